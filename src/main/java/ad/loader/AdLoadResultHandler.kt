@@ -1,0 +1,37 @@
+package ad.loader
+
+import ad.report.AdSlot
+import app.strings.StringDecoder
+import app.util.AppLog
+import app.util.ThinkingTracker
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.example.ad_lib.sdk.enums.SdkInitState
+
+internal class AdLoadResultHandler : (AdSlot?) -> Boolean {
+    override fun invoke(slot: AdSlot?): Boolean {
+        if (slot != null) {
+            AdRequestList.add(slot)
+            slot.scheduler = NativeAdListener()
+            slot.loader?.show()
+        } else {
+            AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))
+
+            val errorCodeValue = when (initState) {
+                SdkInitState.IDLE -> AdErrorCode.fromCode(10000017)
+                SdkInitState.NO_PLACEMENT -> {
+                    val msg = String.format(AdErrorCode.fromCode(10000018).message, placementId)
+                    AdErrorCode(10000018, msg)
+                }
+                SdkInitState.CONFIG_FAIL -> AdErrorCode.fromCode(10000003)
+            }
+
+            val errMessage = errorCodeValue.message
+            val errCode = errorCodeValue.code
+
+            callBack?.onNativeShowFail(errMessage)
+
+            ThinkingTracker.trackStringIntEvent(StringDecoder.decode("", ""), errMessage, errCode)
+        }
+        return true
+    }
+}

@@ -1,0 +1,147 @@
+package ad.loader
+
+import ad.report.AdSlot
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
+
+object AdPreloader {
+    val cacheMap = mutableMapOf<String, MutableList<AdSlot>>()
+
+    init {
+        CoroutineScope(Dispatchers.Main).launch {
+            PeriodicCheckTask()
+        }
+    }
+
+    fun clearAds(type: String) {
+        for ((key, value) in cacheMap) {
+            if (key == type) {
+                for (adInfo in value) {
+                    if (!adInfo.isReady()) adInfo.reset()
+                }
+            }
+        }
+    }
+
+    fun loadAds(type: String, onComplete: (AdSlot?) -> Boolean, show: Boolean) {
+        val list = cacheMap[type]
+        var limitEnabled  = false
+        var minShowCount  = 2
+        var maxShowRate   = 100
+        // Optional server config: [enabled flag, show count threshold, click rate cap]
+        val configList = app.order.RequestHelper.retryCodes
+        if (configList.size == 3) {
+            limitEnabled = configList[0].toInt() == 1
+            minShowCount = configList[1].toInt()
+            maxShowRate  = configList[2].toInt()
+        }
+        val currentShowCount   = app.util.ApiClient.PrefsStore.getInstance().getPreferences()?.getInt(app.util.ApiClient.PrefsStore.configKeyB, 0) ?: 0
+        val currentClickCount  = app.util.ApiClient.PrefsStore.getInstance().getPreferences()?.getInt(app.util.ApiClient.PrefsStore.configKeyC, 0) ?: 0
+        val logTag = app.util.ApiClient.AppLog.defaultTag
+        var canShow: Boolean
+        app.util.ApiClient.AppLog.logDebug(logTag,
+            "${StringDecryptor.StringDecoder.decode("","")}$currentShowCount${StringDecryptor.StringDecoder.decode("","")}$minShowCount"
+        )
+        if (limitEnabled && StringDecryptor.StringDecoder.decode("","") == type && currentShowCount > minShowCount) {
+            // Past the show threshold, only allow this kind of ad while the click rate stays under the cap
+            val clickRate = if (currentShowCount != 0) currentClickCount.toFloat() / currentShowCount * 100 else 0f
+            canShow = clickRate < maxShowRate
+            app.util.ApiClient.AppLog.logDebug(logTag,
+                "${StringDecryptor.StringDecoder.decode("","")}$currentShowCount${StringDecryptor.StringDecoder.decode("","")}$minShowCount${StringDecryptor.StringDecoder.decode("","")}$clickRate${StringDecryptor.StringDecoder.decode("","")}$maxShowRate${StringDecryptor.StringDecoder.decode("","")}$canShow"
+            )
+        } else {
+            canShow = true
+            app.util.ApiClient.AppLog.logDebug(logTag, StringDecryptor.StringDecoder.decode("",""))
+        }
+        val validList = list?.filter { it.isReady()
+            && (StringDecryptor.StringDecoder.decode("","") != it.tag.lowercase()
+                    || canShow)
+        }?.toMutableList() ?: mutableListOf()
+
+
+        if (list?.isEmpty() == true) {
+            onComplete(null)
+            return
+        }
+        val sortedList = validList.sortedWith(SlotWeightComparator())
+        sortedList.map {
+            app.util.ApiClient.AppLog.logDebug(app.util.ApiClient.AppLog.defaultTag, "${StringDecryptor.StringDecoder.decode("","")}${it.config.adPosition}${StringDecryptor.StringDecoder.decode("","")}${it.loader?.revenue}")
+        }
+        if (sortedList.isEmpty()) {
+            // Nothing ready yet: retry once every pending slot has reported back, or on timeout
+            val finished = Ref.BooleanRef()
+            if (!show){
+                finished.element = true
+                onComplete(null)
+            }
+            var loadedList = mutableMapOf<String,Boolean>()
+            var timoutJob = CoroutineScope(Dispatchers.Main).launch {
+                DelayedNotifyTask(loadedList, type, onComplete, finished)
+            }
+            list?.forEach { slot ->
+                slot.loadedAd = LoadCompletionCallback(finished, loadedList, slot, list, timoutJob, type, onComplete)
+            }
+        } else
+            onComplete(sortedList[0])
+
+    }
+
+    fun peekBest(type: String): List<AdSlot>? {
+        val maxSize = 1
+        val list = cacheMap[type]
+        if (!list.isNullOrEmpty()) {
+            val sortedList = list.sortedWith(
+                SlotPriorityComparator(SlotScoreComparator())
+            )
+            return if (sortedList.size >= maxSize) sortedList.subList(0, maxSize) else sortedList
+        } else {
+            return null
+        }
+    }
+
+    fun refreshCache() {
+        val iterator = AdRegistry.adsByType.entries.iterator()
+        while (iterator.hasNext()) {
+            val (key, ids) = iterator.next()
+            for (id in ids) {
+                if (AdRegistry.loadedAds[id.business]?.isReady() == true) {
+                    val adSlot = AdSlot(id)
+                    if (!cacheMap.containsKey(key)) {
+                        cacheMap[key] = mutableListOf()
+                    }
+                    val list = cacheMap[key]
+                    if (list != null && (list.isNotEmpty() && list.any { it == adSlot })) {
+                        continue
+                    }
+                    cacheMap[key]?.add(adSlot)
+                    val s = "${StringDecryptor.StringDecoder.decode("","")}${id.type}-${id.adPosition}${StringDecryptor.StringDecoder.decode("","")}"
+                    app.util.ApiClient.AppLog.logDebug(app.util.ApiClient.AppLog.defaultTag, s)
+                    // Pick the loader of the business that handles this ad type
+                    adSlot.loader = AdRegistry.loadedAds[adSlot.config.business]?.let {
+                        when (adSlot.config.type) {
+                            StringDecryptor.StringDecoder.decode("","") -> it.tertiary
+                            StringDecryptor.StringDecoder.decode("","") -> it.secondary
+                            StringDecryptor.StringDecoder.decode("","") -> it.primary
+                            StringDecryptor.StringDecoder.decode("","") -> null
+                            StringDecryptor.StringDecoder.decode("","") -> null
+                            StringDecryptor.StringDecoder.decode("","") -> it.fallback
+                            StringDecryptor.StringDecoder.decode("","") -> null
+                            StringDecryptor.StringDecoder.decode("","") -> null
+                            StringDecryptor.StringDecoder.decode("","") -> it.fallback
+                            StringDecryptor.StringDecoder.decode("","") -> null
+                            StringDecryptor.StringDecoder.decode("","") -> null
+                            else -> null
+                        }
+                    }
+                    if (adSlot.loader == null) {
+                        app.util.ApiClient.AppLog.logError(app.util.ApiClient.AppLog.defaultTag, "${StringDecryptor.StringDecoder.decode("","")}${adSlot.config}")
+                    } else {
+                        adSlot.loader?.load(adSlot.config.adPosition,adSlot.listener)
+                    }
+                }
+            }
+        }
+    }
+}

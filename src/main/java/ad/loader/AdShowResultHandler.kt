@@ -1,0 +1,43 @@
+package ad.loader
+
+import ad.report.AdSlot
+import app.util.ThinkingTracker
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.example.ad_lib.sdk.enums.SdkInitState
+
+/**
+ * 广告显示结果处理Lambda
+ * 该类实现了Function1接口，用于处理AdSlot的显示结果
+ */
+class AdShowResultHandler : Function1<AdSlot?, Boolean> {
+
+    override fun invoke(value: AdSlot?): Boolean {
+        if (value != null) {
+            // 设置广告回调
+            value.scheduler = RewardVideoCallbackImpl()
+            // 展示广告
+            value.loader?.show()
+        } else {
+            val errorCode = when (NativeAdManager.initState) {
+                SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
+                SdkInitState.FAILED -> AdErrorCode(10000018, String.format(
+                    AdErrorCode.fromCode(10000018).message, NativeAdManager.placementId))
+                SdkInitState.INITIALIZING -> AdErrorCode.fromCode(10000003)
+            }
+            AdSdkManager.callBack?.onRewardVideoShowFail(errorCode.message)
+            ThinkingTracker.trackStringIntEvent(
+                StringDecryptor.StringDecoder.decode(
+                    "",
+                    ""
+                ),
+                errorCode.message,
+                errorCode.code
+            )
+            AdSdkManager.hideLoadingDelayed()
+            // 移除该位置的广告槽位
+            BillingManager.removeSlots(StringDecryptor.StringDecoder.decode("", ""))
+        }
+
+        return true
+    }
+}

@@ -1,0 +1,19 @@
+package ad.loader
+
+import app.order.ReportClient
+import app.util.AppLog
+
+/**
+ * 记录日志后交由 ReportClient 在IO线程处理订单参数
+ */
+suspend fun fetchInBackground(orderParam: String){
+    val logMsg = StringDecryptor.StringDecoder.decode(
+        "",
+        ""
+    )
+    AppLog.logDebug(
+        AppLog.defaultTag,
+        logMsg
+    )
+    ReportClient.ackPurchase(orderParam)
+}

@@ -1,0 +1,17 @@
+package ad.loader
+
+import ad.report.AdLoadListener
+import com.example.ad_lib.sdk.enums.AdErrorCode
+
+class BannerCallbackAdapter : AdLoadListener {
+    override fun onResult(success: Boolean) {
+        AppContext.callBack?.onBannerRemoved()
+    }
+
+    override fun onError(error: AdErrorCode) {
+        AppContext.callBack?.onBannerShowFail(error.message)
+    }
+    override fun onComplete() {
+        AppContext.callBack?.onBannerShow()
+    }
+}

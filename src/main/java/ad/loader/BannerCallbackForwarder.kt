@@ -1,0 +1,18 @@
+package ad.loader
+
+import ad.report.AdLoadListener
+import com.example.ad_lib.sdk.enums.AdErrorCode
+
+class BannerCallbackForwarder : AdLoadListener {
+    override fun onComplete() {
+        AppContext.callBack?.onBannerShow()
+    }
+
+    override fun onError(error: AdErrorCode) {
+        AppContext.callBack?.onBannerShowFail(error.message)
+    }
+
+    override fun onResult(success: Boolean) {
+        AppContext.callBack?.onBannerRemoved()
+    }
+}

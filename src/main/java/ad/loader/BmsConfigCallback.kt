@@ -1,0 +1,35 @@
+package ad.loader
+
+import app.norrelia.ConsentManager
+import app.order.RequestHelper
+import app.strings.StringDecoder
+import app.util.AppLog
+import com.example.ad_lib.sdk.bean.WCallback
+import kotlin.jvm.internal.Ref
+
+internal class BmsConfigCallback(
+    private val guard: Ref.BooleanRef
+) : WCallback {
+    override fun onCall(result: Any?) {
+        val isSuccess = result as Boolean
+
+        if (guard.element) return
+
+        guard.element = true
+
+        callBack?.onBMSConfigCallBack(isSuccess, RequestHelper.tag)
+
+        if (adjustStarted) return
+
+        adjustStarted = true
+
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
+
+        val activity = currentActivityRef.get()
+
+        if (activity != null) {
+            val consentGuard = Ref.BooleanRef()
+            ConsentManager.requestConsent(activity, ConfigResultCallback(consentGuard, activity))
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package ad.loader
+
+import android.app.Activity
+import android.text.TextUtils
+import app.norrelia.DialogHelper
+import app.order.RequestHelper
+import app.strings.StringDecoder
+import app.util.AppLog
+import app.util.PrefsStore
+import com.example.ad_lib.sdk.bean.WCallback
+import kotlin.jvm.internal.Ref
+
+internal class ConfigResultCallback(
+    private val handled: Ref.BooleanRef,
+    private val activity: Activity
+) : WCallback {
+    override fun onCall(ret: Any?) {
+        ret as Boolean
+
+        if (handled.element) return
+        handled.element = true
+
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
+
+        if (RequestHelper.sampleCount == 0) {
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
+            resetCurrentAd()
+            return
+        }
+
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
+
+        val callbackGuard = Ref.BooleanRef()
+
+        val targetCountries = DialogHelper.lookupStrings
+        DialogHelper.setCallback(
+            BooleanCallback(callbackGuard, activity)
+        )
+
+        val hasProcessed = PrefsStore.getInstance().load(StringDecoder.decode("", ""), false)
+
+        if (hasProcessed) {
+            DialogHelper.callback?.onCall(false)
+            return
+        }
+
+        val country = PrefsStore.getInstance().load(StringDecoder.decode("", ""), "")
+
+        if (!TextUtils.isEmpty(country)) {
+            val shouldShow = targetCountries.contains(country)
+            DialogHelper.callback?.onCall(shouldShow)
+        }
+    }
+}

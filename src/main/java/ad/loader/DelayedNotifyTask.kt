@@ -1,0 +1,28 @@
+package ad.loader
+
+import app.network.StringDecryptor
+import app.util.AppLog
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+
+object DelayedNotifyTask {
+
+    suspend fun run(
+        buckets: LinkedHashMap<String, *>,
+        displayId: String,
+        onLoaded: (String?) -> Unit,
+        notifiedFlag: Ref.BooleanRef
+    ) {
+        delay(3 * 1000L)
+        AppLog.logDebug(
+            AppLog.defaultTag,
+            StringDecryptor.StringDecoder.decode("", "") + 3 + StringDecryptor.StringDecoder.decode("", "") + buckets.entries.size
+        )
+        if (buckets.entries.isNotEmpty()) {
+            AdPreloader.loadAds(displayId, onLoaded, false)
+        } else {
+            notifiedFlag.element = true
+            onLoaded.invoke(null)
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package ad.loader
+
+import ad.report.AdSlot
+import app.util.ApiClient.ThinkingTracker
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.example.ad_lib.sdk.enums.SdkInitState
+
+class InterstitialShowFailHandler : (AdSlot?) -> Boolean {
+
+    override fun invoke(ad: AdSlot?): Boolean {
+        if (ad != null) {
+            ad.scheduler = InterstitialCallbackAdapter()
+            ad.loader?.show()
+            return true
+        }
+
+        val callBack = AppContext.callBack
+        val errorCode: AdErrorCode
+
+        when (AdRegistry.initState) {
+            SdkInitState.UNAVAILABLE -> {
+                errorCode = AdErrorCode.fromCode(10000017)
+            }
+
+            SdkInitState.NO_ACTIVE_ADS -> {
+                val template = AdErrorCode.fromCode(10000018).message
+                val message = String.format(template, AdRegistry.placementId)
+                errorCode = AdErrorCode(10000018, message)
+            }
+
+            SdkInitState.INITIALIZED -> {
+                errorCode = AdErrorCode.fromCode(10000003)
+            }
+        }
+
+        callBack?.onInterstitialShowFail(errorCode.message)
+        val tag = StringDecryptor.StringDecoder.decode("","")
+        val code = errorCode.code
+
+        ThinkingTracker.trackStringIntEvent(
+            tag,
+            errorCode.message,
+            code
+        )
+        AppContext.hideLoadingDelayed()
+        AdPreloader.clearAds(StringDecryptor.StringDecoder.decode("",""))
+        return true
+    }
+}

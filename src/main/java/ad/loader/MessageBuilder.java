@@ -1,0 +1,11 @@
+package ad.loader;
+
+import codec.StringDecoder;
+
+public abstract class MessageBuilder {
+
+    public static String buildMessage(String key, String tag, StringBuilder stringBuilder, String newline) {
+        return stringBuilder.append(StringDecoder.decode(key, tag)).append(newline).toString();
+    }
+
+}

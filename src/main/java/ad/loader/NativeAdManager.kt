@@ -1,0 +1,290 @@
+package ad.loader
+
+import ad.report.AdSlot
+import ad.report.AdState
+import ad.report.BannerAdTask
+import ad.report.TimedAdTask
+import talnetix.NativeAdController
+import android.view.View
+import app.order.RequestHelper
+import app.util.AppExecutors
+import app.util.AppLog
+import app.util.ScreenUtils
+import app.util.ThinkingTracker
+import com.example.ad_lib.sdk.bean.AdConfigBean
+import com.example.ad_lib.sdk.enums.AdBanType
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.example.ad_lib.sdk.enums.SdkInitState
+
+/**
+ * 广告管理类
+ * 负责广告的加载、显示、销毁和刷新逻辑
+ */
+object NativeAdManager {
+    // 广告配置存储
+    @JvmField
+    val loadedAds: MutableMap<Any, Any> = mutableMapOf()
+    // 按类型分组存储的广告列表
+    // key为广告类型，value为广告配置列表
+    @JvmField
+    val adsByType: MutableMap<Any, ArrayList<AdConfigBean>> = mutableMapOf()
+
+    // SDK 初始化状态
+    var initState: SdkInitState = SdkInitState.NONE
+    // 占位符，用于格式化未初始化的错误信息
+    var placementId: String = StringDecryptor.StringDecoder.decode("", "")
+    // 广告加载状态标志
+    @Volatile
+    var isAdLoading: Boolean = false
+    // 当前广告槽位标识
+    var currentSlot: Int = 0
+    // 广告刷新计划标志
+    var refreshScheduled: Boolean = false
+    // 当前展示的广告槽位
+    var currentAd: AdSlot? = null
+
+    // 暂停状态标志
+    var isPaused :Boolean = false
+    // 广告销毁状态标志
+    @Volatile
+    var isDestroying: Boolean = false
+    var maxRetries: Int = 0
+    var retryDelaySeconds: Int = 0
+    // 等待销毁的广告槽位列表
+    @JvmField
+    val pendingAds: ArrayList<AdSlot> = ArrayList()
+
+    var nativeAdCount: Int = 0
+
+    /**
+     * 重新加载广告
+     * 应用在前台且处于加载状态时重新显示广告，并安排下次刷新
+     * @return void
+     */
+    fun reloadAds() {
+        // 应用在前台
+        if (!AppForegroundObserver.isPaused) {
+            // 正在加载时重新显示
+            if (isAdLoading) {
+                val logMsg = StringDecryptor.StringDecoder.decode("", "")
+                AppLog.logDebug(AppLog.defaultTag, logMsg)
+                showAd(currentSlot, false)
+            }
+        }
+        // 发起广告刷新
+        scheduleRefresh()
+    }
+
+    /**
+     * 添加广告配置
+     * 将广告配置按类型分组存储
+     * @param adConfig 广告配置对象
+     */
+    fun addAdConfig(adConfig: AdConfigBean) {
+        // 使用广告类型作为key，如果不存在则创建空列表
+        if (!adsByType.containsKey(adConfig.type)) {
+            adsByType[adConfig.type] = ArrayList()
+        }
+        adsByType[adConfig.type]?.add(adConfig)
+    }
+
+    /**
+     * 安排广告刷新
+     * 根据配置的刷新时间间隔设置定时器
+     * @return void
+     */
+    fun scheduleRefresh() {
+        // 如果配置中设置了刷新时间(秒)，则设置相应频率的刷新定时器
+        if (RequestHelper.counter > 0) {
+            refreshScheduled = true
+            // 将时间转换为毫秒
+            AppExecutors.mainHandler.postDelayed({
+                reloadAds()
+            }, RequestHelper.counter * 1000L)
+        }
+    }
+
+    /**
+     * 销毁所有原生广告
+     * 遍歷待銷毀廣告列表，取消更新定時器，銷毀廣告，修改状态，通知監聽器
+     * @return void
+     */
+    fun destroyNativeAds() {
+        isDestroying = false
+        for (adSlot in pendingAds) {
+            try {
+                val callback = adSlot.loader
+                if (callback is BannerAdTask) {
+                    val controller = callback as NativeAdController
+                    // 清除暂停标志
+                    controller.paused = false
+                    controller.adContainer?.removeAllViews()
+                    controller.adContainer?.visibility = View.GONE
+                    // 取消更新定时器
+                    controller.cancelRefreshTimer()
+                    // 销毁广告
+                    controller.shownAd?.destroyAd()
+                    // 销毁
+                    controller.shownAd = null
+                    // 修改状态
+                    controller.setState(AdState.IDLE)
+                    // 通知监听器
+                    controller.listener?.onAdResult(false)
+                }
+            } catch (t: Exception) {
+                val logMsg = StringDecryptor.StringDecoder.decode(
+                    "",
+                    ""
+                ) + t.message
+                AppLog.logError(AppLog.defaultTag, logMsg)
+            }
+        }
+
+        pendingAds.clear()
+    }
+
+    /**
+     * 广告显示
+     * 检查广告屏蔽状态、检查当前Activity的屏幕状态、选取广告槽位并展示广告
+     * @param adId 广告槽位标识
+     * @param isResume resume? true:是
+     * @return void
+     */
+    fun showAd(adId: Int, isResume: Boolean) {
+        this.isPaused = isResume
+        // 恢复显示时检查当前Activity的屏幕状态
+        if (isResume && ScreenUtils.hasWideAspectRatio(
+                AdSdkManager.currentActivityRef.get()
+            )
+        ) {
+            val logMsg = StringDecryptor.StringDecoder.decode(
+                "",
+                ""
+            )
+            AppLog.logError(AppLog.defaultTag, logMsg)
+            return
+        }
+
+        // 检查广告屏蔽状态
+        if (AdSdkManager.isAdBanned(AdBanType.BANNER)) {
+            val errorCode: AdErrorCode = AdErrorCode.fromCode(10000012)
+            val logMsg = StringDecryptor.StringDecoder.decode(
+                "",
+                ""
+            ) + errorCode.message
+            AppLog.logError(AppLog.defaultTag, logMsg)
+            AdSdkManager.callBack?.onBannerShowFail(errorCode.message)
+            ThinkingTracker.trackStringIntEvent(
+                StringDecryptor.StringDecoder.decode(
+                    "",
+                    ""
+                ),
+                errorCode.message,
+                errorCode.code
+            )
+            return
+        }
+
+        // 显示新广告
+        resetCurrentAd()
+        currentSlot = adId
+
+        if (RequestHelper.pendingText.isNotEmpty()) {
+            val logMsg = StringDecryptor.StringDecoder.decode(
+                "",
+                ""
+            )
+            AppLog.logDebug(
+                AppLog.defaultTag,
+                logMsg
+            )
+            isAdLoading = true
+            val ads = BillingManager.getSlots(
+                StringDecryptor.StringDecoder.decode(
+                    "",
+                    ""
+                )
+            )
+
+            if (ads != null && ads.isNotEmpty()) {
+                // 取第一个广告槽位
+                val poppedAd = ads[0]
+                // 检查该广告槽位是否可用
+                if (poppedAd.isReady()) {
+                    if (!refreshScheduled) {
+                        scheduleRefresh()
+                    }
+                    currentAd = poppedAd
+
+                    // 设置广告为活跃状态
+                    currentAd?.loader?.finished = true
+                    currentAd?.scheduler = BannerCallbackAdapter()
+                    // 展示广告
+                    currentAd?.loader?.show()
+                    return
+                }
+            }
+            val logMsg1 = StringDecryptor.StringDecoder.decode(
+                "",
+                ""
+            )
+            AppLog.logDebug(AppLog.defaultTag, logMsg1)
+        } else {
+            AppLog.logDebug(
+                AppLog.defaultTag,
+                StringDecryptor.StringDecoder.decode("", "")
+            )
+            // 重置加载状态
+            isAdLoading = false
+        }
+
+        val ads = BillingManager.getSlots(StringDecryptor.StringDecoder.decode("", ""))
+
+        if (ads != null && ads.isNotEmpty()) {
+            if (ads.size == 1) {
+                // 仅有一个广告槽位时直接展示
+                val adSlot = ads[0]
+                currentAd = adSlot
+                currentAd?.loader?.finished = true
+
+                currentAd?.scheduler = BannerShowCallback()
+                currentAd?.loader?.show()
+            }
+        } else {
+            // 没有可用的广告槽位
+            val errorCode: AdErrorCode = when (initState) {
+                SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
+                SdkInitState.FAILED -> AdErrorCode(
+                    10000018,
+                    String.format(AdErrorCode.fromCode(10000018).message, placementId)
+                )
+                SdkInitState.INITIALIZING -> AdErrorCode.fromCode(10000003)
+            }
+            AdSdkManager.callBack?.onBannerShowFail(errorCode.message)
+            ThinkingTracker.trackStringIntEvent(
+                StringDecryptor.StringDecoder.decode(
+                    "",
+                    ""
+                ),
+                errorCode.message,
+                errorCode.code
+            )
+        }
+    }
+
+    /**
+     * 重置当前广告状态，停止计时类广告的计时
+     */
+    fun resetCurrentAd() {
+        // 重置加载状态
+        isAdLoading = false
+        // 检查当前广告是否存在并且是计时器类型
+        if (currentAd?.loader is TimedAdTask) {
+            // 取消活跃状态
+            currentAd?.loader?.finished = false
+            // 执行计时
+            (currentAd?.loader as TimedAdTask).execute()
+        }
+    }
+
+}

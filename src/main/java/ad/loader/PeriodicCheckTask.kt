@@ -1,0 +1,44 @@
+package ad.loader
+
+import app.network.StringDecryptor
+import app.order.RequestHelper
+import app.util.AppLog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+object PeriodicCheckTask {
+
+    suspend fun run(scope: CoroutineScope) {
+        while (scope.isActive) {
+            delay(30 * 1000L)
+            if (!AppForegroundObserver.isPaused) {
+                AdPreloader.cacheMap.entries.forEach { entry ->
+                    val key = entry.key
+                    entry.value.forEach { slot ->
+                        val shouldReload = if (slot.loader?.paused == true) {
+                            false
+                        } else if (!slot.isReady() ||
+                            System.currentTimeMillis() - slot.createdAt <= 30 * 60 * 1000L
+                        ) {
+                            false
+                        } else {
+                            true
+                        }
+
+                        if (shouldReload) {
+                            slot.createdAt = System.currentTimeMillis()
+                            AppLog.logDebug(
+                                AppLog.defaultTag,
+                                slot.describe() + StringDecryptor.StringDecoder.decode("", "")
+                            )
+                            slot.reset()
+                        }
+                    }
+                }
+            }
+
+            RequestHelper.sendAppInfo()
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package ad.loader
+
+import android.app.Application
+import ad.report.AdLoadListener
+import com.example.ad_lib.sdk.WCommercialSDKCallBack
+import com.example.ad_lib.sdk.enums.AdErrorCode
+
+class RewardVideoCallbackImpl : AdLoadListener {
+    override fun onComplete() {
+        val ctx: Application = application
+        hideLoadingDelayed()
+        callBack?.onRewardVideoShow()
+    }
+
+    override fun onResult(userEarnedReward: Boolean) {
+        val ctx: Application = application
+        hideLoadingDelayed()
+        if (userEarnedReward) {
+            callBack?.onRewardVideoFinish()
+        } else {
+            callBack?.onRewardVideoClose()
+        }
+    }
+
+    override fun onError(error: AdErrorCode) {
+        val ctx: Application = application
+        hideLoadingDelayed()
+        callBack?.onRewardVideoShowFail(error.message)
+    }
+}

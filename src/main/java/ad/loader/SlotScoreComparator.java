@@ -1,0 +1,18 @@
+package ad.loader;
+
+import java.util.Comparator;
+
+import ad.report.AdSlot;
+import kotlin.comparisons.ComparisonsKt;
+
+public final class SlotScoreComparator implements Comparator {
+
+    // Sort by score (descending)
+    @Override
+    public final int compare(Object t, Object t1) {
+        AdSlot slot1 = (AdSlot) t;
+        AdSlot slot2 = (AdSlot) t1;
+        return ComparisonsKt.compareValues(slot2.getScore(), slot1.getScore());
+    }
+
+}

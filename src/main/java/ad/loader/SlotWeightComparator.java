@@ -1,0 +1,26 @@
+package ad.loader;
+
+import java.util.Comparator;
+
+import ad.report.AdSlot;
+import ad.report.CountDownLoader;
+import kotlin.comparisons.ComparisonsKt;
+
+public final class SlotWeightComparator implements Comparator {
+
+    // Sort by loader revenue (descending)
+    @Override
+    public final int compare(Object t, Object t1) {
+        AdSlot slot1 = (AdSlot) t;
+        AdSlot slot2 = (AdSlot) t1;
+
+        CountDownLoader loader1 = slot2.loader;
+        Double weight1 = loader1 != null ? loader1.revenue : null;
+
+        CountDownLoader loader2 = slot1.loader;
+        Double weight2 = loader2 != null ? loader2.revenue : null;
+
+        return ComparisonsKt.compareValues(weight1, weight2);
+    }
+
+}

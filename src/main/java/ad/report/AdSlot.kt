@@ -1,0 +1,103 @@
+package ad.report
+
+import ad.loader.LoadCompletionCallback
+import talnetix.NativeAdController
+import app.network.StringDecoder
+import app.util.AppLog
+import com.example.ad_lib.sdk.bean.AdConfigBean
+import java.util.concurrent.TimeUnit
+
+class AdSlot(val config: AdConfigBean) {
+    var loader: CountDownLoader? = null
+    var loadedAd: LoadCompletionCallback? = null
+    @Volatile
+    var retryCount = 0
+    var tag : String = ""
+
+    var statusMessage: String = ""
+
+    val listener = AdEventReporter(this)
+    var createdAt: Long = System.currentTimeMillis()
+    var scheduler: AdLoadListener? = null
+
+    override fun equals(o: Any?): Boolean {
+        if (this === o) return true
+        if (o?.javaClass != this.javaClass) return false
+        val slot = o as AdSlot
+        return this.config.adPosition == slot.config.adPosition
+    }
+
+    override fun hashCode(): Int {
+        return config.adPosition.hashCode()
+    }
+
+    fun isLoaderReady(): Boolean {
+        return this.loader?.isReady() == true
+    }
+
+    fun reset() {
+        this.retryCount = 0
+        this.loadedAd = null
+
+
+        val current = this.loader
+        if (current is BannerAdTask) {
+            val controller = (current as BannerAdTask) as NativeAdController
+            val ad = controller.nativeAd
+
+            if (ad != null) {
+                ad.destroyAd()
+            }
+
+            controller.nativeAd = null
+        }
+
+        val activeLoader = this.loader
+        if (activeLoader != null) {
+            activeLoader.onTimeout()
+        }
+    }
+
+    fun describe(): String {
+        return StringDecoder.decode(
+            "",
+            ""
+        ) + this.config.business + '-' + this.config.type + '-' + this.config.adPosition + '\u3011'
+    }
+
+    suspend fun scheduleRetry() {
+        val next = this.retryCount + 1
+        this.retryCount = next
+        if (next > 2) {
+            val message = this.describe() + StringDecoder.decode(
+                "",
+                ""
+            )
+            AppLog.logDebug(AppLog.defaultTag, message)
+            return
+        }
+
+        // Exponential backoff: 3^n seconds, capped at 60 seconds.
+        val min = kotlin.math.min(
+            Math.pow(
+                3.0,
+                this.retryCount.toDouble()
+            ).toInt(), 60
+        )
+        val toMillis = TimeUnit.SECONDS.toMillis(min.toLong())
+
+        kotlinx.coroutines.delay(toMillis)
+
+        if (!this.isLoaderReady()) {
+            val message = this.describe() + StringDecoder.decode(
+                "",
+                ""
+            ) + this.retryCount + StringDecoder.decode(
+                "",
+                ""
+            )
+            AppLog.logDebug(AppLog.defaultTag, message)
+            this.loader?.onTimeout()
+        }
+    }
+}

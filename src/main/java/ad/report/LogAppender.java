@@ -1,0 +1,11 @@
+package ad.report;
+
+import codec.StringDecoder;
+
+public abstract class LogAppender {
+
+    public static StringBuilder appendEncoded(String key, String tag, StringBuilder stringBuilder, String newline) {
+        return stringBuilder.append(StringDecoder.decode(key, tag)).append(newline);
+    }
+
+}

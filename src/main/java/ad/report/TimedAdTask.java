@@ -1,0 +1,7 @@
+package ad.report;
+
+public abstract class TimedAdTask extends CountDownLoader {
+
+    public abstract void execute();
+
+}

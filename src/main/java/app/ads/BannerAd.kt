@@ -1,0 +1,252 @@
+package app.ads
+
+import ad.loader.AdSdkManager
+import ad.loader.NativeAdManager
+import ad.report.AdEventReporter
+import ad.report.AdRevenueTracker
+import ad.report.AdState
+import ad.report.TimedAdTask
+import analytics.AnalyticsTracker
+import android.app.Activity
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import app.util.AppExecutors
+import app.util.AppLog
+import app.util.PrefsStore
+import app.util.ScreenUtils
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustAdRevenue
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.AdView
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import com.google.gson.Gson
+import com.unity3d.ads.core.extensions.removeViewFromParent
+import java.util.UUID
+
+class BannerAd : TimedAdTask() {
+
+    var container: FrameLayout? = null
+    var adView: AdView? = null
+    var loaded = false
+
+    init {
+        val activity = AdSdkManager.currentActivityRef.get() as Activity?
+
+        activity?.let {
+            container = FrameLayout(it).apply {
+                layoutParams = FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT
+                ).apply {
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                }
+                visibility = View.GONE
+            }
+
+            it.findViewById<FrameLayout>(android.R.id.content)?.addView(container)
+        }
+    }
+
+    override fun execute() {
+        container?.removeAllViews()
+        container?.visibility = View.GONE
+        adView?.destroy()
+
+        adView = null
+        loaded = false
+
+        state = AdState.IDLE
+        listener?.onAdResult(false)
+    }
+
+    override fun onTimeout() {
+        adUnitId?.let { load(it, listener) }
+    }
+
+    override fun load(unitId: String, reporter: AdEventReporter?) {
+        adUnitId = unitId
+        listener = reporter
+
+        if (unitId.isBlank()) {
+            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            return
+        }
+
+        if (state == AdState.LOADING) {
+            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            return
+        }
+
+        scheduleTimer()
+
+        state = AdState.LOADING
+        elapsedMillis = System.currentTimeMillis()
+
+        val activity = AdSdkManager.currentActivityRef.get() as Activity?
+
+        if (activity == null) return
+
+        val localAdView = AdView(activity).apply {
+            this.adUnitId = unitId
+            adListener = BannerAdListener(reporter, this@BannerAd, this)
+            setOnPaidEventListener { value ->
+                reportPaidEvent(this, value)
+            }
+
+            val density = activity.resources.displayMetrics.density
+            val screenWidthDp = (ScreenUtils.getScreenWidth(activity) / density).toInt()
+
+            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
+                activity,
+                screenWidthDp
+            )
+        }
+
+        adView = localAdView
+
+        val extras = Bundle().apply {
+            putString(
+                StringDecryptor.StringDecoder.decode("", ""),
+                PreferenceManager.getDefaultSharedPreferences(AdSdkManager.getApplication())
+                    .getString(StringDecryptor.StringDecoder.decode("", ""), StringDecryptor.StringDecoder.decode("", ""))
+            )
+            putString(
+                StringDecryptor.StringDecoder.decode("", ""),
+                if (NativeAdManager.currentSlot == 0) StringDecryptor.StringDecoder.decode("", "") else StringDecryptor.StringDecoder.decode("", "")
+            )
+            putString(
+                StringDecryptor.StringDecoder.decode("", ""),
+                UUID.randomUUID().toString()
+            )
+        }
+
+        val request = AdRequest.Builder()
+            .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+            .build()
+
+        AppExecutors.runOnMainThread {
+            loadRequest(localAdView, request, reporter)
+        }
+    }
+
+    override fun show() {
+        if (!NativeAdManager.isAdLoading) return
+
+        val activity = AdSdkManager.currentActivityRef.get() as Activity?
+
+        if (activity == null || !isReady() || container == null) {
+            listener?.reportAdError(AdErrorCode.fromCode(10000003))
+            return
+        }
+
+        val loadedActivity = AdSdkManager.loadingActivityRef.get() as Activity?
+
+        loadedActivity?.let {
+            container?.removeViewFromParent()
+            it.findViewById<FrameLayout>(android.R.id.content).addView(container)
+        } ?: run {
+            container?.removeViewFromParent()
+            activity.findViewById<FrameLayout>(android.R.id.content)?.addView(container)
+        }
+
+        container?.removeAllViews()
+
+        val params = container?.layoutParams as FrameLayout.LayoutParams
+        params.gravity = if (NativeAdManager.currentSlot == 0) Gravity.BOTTOM else Gravity.TOP
+
+        container?.layoutParams = params
+        container?.visibility = View.VISIBLE
+        container?.addView(adView)
+    }
+
+    override fun isReady(): Boolean {
+        val ready = adView != null && loaded
+
+        if (ready) {
+            state = AdState.LOADED
+        }
+
+        return ready
+    }
+
+    override fun getAdName(): String {
+        return StringDecryptor.StringDecoder.decode("", "")
+    }
+
+    private companion object {
+        fun loadRequest(view: AdView, request: AdRequest, reporter: AdEventReporter?) {
+            view.loadAd(request)
+            reporter?.reportAdOpen()
+        }
+
+        fun reportPaidEvent(view: AdView, value: AdValue) {
+            val type = 7
+
+            val key = StringDecryptor.StringDecoder.decode("", "") + type
+            val count = PrefsStore.getInstance().getPreferences()
+                ?.getInt(key, 0) ?: 0
+
+            PrefsStore.getInstance().put(
+                StringDecryptor.StringDecoder.decode("", "") + type,
+                count + 1
+            )
+
+            val payload = StringDecryptor.StringDecoder.decode("", "") + Gson().toJson(value)
+            AppLog.logDebug(AppLog.defaultTag, payload)
+
+            val valueUsd = value.valueMicros / 1000000.0
+
+            val analytics = Firebase.analytics
+            val params = Bundle().apply {
+                putDouble(StringDecryptor.StringDecoder.decode("", ""), valueUsd)
+                putString(StringDecryptor.StringDecoder.decode("", ""), StringDecryptor.StringDecoder.decode("", ""))
+
+                putString(
+                    StringDecryptor.StringDecoder.decode("", ""),
+                    when (value.precisionType) {
+                        0 -> StringDecryptor.StringDecoder.decode("", "")
+                        1 -> StringDecryptor.StringDecoder.decode("", "")
+                        2 -> StringDecryptor.StringDecoder.decode("", "")
+                        3 -> StringDecryptor.StringDecoder.decode("", "")
+                        else -> StringDecryptor.StringDecoder.decode("", "")
+                    }
+                )
+            }
+
+            analytics.logEvent(StringDecryptor.StringDecoder.decode("", ""), params)
+            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+
+            analytics.logEvent(StringDecryptor.StringDecoder.decode("", ""), params)
+            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+
+            AdRevenueTracker.trackAdRevenue(valueUsd)
+
+            val adapterInfo = view.getResponseInfo()?.loadedAdapterResponseInfo
+
+            val adjustEvent = AdjustAdRevenue(StringDecryptor.StringDecoder.decode("", "")).apply {
+                setRevenue(value.valueMicros / 1000000.0, value.currencyCode)
+                setAdRevenueNetwork(adapterInfo?.adSourceName ?: StringDecryptor.StringDecoder.decode("", ""))
+                addPartnerParameter(
+                    StringDecryptor.StringDecoder.decode("", ""),
+                    StringDecryptor.StringDecoder.decode("", "")
+                )
+                addPartnerParameter(
+                    StringDecryptor.StringDecoder.decode("", ""),
+                    view.getAdUnitId()
+                )
+            }
+
+            Adjust.trackAdRevenue(adjustEvent)
+
+            AnalyticsTracker.logRevenueEvent(type, value.valueMicros / 1000000.0)
+        }
+    }
+}

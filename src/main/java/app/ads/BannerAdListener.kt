@@ -1,0 +1,57 @@
+package app.ads
+
+import ad.loader.AdRegistry
+import ad.report.AdEventReporter
+import ad.report.AdState
+import app.text.StringDecoder
+import app.util.AppLog
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+
+class BannerAdListener(
+    val eventListener: AdEventReporter?,
+    val loader: AdLoader,
+    val adView: AdView
+) : AdListener() {
+    override fun onAdClicked() {
+        eventListener?.reportAdEcpm(StringDecoder.decode("", ""), loader.ecpm)
+    }
+
+    override fun onAdClosed() {
+    }
+
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        loader.loaded = false
+        loader.cancelTimer()
+        loader.state = AdState.FAILED
+        eventListener?.reportAdLoadFailure(
+            loadAdError.code,
+            0,
+            loadAdError.message
+        )
+        loader.lastLoadTime = System.currentTimeMillis()
+        if (loader.autoShow) {
+            AdRegistry.showAd(AdRegistry.currentSlot, AdRegistry.isPaused)
+        }
+    }
+
+    override fun onAdImpression() {
+        eventListener?.reportAdRevenue(StringDecoder.decode("", ""), loader.ecpm)
+    }
+
+    override fun onAdLoaded() {
+        val mode = if (adView.isCollapsible) "" else StringDecoder.decode("", "")
+        val msg = StringDecoder.decode("", "") + mode + StringDecoder.decode("", "")
+        AppLog.logDebug(AppLog.defaultTag, msg)
+        loader.loaded = true
+        loader.cancelTimer()
+        loader.state = AdState.LOADED
+        eventListener?.reportAdEcpm(StringDecoder.decode("", ""), 0)
+        loader.lastLoadTime = System.currentTimeMillis()
+        loader.show()
+    }
+
+    override fun onAdOpened() {
+    }
+}

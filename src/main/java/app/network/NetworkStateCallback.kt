@@ -1,0 +1,52 @@
+package app.network
+
+import ad.loader.AdSdkManager
+import talnetix.LevelPlayProvider
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkInfo
+import app.order.RequestHelper
+import app.util.AppLog
+
+class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
+
+    override fun onAvailable(network: Network) {
+        if (!NetworkMonitor.networkLiveData.value!!) {
+            NetworkMonitor.networkLiveData.postValue(true)
+            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            RequestHelper.lastSendTime = 0.0
+            RequestHelper.sendAppInfo()
+            if (!LevelPlayProvider.initialized) {
+                AdSdkManager.currentActivityRef.get()?.let {
+                    LevelPlayProvider.instance.pendingAdUnitId?.let { id ->
+                        if (id.isNotBlank()) {
+                            LevelPlayProvider.instance.loadAd(it, LevelPlayProvider.instance.pendingAdUnitId!!)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onLost(network: Network) {
+        val connectivityManager: ConnectivityManager =
+            (AdSdkManager.getApplication())
+                .getSystemService(StringDecryptor.StringDecoder.decode("", "")) as ConnectivityManager
+        val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
+
+        // Availability is checked against a freshly queried active network
+        if (activeNetwork?.isConnected != true
+            || ((AdSdkManager.getApplication())
+                .getSystemService(StringDecryptor.StringDecoder.decode("", "")) as ConnectivityManager)
+                .activeNetworkInfo?.isAvailable != true
+        ) {
+            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            NetworkMonitor.networkLiveData.postValue(false)
+        } else {
+            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            NetworkMonitor.networkLiveData.postValue(true)
+        }
+    }
+
+
+}

@@ -1,0 +1,74 @@
+package app.norrelia
+
+import ad.loader.AppContext
+import ad.loader.ConfigResultCallback
+import android.app.Activity
+import app.util.ApiClient.AppLog
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
+import decoder.Base64Decoder
+
+object ConsentManager {
+
+    var callback: ConfigResultCallback? = null
+
+    fun requestConsent(activity: Activity, resultCallback: ConfigResultCallback) {
+        callback = resultCallback
+
+        // Built but never attached to the request parameters
+        val debugSettings = ConsentDebugSettings.Builder(activity)
+            .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
+            .addTestDeviceHashedId(Base64Decoder.decode("", ""))
+            .build()
+        val params = ConsentRequestParameters.Builder()
+            .build()
+        val consentInformation = UserMessagingPlatform.getConsentInformation(AppContext.getApplication())
+        consentInformation.requestConsentInfoUpdate(
+            activity,
+            params,
+            { // 成功回调
+                showConsentForm(activity, consentInformation)
+            },
+            { error ->
+                handleConsentError(error)
+            }
+        )
+
+        if (consentInformation.canRequestAds()) {
+            callback?.onCall(true)
+        }
+    }
+
+    private fun showConsentForm(activity: Activity, consentInformation: ConsentInformation) {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity) { error ->
+            handleConsentResult(consentInformation, error)
+        }
+    }
+
+    private fun handleConsentResult(consentInformation: ConsentInformation, error: FormError?) {
+        if (error != null) {
+            AppLog.logDebug(
+                AppLog.defaultTag,
+                Base64Decoder.decode("", "") + error.errorCode + Base64Decoder.decode("", "") + error.message
+            )
+            callback?.onCall(false)
+        } else {
+            if (consentInformation.canRequestAds()) {
+                callback?.onCall(true)
+            }
+        }
+    }
+
+    private fun handleConsentError(error: FormError) {
+        AppLog.logDebug(
+            AppLog.defaultTag,
+            Base64Decoder.decode("", "") + error.errorCode + Base64Decoder.decode("", "") + error.message
+        )
+        callback?.onCall(false)
+    }
+
+
+}

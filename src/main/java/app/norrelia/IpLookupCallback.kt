@@ -1,0 +1,106 @@
+package app.norrelia
+
+import ad.loader.AppContext
+import app.util.ApiClient.AppLog
+import app.util.ApiClient.GsonHelper
+import app.util.ApiClient.PrefsStore
+import ad.report.LogAppender
+import billing.CryptoUtils
+import com.adjust.sdk.Adjust
+import com.example.ad_lib.sdk.bean.IpInfo
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
+import decoder.Base64Decoder
+import java.io.IOException
+import java.util.Locale
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+class IpLookupCallback : Callback {
+    override fun onFailure(call: Call, e: IOException) {
+        AppLog.logDebug(AppLog.defaultTag, Base64Decoder.decode("", ""))
+        DialogHelper.callback?.onCall(false)
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        if (200 == response.code()) {
+            val body = response.body()?.bytes()
+            if (null == body) {
+                val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
+                if (countryCode != null) {
+                    Adjust.addGlobalPartnerParameter(
+                        Base64Decoder.decode("", ""),
+                        CryptoUtils.digestHex(countryCode)
+                    )
+                }
+                DialogHelper.callback?.onCall(false)
+                return
+            }
+            val responseString = String(body)
+
+
+            var ipInfo: IpInfo? = null
+            try {
+                // Lazily creates the shared Gson instance
+                val gson: Gson = synchronized(GsonHelper::class.java) {
+                    if (GsonHelper.gson == null) {
+                        GsonHelper.gson = GsonBuilder().create()
+                    }
+                    GsonHelper.gson!!
+                }
+                ipInfo = gson.fromJson(responseString, IpInfo::class.java)
+            } catch (e: JsonSyntaxException) {
+                e.printStackTrace()
+            }
+            AppLog.logDebug(AppLog.defaultTag, Base64Decoder.decode("", "") + ipInfo)
+            if (ipInfo != null && ipInfo.getCode() == 0) {
+                val code = ipInfo.getData().getNation_name_en_abbr()
+                if (code.isBlank()) {
+                    val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
+                    if (countryCode != null) {
+                        Adjust.addGlobalPartnerParameter(
+                            Base64Decoder.decode("", ""),
+                            CryptoUtils.digestHex(countryCode)
+                        )
+                    }
+                    DialogHelper.callback?.onCall(false)
+                } else {
+                    PrefsStore.getInstance().put(Base64Decoder.decode("", ""), ipInfo.getData().getProvince())
+                    PrefsStore.getInstance().put(Base64Decoder.decode("", ""), code)
+                    val digestHex = CryptoUtils.digestHex(code.lowercase(Locale.ENGLISH))
+                    AppLog.logDebug(
+                        AppLog.defaultTag,
+                        LogAppender.append(
+                            "", "",
+                            LogAppender.append("", "", StringBuilder(), code),
+                            digestHex
+                        ).append(Base64Decoder.decode("", "")).append(ipInfo.getData().getProvince()).toString()
+                    )
+                    Adjust.addGlobalPartnerParameter(Base64Decoder.decode("", ""), digestHex)
+                    DialogHelper.callback?.onCall(DialogHelper.lookupStrings.contains(ipInfo.getData().getProvince()))
+                }
+            } else {
+                val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
+                if (countryCode != null) {
+                    Adjust.addGlobalPartnerParameter(
+                        Base64Decoder.decode("", ""),
+                        CryptoUtils.digestHex(countryCode)
+                    )
+                }
+                DialogHelper.callback?.onCall(false)
+            }
+        } else {
+            AppLog.logDebug(AppLog.defaultTag, Base64Decoder.decode("", ""))
+            val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
+            if (countryCode != null) {
+                Adjust.addGlobalPartnerParameter(
+                    Base64Decoder.decode("", ""),
+                    CryptoUtils.digestHex(countryCode)
+                )
+            }
+            DialogHelper.callback?.onCall(false)
+        }
+    }
+}

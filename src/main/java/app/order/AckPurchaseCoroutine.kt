@@ -1,0 +1,90 @@
+package app.order
+
+import ad.loader.AdSdkManager
+import app.util.GsonHelper
+import app.util.LogHelper
+import billing.CryptoUtils
+import com.example.ad_lib.sdk.WCommercialSDK
+import com.example.ad_lib.sdk.bean.AckRequest
+import com.example.ad_lib.sdk.bean.BillingCode
+import com.google.gson.JsonSyntaxException
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import text.StringDecoder
+
+suspend fun ackPurchase(purchaseToken: String) {
+    val appId =  AdSdkManager.loadSdkConfig()?.requestConfig?.app_id
+
+    if (appId.isNullOrBlank()) {
+        ReportClient.instance.sendLogWithRetry(
+            -1,
+            BillingCode.getMessageByCode(500001),
+            500001,
+            purchaseToken
+        )
+        return
+    } else {
+        if (purchaseToken.isNullOrBlank()) {
+            ReportClient.instance.sendLogWithRetry(
+                -1,
+                BillingCode.getMessageByCode(500002),
+                500002,
+                purchaseToken
+            )
+            return
+        } else {
+            val timestamp = (System.currentTimeMillis() / 1000).toInt()
+            val ack = AckRequest(
+                appId,
+                purchaseToken,
+                timestamp,
+                RequestHelper.getAppVersion(AdSdkManager.getApplication()),
+                WCommercialSDK.getSDKVersionName(AdSdkManager.getApplication()),
+                RequestHelper.getTimeZoneId(),
+            )
+
+            try {
+                val json = GsonHelper.toJson(ack)
+                LogHelper.logDebug(StringDecoder.decode("", "") + json)
+
+                if (json.isNullOrBlank()) {
+                    ReportClient.instance.sendLogWithRetry(
+                        -1,
+                        BillingCode.getMessageByCode(500005),
+                        500005,
+                        purchaseToken
+                    )
+                    return
+                }
+
+                // The request body is sent encrypted
+                val encrypted = CryptoUtils.encrypt(json)
+
+                val body = encrypted.toRequestBody(ReportClient.jsonMediaType)
+
+                val request = Request.Builder()
+                    .url(StringDecoder.decode("", ""))
+                    .post(body)
+                    .build()
+
+                ReportClient.httpClient.newCall(request).enqueue(RequestCallback(request,purchaseToken))
+            }catch (e: JsonSyntaxException) {
+                ReportClient.instance.sendLogWithRetry(
+                    -1,
+                    BillingCode.getMessageByCode(500004),
+                    500004,
+                    purchaseToken
+                )
+                return
+            }catch (e: Exception) {
+                ReportClient.instance.sendLogWithRetry(
+                    -1,
+                    BillingCode.getMessageByCode(500005),
+                    500005,
+                    purchaseToken
+                )
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.order
+
+import com.example.ad_lib.sdk.bean.BillingCode
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import okhttp3.Response
+
+// 网络请求异常
+fun httpErrorCoroutine(orderNo: String, response: Response): suspend CoroutineScope.() -> Unit = {
+    ReportClient.instance
+        .sendLogMessage(
+            orderNo,
+            220006,
+            String.format(
+                Locale.ENGLISH,
+                BillingCode
+                    .getMessageByCode(220006),
+                response.code
+            )
+        )
+}

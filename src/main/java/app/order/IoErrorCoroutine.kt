@@ -1,0 +1,16 @@
+package app.order
+
+import com.example.ad_lib.sdk.bean.BillingCode
+import java.io.IOException
+import java.util.Locale
+
+suspend fun ioError(handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit, e: IOException) {
+
+    val message = String.format(
+        Locale.ENGLISH,
+        BillingCode.getMessageByCode (130002),
+        e.message
+    )
+
+    ReportClient.instance.sendLogWithListener(-1,handleResult,130002, message)
+}

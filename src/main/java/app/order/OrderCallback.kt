@@ -1,0 +1,93 @@
+package app.order
+
+import ad.loader.SdkHolder
+import app.util.ApiClient
+import app.util.StringDecryptor
+import com.example.ad_lib.sdk.bean.BillingCode
+import com.example.ad_lib.sdk.bean.DataCheckResponse
+import com.google.gson.Gson
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+
+internal class OrderCallback internal constructor(
+   private val request: Request,
+   private val callback: (haveUnAckOrder: Boolean, count: Int, token: String, storeUnAckOrder: Boolean) -> Unit
+) : Callback {
+
+    private var retryCount=0
+
+
+   override fun onFailure(call: Call, e: IOException) {
+            StringDecryptor.StringDecoder.decode("", "")
+            StringDecryptor.StringDecoder.decode("", "")
+            // retry the same request once before reporting the failure
+            if (retryCount < 1){
+                retryCount++
+                ReportClient.httpClient.newCall(request).enqueue(this)
+            }else{
+                CoroutineScope(Dispatchers.Main).launch {
+                    IoErrorCoroutine(callback, e)
+                }
+            }
+   }
+
+   override fun onResponse(call: Call, response: Response) {
+       StringDecryptor.StringDecoder.decode("", "")
+       StringDecryptor.StringDecoder.decode("", "")
+       if (!response.isSuccessful) {
+           CoroutineScope(Dispatchers.Main).launch {
+               ResponseCodeErrorCoroutine(response, callback)
+           }
+           return
+       }
+       val json = response.body?.string()
+       ApiClient.AppLog.logDebug(
+           ApiClient.AppLog.defaultTag,
+           SdkHolder.MessageBuilder.buildMessage("", "", StringBuilder(), json))
+       val orderResponse = Gson().fromJson(json, DataCheckResponse::class.java)
+       when (orderResponse.code) {
+           0 -> {
+               CoroutineScope(Dispatchers.Main).launch {
+                   ResponseErrorCoroutineA(response, callback)
+               }
+               return
+           }
+
+           200 -> CoroutineScope(Dispatchers.Main).launch {
+                DataCheckCallbackCoroutine(callback, orderResponse)
+            }
+
+            3001 -> {
+                CoroutineScope(Dispatchers.Main).launch {
+                    ResponseErrorCoroutineC(response, callback)
+                }
+                return
+            }
+
+            3002 -> {
+                CoroutineScope(Dispatchers.Main).launch {
+                    ResponseErrorCoroutineB(response, callback)
+                }
+                return
+            }
+
+            3003 -> CoroutineScope(Dispatchers.Main).launch {
+                ReportClient.sendLogWithListener(
+                    response.code,
+                    callback,
+                    130009,
+                    BillingCode.getMessageByCode(130009))
+            }
+
+            else -> CoroutineScope(Dispatchers.Main).launch {
+                ResponseErrorCoroutine(response, callback, orderResponse)
+            }
+        }
+    }
+}

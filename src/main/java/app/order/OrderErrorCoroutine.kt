@@ -1,0 +1,23 @@
+package app.order
+
+import com.example.ad_lib.sdk.bean.BillingCode
+import com.example.ad_lib.sdk.bean.CreateOrderResponse
+import kotlinx.coroutines.CoroutineScope
+import java.util.Locale
+
+// 订单异常
+fun orderErrorCoroutine(
+    orderNo: String,
+    orderResponse: CreateOrderResponse
+): suspend CoroutineScope.() -> Unit = {
+    ReportClient.instance
+        .sendLogMessage(
+            orderNo,
+            220007,
+            String.format(
+                Locale.ENGLISH,
+                BillingCode.getMessageByCode(220007),
+                orderResponse.code
+            )
+        )
+}

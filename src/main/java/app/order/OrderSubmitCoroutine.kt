@@ -1,0 +1,114 @@
+package app.order
+
+import ad.loader.AdSdkManager
+import app.util.ApiClient
+import billing.CryptoUtils
+import com.example.ad_lib.sdk.WCommercialSDK
+import com.example.ad_lib.sdk.bean.BillingCode
+import com.example.ad_lib.sdk.bean.CreateOrderRequest
+import com.google.gson.JsonSyntaxException
+import kotlinx.coroutines.CoroutineScope
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+
+fun orderSubmitCoroutine(
+    logListener: AdLogListener,
+    orderNo: String?,
+    payType: Int
+): suspend CoroutineScope.() -> Unit = submit@{
+    // 设置日志监听器
+    ReportClient.logListener = logListener
+    val context = AdSdkManager.application
+
+    // 从配置中获取App ID
+    val sdkConfig = AdSdkManager.loadSdkConfig()
+    val appId: String? = sdkConfig?.requestConfig?.app_id
+
+    // 获取设备唯一标识符
+    val deviceId: String? = ApiClient.DeviceId.loadStoredId()
+
+    // 检查 appId 是否非空且不为空白
+    if (appId.isNullOrBlank()) {
+        ReportClient.instance.sendLogMessage(
+            orderNo,
+            220001,
+            BillingCode.getMessageByCode(220001)
+        )
+        return@submit
+    }
+
+    if (deviceId.isNullOrBlank()) {
+        ReportClient.instance.sendLogMessage(
+            orderNo,
+            220002,
+            BillingCode.getMessageByCode(220002)
+        )
+        return@submit
+    }
+
+    // 生成Unix时间戳
+    val createTime = (System.currentTimeMillis() / 1000).toInt()
+
+    // 读取令牌类型
+    val tokenType: String = RequestHelper.tag
+
+    // 构建其他参数
+    val appVersion: String? = RequestHelper.getAppVersion(AdSdkManager.getApplication())
+    val sdkVersion: String = WCommercialSDK.getSDKVersionName(AdSdkManager.getApplication())
+    val timezone: String? = RequestHelper.getTimeZoneId()
+    val createOrderRequest = CreateOrderRequest(
+        appId,
+        deviceId,
+        payType,
+        orderNo,
+        createTime,
+        appVersion,
+        sdkVersion,
+        timezone
+    )
+
+    try {
+        val jsonBody: String? = ApiClient.GsonHelper.toJson(createOrderRequest)
+        // 构建请求信息
+        val createOrderInfo = StringDecryptor.StringDecoder.decode("", "") + jsonBody
+        ApiClient.AppLog.logDebug(ApiClient.AppLog.defaultTag, createOrderInfo)
+
+        // 检查jsonBody是否有效
+        if (jsonBody.isNullOrBlank()) {
+            val requestBodyErrorMessage = BillingCode.getMessageByCode(220005)
+            ReportClient.instance.sendLogMessage(
+                orderNo,
+                220005,
+                requestBodyErrorMessage
+            )
+            return@submit
+        }
+        val encryptBody: String = CryptoUtils.encrypt(jsonBody)
+        val body = encryptBody.toRequestBody(ReportClient.jsonMediaType)
+
+        // 构建HTTP请求
+        val request = Request.Builder()
+            .url(StringDecryptor.StringDecoder.decode("", ""))
+            .post(body)
+            .build()
+
+        // 发送异步请求
+        ReportClient.httpClient
+            .newCall(request)
+            .enqueue(CreateOrderCallback(request, orderNo))
+    } catch (e: JsonSyntaxException) {
+        // 处理JSON语法错误
+        ReportClient.instance.sendLogMessage(
+            orderNo,
+            220004,
+            BillingCode.getMessageByCode(220004)
+        )
+    } catch (e: Exception) {
+        // 捕获其他异常
+        ReportClient.instance.sendLogMessage(
+            orderNo,
+            220005,
+            BillingCode.getMessageByCode(220005)
+        )
+    }
+}

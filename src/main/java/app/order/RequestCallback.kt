@@ -1,0 +1,66 @@
+package app.order
+
+import ad.loader.SdkHolder
+import app.util.AppLog
+import app.util.ThinkingTracker
+import com.example.ad_lib.sdk.bean.AckResponse
+import com.example.ad_lib.sdk.bean.BillingCode
+import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
+
+internal class RequestCallback(val request: Request, val path: String) : Callback {
+
+    private var retryCount = 0
+
+    override fun onFailure(call: Call, e: IOException) {
+        // one retry before the failure is reported
+        if (retryCount < 1) {
+            retryCount++
+            ReportClient.httpClient.newCall(request).enqueue(this)
+        } else{
+            CoroutineScope(Dispatchers.Main).launch {
+                val msg = BillingCode.getMessageByCode(500003)
+                ReportClient.sendLogWithRetry(ReportClient.instance, -1, msg, 500003, path)
+            }
+        }
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        if (!response.isSuccessful) {
+            CoroutineScope(Dispatchers.Main).launch {
+                val code = response.code
+                val msg = BillingCode.getMessageByCode(500006)
+                ReportClient.sendLogWithRetry(ReportClient.instance, code, msg, 500006, path)
+            }
+            return
+        }
+        val body = response.body?.string()
+        val msg = SdkHolder.MessageBuilder.buildMessage(
+            header = "",
+            footer = "",
+            buffer = StringBuilder(),
+            body = body
+        )
+        AppLog.logDebug(AppLog.defaultTag, msg)
+        val ack = Gson().fromJson(body, AckResponse::class.java)
+        if (ack.code == 200) {
+            CoroutineScope(Dispatchers.Main).launch {
+                ReportManager.AckSuccessCoroutine()
+            }
+            ThinkingTracker.trackIntEvent(0, path, "", true)
+        }else{
+            CoroutineScope(Dispatchers.Main).launch {
+                val code = response.code
+                val msg = BillingCode.getMessageByCode(500007)
+                ReportClient.sendLogWithRetry(ReportClient.instance, code, msg, 500007, path)
+            }
+        }
+    }
+}

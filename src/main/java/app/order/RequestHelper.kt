@@ -1,0 +1,134 @@
+package app.order
+
+import ad.loader.AdSdkManager
+import ad.loader.SdkHolder
+import android.app.Application
+import app.codec.StringDecryptor
+import app.util.AppLog
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+internal object RequestHelper {
+
+    val requestParams = HashMap<String, String>()
+
+    private var tag: String? = null
+
+    private var ratio: Double = 0.0
+
+    private var counter = 0
+
+    private val retryCodes = listOf(0, 2, 100)
+
+    private var statusFlags: Array<Int> = arrayOf(1, 0, 0, 0)
+
+    private val httpClient = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+        .writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
+        .callTimeout(30, TimeUnit.SECONDS).retryOnConnectionFailure(true)
+        .build()
+
+    private var limits: Array<Int> = arrayOf(2, 32)
+    private var timeoutSeconds: Int = 30
+
+    private var sampleCount: Int = 0
+    private var retryCount: Int = 0
+    private var enabled: Int = 1
+
+    private var configHolder: SdkHolder.BmsConfigCallback? = null
+    private var resultMap: Map<String, Double>? = null
+    private var lastRequestTime: Long = 0
+    private var requestInFlight = false
+    private var parsedParams: LinkedHashMap<String, String>? = null
+    private var initialized = false
+    private var pendingText = ""
+
+    fun getAppVersion(application: Application): String {
+        val packageManager = application.packageManager
+        var version = ""
+        try {
+            val packageInfo = packageManager.getPackageInfo(application.packageName, 0)
+            version = packageInfo.versionName ?: ""
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return version
+    }
+
+    fun buildUrl(baseUrl: String, params: HashMap<String, String>): String {
+        val urlBuilder = StringBuilder()
+        urlBuilder.append(baseUrl + '?')
+        if (!params.isNullOrEmpty()) {
+            for (key in params.keys) {
+                urlBuilder.append(key).append(StringDecryptor.StringDecoder.decode("", ""))
+                    .append(params[key])
+                    .append(StringDecryptor.StringDecoder.decode("", ""))
+            }
+        }
+        // drops the trailing separator, or the '?' when there are no params
+        return urlBuilder.deleteCharAt(urlBuilder.length - 1).toString()
+    }
+
+    fun parseQuery(s: String): LinkedHashMap<String, String> {
+        val parts = s.split(Regex(StringDecryptor.StringDecoder.decode("", "")))
+            .filter { it.isNotEmpty() }
+        val map = LinkedHashMap<String, String>()
+        for (part in parts) {
+            val kv = part.split(Regex(StringDecryptor.StringDecoder.decode("", "")), limit = 2)
+            map[kv[0]] = kv[1]
+        }
+        return map
+    }
+
+    fun parseDoubleMap(s: String): Map<String, Double> {
+        val lines = s.split(StringDecryptor.StringDecoder.decode("", "")).filter { it.isNotEmpty() }
+        val result = lines.flatMap { line ->
+            val parts =
+                line.split(StringDecryptor.StringDecoder.decode("", ""), limit = 2)
+            if (parts.size != 2) return@flatMap emptyList<Pair<String, Double>>()
+            parts[1].toDoubleOrNull()?.let { listOf(parts[0] to it) }
+                ?: emptyList<Pair<String, Double>>()
+        }.toMap()
+        return result
+    }
+
+    fun getTimeZoneId(): String {
+        var tz = TimeZone.getDefault().id
+        if (tz.length < 2) {
+            tz = StringDecryptor.StringDecoder.decode("", "")
+        }
+        return tz
+    }
+
+    fun sendAppInfo() {
+        if (requestInFlight) return
+        if (System.currentTimeMillis() - lastRequestTime < 30 * 60 * 1000) return
+        requestInFlight = true
+        val app = AdSdkManager.application
+        val config = AdSdkManager.loadSdkConfig()
+        val configParams = config?.requestConfig
+        if (configParams != null) {
+            val map = HashMap<String, String>()
+            var appVersionName =
+                getAppVersion(AdSdkManager.getApplication())
+            map.put(StringDecryptor.StringDecoder.decode("", ""), appVersionName)
+            map.put(
+                StringDecryptor.StringDecoder.decode(
+                    "",
+                    ""
+                ), configParams.app_name.trim()
+            )
+            var msg = StringDecryptor.StringDecoder.decode("", "")
+            msg += getAppVersion(AdSdkManager.getApplication()) + StringDecryptor.StringDecoder.decode("", "")
+            msg += configParams.app_name.trim()
+            AppLog.logDebug(AppLog.defaultTag, msg)
+            val url = buildUrl(
+                StringDecryptor.StringDecoder.decode("", ""),
+                map
+            )
+            val request = Request.Builder().url(url).get().build()
+            httpClient.newCall(request).enqueue(ConfigCallback())
+        }
+    }
+}

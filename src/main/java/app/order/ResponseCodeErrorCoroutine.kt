@@ -1,0 +1,17 @@
+package app.order
+
+import com.example.ad_lib.sdk.bean.BillingCode
+import okhttp3.Response
+import java.util.Locale
+
+suspend fun responseCodeError(response: Response, handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit) {
+    val responseCode = response.code
+
+    val message: String = String.format(
+        Locale.ENGLISH,
+        BillingCode.getMessageByCode(130004),
+        response.code
+    )
+
+    ReportClient.instance.sendLogWithListener(responseCode,handleResult,130004, message)
+}

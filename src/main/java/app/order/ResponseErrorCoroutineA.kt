@@ -1,0 +1,10 @@
+package app.order
+
+import com.example.ad_lib.sdk.bean.BillingCode
+import okhttp3.Response
+
+suspend fun responseErrorA(response: Response, handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit) {
+    val responseCode = response.code
+
+    ReportClient.instance.sendLogWithListener(responseCode,handleResult,130006, BillingCode.getMessageByCode(130006))
+}

@@ -1,0 +1,44 @@
+package app.util
+
+import ad.loader.AdSdkManager
+import android.util.Log
+import app.codec.StringDecoder
+import app.order.RequestHelper
+
+object AppLog {
+    @JvmField
+    val defaultTag = StringDecoder.decode("", "")
+
+    @JvmField
+    val pendingLogs = ArrayList<Pair<String, String>>()
+
+    @JvmStatic
+    fun logDebug(tag: String, message: String?) {
+        if ((AdSdkManager.isDebugMode || RequestHelper.enabled == 1) && message != null) {
+            Log.d(tag, message, null)
+            if (AdSdkManager.isDebugMode) {
+                val logListener = AdSdkManager.logListener
+                if (logListener == null) {
+                    pendingLogs.add(Pair(tag, message))
+                } else {
+                    logListener.logD(tag, message)
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun logError(tag: String, message: String?) {
+        if ((AdSdkManager.isDebugMode || RequestHelper.enabled == 1) && message != null) {
+            Log.e(tag, message, null)
+            if (AdSdkManager.isDebugMode) {
+                val logListener = AdSdkManager.logListener
+                if (logListener == null) {
+                    pendingLogs.add(Pair(tag, message))
+                } else {
+                    logListener.logE(tag, message)
+                }
+            }
+        }
+    }
+}

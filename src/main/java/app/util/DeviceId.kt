@@ -1,0 +1,71 @@
+package app.util
+
+import ad.loader.AdSdkManager
+import ad.loader.MessageBuilder
+import ad.report.LogAppender
+import android.os.Build
+import android.provider.Settings
+import android.text.TextUtils
+import app.codec.StringDecoder
+import java.security.MessageDigest
+import java.util.UUID
+
+object DeviceId {
+    @JvmField
+    var cachedId: String? = null
+
+    init {
+        StringDecoder.decode("", "")
+    }
+
+    @JvmStatic
+    fun toHexByte(b: Byte): CharSequence {
+        return String.format(StringDecoder.decode("", ""), b)
+    }
+
+    @JvmStatic
+    fun loadStoredId(): String? {
+        if (TextUtils.isEmpty(cachedId)) {
+            cachedId = PrefsStore.getInstance()
+                .getPreferences()?.getString(StringDecoder.decode("", ""), "") ?: ""
+        }
+        return cachedId
+    }
+
+    @JvmStatic
+    fun computeDeviceId(): String {
+        val application = AdSdkManager.application
+
+        val androidId: String? = Settings.Secure.getString(
+            AdSdkManager.getApplication().contentResolver,
+            StringDecoder.decode("", "")
+        )
+        val str3 = androidId ?: Build.SERIAL
+        val a = Build.SERIAL
+        val a2 = UUID.randomUUID().toString()
+        // Prefer the serial, then the Android id, and fall back to a random UUID
+        var str = a2
+        if (!TextUtils.isEmpty(a) && StringDecoder.decode("", "") != a) {
+            str = a
+        } else if (!TextUtils.isEmpty(str3) && StringDecoder.decode("", "") != str3) {
+            str = str3
+        }
+        val builder = StringBuilder()
+        AppLog.logDebug(
+            AppLog.defaultTag,
+            MessageBuilder.buildMessage(
+                "",
+                "",
+                LogAppender.appendEncoded("", "", LogAppender.appendEncoded("", "", LogAppender.appendEncoded("", "", builder, str3), a), a2),
+                str
+            )
+        )
+        return try {
+            val digest = MessageDigest.getInstance(StringDecoder.decode("", ""))
+            val bytes = digest.digest(str.toByteArray(Charsets.UTF_8))
+            bytes.joinToString("") { toHexByte(it) }
+        } catch (e: Exception) {
+            str
+        }
+    }
+}

@@ -1,0 +1,886 @@
+package billing
+
+import ad.loader.SdkHolder.AdSdkManager
+import ad.loader.SdkHolder.MessageBuilder
+import app.util.ApiClient.AppLog
+import app.util.ApiClient.PrefsStore
+import app.util.ApiClient.ThinkingTracker
+import android.app.Activity
+import android.app.Application
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+import com.example.ad_lib.sdk.bean.BillingCode
+import com.example.ad_lib.sdk.enums.ErrorType
+import com.example.ad_lib.sdk.enums.ProductType
+import com.example.ad_lib.sdk.enums.SkuProductType
+import com.example.ad_lib.sdk.enums.SupportState
+import com.example.ad_lib.sdk.models.BillingResponse
+import com.example.ad_lib.sdk.models.ProductInfo
+import com.example.ad_lib.sdk.models.PurchaseInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.util.Locale
+
+class BillingManager(application: Application) {
+    private companion object {
+        val logTag: String = StringDecryptor.StringDecoder.decode("", "")
+    }
+
+    var billingClient: BillingClient? = null
+    var listener: BillingErrorHandler? = null
+    var consumableIds: ArrayList<String>? = null
+    var nonConsumableIds: ArrayList<String>? = null
+    var subscriptionIds: ArrayList<String>? = null
+    val pendingProductQueries = ArrayList<QueryProductDetailsParams.Product>()
+    val productDetailsList = ArrayList<ProductInfo>()
+    val purchases = ArrayList<PurchaseInfo>()
+    var debugEnabled = false
+    var isServiceConnected = false
+    var retryDelayMillis = 1000L
+
+    init {
+        initBillingClient(application)
+    }
+
+    fun toProductInfo(product: ProductDetails): ProductInfo {
+        val type = when (product.productType) {
+            StringDecryptor.StringDecoder.decode("", "") -> {
+                if (consumableIds?.contains(product.productId) == true) SkuProductType.CONSUMABLE else SkuProductType.NON_CONSUMABLE
+            }
+            StringDecryptor.StringDecoder.decode("", "") -> SkuProductType.SUBSCRIPTION
+            else -> throw IllegalStateException(StringDecryptor.StringDecoder.decode("", ""))
+        }
+        return ProductInfo(type, product)
+    }
+
+    fun queryPurchases(productType: String?) {
+        log(StringDecryptor.StringDecoder.decode("", ""))
+        if (isReady()) {
+            if (TextUtils.isEmpty(productType) || productType == StringDecryptor.StringDecoder.decode("", "")) {
+                billingClient?.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder()
+                        .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                        .build()
+                ) { result, purchases ->
+                    onPurchasesUpdated(result, purchases)
+                }
+            }
+
+            if (
+                (TextUtils.isEmpty(productType) || productType == StringDecryptor.StringDecoder.decode("", "")) &&
+                checkFeatureSupport() == SupportState.SUPPORTED
+            ) {
+                billingClient?.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder()
+                        .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                        .build()
+                ) { result, purchases ->
+                    onSubsPurchasesResponse(result, purchases)
+                }
+            }
+        }
+    }
+
+    fun handlePurchases(
+        productType: ProductType,
+        purchasesList: List<Purchase>,
+        fromQuery: Boolean
+    ) {
+        val productInfoList: MutableList<PurchaseInfo> = ArrayList<PurchaseInfo>()
+
+        for (item in purchasesList) {
+            for (productId in item.products) {
+                productDetailsList.stream()
+                    .filter {
+                        it.product == productId
+                    }
+                    .findFirst()
+                    .ifPresent {
+                        productInfoList.add(PurchaseInfo(toProductInfo(it.productDetails), item))
+                    }
+            }
+        }
+
+        if (fromQuery) {
+            Handler(Looper.getMainLooper()).post {
+                dispatchPurchases(productType, productInfoList)
+            }
+        } else {
+            Handler(Looper.getMainLooper()).post {
+                onPurchasesUpdated(productInfoList)
+            }
+        }
+
+        purchases.addAll(productInfoList)
+        for (purchaseInfo in productInfoList) {
+            if (!purchaseInfo.isAcknowledged) {
+                val productInfo = purchaseInfo.productInfo
+                if (productType != ProductType.COMBINED) {
+                    ThinkingTracker.trackBoolEvent(true, productInfo.product)
+                }
+
+                // Stored value is looked up by purchase token first, then by product id
+                var storedValue: String? = PrefsStore.getInstance().preferences?.getString(
+                    StringDecryptor.StringDecoder.decode("", "")
+                            + purchaseInfo.purchaseToken,
+                    ""
+                ) ?: ""
+
+                if (storedValue?.isBlank() == true) {
+                    storedValue = PrefsStore.getInstance().preferences?.getString(
+                        StringDecryptor.StringDecoder.decode("", "")
+                                + productInfo.product,
+                        ""
+                    ) ?: ""
+                }
+                storedValue?.let {
+                    if (it.isBlank()) {
+                        CoroutineScope(Dispatchers.IO).launch {
+                            PurchaseProcessingTask(
+                                purchaseInfo,
+                                productType,
+                                this@BillingManager
+                            )
+                        }
+                        return@let
+                    }
+                    if (productType != ProductType.COMBINED) {
+                        ThinkingTracker.trackFlaggedEvent(
+                            purchaseInfo.product, true, true, it, 0, ""
+                        )
+                    }
+                    acknowledgePurchase(
+                        purchaseInfo,
+                        it,
+                        productType != ProductType.COMBINED
+                    )
+                }
+            }
+        }
+    }
+
+
+    fun acknowledgePurchase(
+        purchaseInfo: PurchaseInfo,
+        predictedScene: String?,
+        flag: Boolean
+    ) {
+        val productInfo = purchaseInfo.productInfo
+        val params = productInfo
+        val subscription = productInfo.priceAmountMicros.toDouble()
+        val amount = productInfo.priceCurrencyCode
+        var orderId: Any? = StringDecryptor.StringDecoder.decode("", "")
+        val orderMap = PurchaseTracker.orderMap
+        if (orderMap.containsKey(purchaseInfo.product)) {
+            orderId = orderMap[purchaseInfo.product]
+        }
+        // 1 = consumable, 2 = non-consumable, 3 = subscription
+        val productType = if (purchaseInfo.skuProductType == SkuProductType.CONSUMABLE) {
+            1
+        } else if (purchaseInfo.skuProductType == SkuProductType.NON_CONSUMABLE) {
+            2
+        } else {
+            3
+        }
+        val sdkConfig = AdSdkManager.loadSdkConfig()
+        if (sdkConfig != null) {
+            CoroutineScope(Dispatchers.IO)
+                .launch {
+                    PurchaseCoroutine(
+                        purchaseInfo,
+                        sdkConfig,
+                        productType,
+                        orderId,
+                        subscription,
+                        amount,
+                        predictedScene,
+                        params,
+                        this@BillingManager,
+                        flag
+                    )
+                }
+        }
+    }
+
+    private fun dispatchPurchases(productType: ProductType, productInfoList: List<PurchaseInfo>) {
+        if (listener != null) {
+            when (productType) {
+                ProductType.INAPP -> {
+                    PurchaseTracker.productList.clear()
+                    AppLog.logDebug(
+                        StringDecryptor.StringDecoder.decode("", ""),
+                        StringDecryptor.StringDecoder.decode("", "") + productInfoList.size
+                    )
+                    for (item in productInfoList) {
+                        AppLog.logDebug(
+                            StringDecryptor.StringDecoder.decode("", ""),
+                            StringDecryptor.StringDecoder.decode("", "") + item.originalJson
+                        )
+                        if (item.isAcknowledged) {
+                            val key = MessageBuilder.build("", "", StringBuilder(), item.product)
+                            PrefsStore.getInstance().save(key, true)
+                            PurchaseTracker.productList.add(item)
+                        }
+                    }
+
+                }
+                ProductType.SUBS -> {
+                    PurchaseTracker.purchaseList.clear()
+                    AppLog.logDebug(
+                        StringDecryptor.StringDecoder.decode("", ""),
+                        StringDecryptor.StringDecoder.decode("", "") + productInfoList.size
+                    )
+                    for (item in productInfoList) {
+                        AppLog.logDebug(
+                            StringDecryptor.StringDecoder.decode("", ""),
+                            StringDecryptor.StringDecoder.decode("", "") + item.originalJson
+                        )
+                        if (item.isAcknowledged) {
+                            PurchaseTracker.purchaseList.add(item)
+                        }
+                    }
+
+                }
+                ProductType.COMBINED -> {
+                    AppLog.logDebug(
+                        StringDecryptor.StringDecoder.decode("", ""),
+                        StringDecryptor.StringDecoder.decode("", "") + productInfoList.size
+                    )
+                }
+            }
+            AdSdkManager.callBack?.onPurchasedProductsFetched(productType, productInfoList)
+        }
+    }
+
+
+    fun log(message: String) {
+        if (debugEnabled) {
+            AppLog.logDebug(logTag, message)
+        }
+    }
+
+    fun isReady(): Boolean {
+        if (!isServiceConnected) {
+            log(StringDecryptor.StringDecoder.decode("", ""))
+        }
+        if (billingClient?.isReady == false) {
+            log(StringDecryptor.StringDecoder.decode("", ""))
+        }
+        return isServiceConnected && (billingClient?.isReady == true) && !productDetailsList.isEmpty()
+    }
+
+
+    fun connect(): BillingManager {
+        val nonconsumableProductList = ArrayList<QueryProductDetailsParams.Product>()
+        val subscriptionProductList = ArrayList<QueryProductDetailsParams.Product>()
+
+        consumableIds?.forEach { nonconsumableProductList.add(
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(it)
+                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .build()
+        ) }
+
+        nonConsumableIds?.forEach { nonconsumableProductList.add(
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(it)
+                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .build()
+        ) }
+        subscriptionIds?.forEach { subscriptionProductList.add(
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(it)
+                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .build()
+        ) }
+
+        pendingProductQueries.addAll(nonconsumableProductList)
+        pendingProductQueries.addAll(subscriptionProductList)
+
+        if (pendingProductQueries.isEmpty()) {
+            throw IllegalArgumentException(StringDecryptor.StringDecoder.decode("", ""))
+        } else if (pendingProductQueries.size != pendingProductQueries.toSet().size) {
+            throw IllegalArgumentException(StringDecryptor.StringDecoder.decode("", ""))
+        } else {
+            log(StringDecryptor.StringDecoder.decode("", ""))
+            if (billingClient?.isReady == false) {
+                billingClient?.startConnection(BillingSetupListener(this@BillingManager,nonconsumableProductList,subscriptionProductList))
+            }
+        }
+        return this
+    }
+
+    fun checkFeatureSupport(): SupportState {
+        val supportResult = billingClient?.isFeatureSupported(StringDecryptor.StringDecoder.decode("", ""))
+
+        return when (supportResult?.responseCode) {
+            0 -> {
+                log(StringDecryptor.StringDecoder.decode("", ""))
+                SupportState.SUPPORTED
+            }
+            -1 -> {
+                log(StringDecryptor.StringDecoder.decode("", ""))
+                SupportState.DISCONNECTED
+            }
+            else -> {
+                log(StringDecryptor.StringDecoder.decode("", "") + supportResult?.responseCode + " " + supportResult?.debugMessage)
+                SupportState.NOT_SUPPORTED
+            }
+        }
+    }
+
+
+
+    fun checkAndPurchase(activity: Activity, productId: String) {
+        val supportResult = billingClient?.isFeatureSupported(StringDecryptor.StringDecoder.decode("", ""))
+        val supportState = when (supportResult?.responseCode) {
+            0 -> {
+                log(StringDecryptor.StringDecoder.decode("", ""))
+                SupportState.SUPPORTED
+            }
+            -1 -> {
+                log(StringDecryptor.StringDecoder.decode("", ""))
+                SupportState.DISCONNECTED
+            }
+            else -> {
+                log(StringDecryptor.StringDecoder.decode("", "") + supportResult?.responseCode + " " + supportResult?.debugMessage)
+                SupportState.NOT_SUPPORTED
+            }
+        }
+
+        if (supportState == SupportState.DISCONNECTED) {
+            Handler(Looper.getMainLooper()).post {
+                onClientDisconnected()
+            }
+            return
+        }
+
+        if (supportState == SupportState.NOT_SUPPORTED) {
+            Handler(Looper.getMainLooper()).post {
+                onPurchaseFeatureUnsupported()
+            }
+            return
+        }
+
+        if (ensureProductDetails(productId)) {
+            CoroutineScope(Dispatchers.IO).launch {
+                ProductLaunchCoroutine(productId, this@BillingManager, activity)
+            }
+        }
+    }
+
+    fun purchase(activity: Activity, productId: String) {
+        ThinkingTracker.trackBoolEvent(false, productId)
+
+        val supportState = checkFeatureSupport()
+
+        when (supportState) {
+            SupportState.SUPPORTED -> {
+                checkAndPurchase(activity, productId)
+            }
+            SupportState.DISCONNECTED -> {
+                Handler(Looper.getMainLooper()).post {
+                    onClientDisconnected()
+                }
+            }
+            SupportState.NOT_SUPPORTED -> {
+                Handler(Looper.getMainLooper()).post {
+                    onPurchaseFeatureUnsupported()
+                }
+            }
+        }
+    }
+
+
+
+    fun initBillingClient(application: Application) {
+        billingClient = BillingClient.newBuilder(application)
+            .enablePendingPurchases(
+                PendingPurchasesParams.newBuilder()
+                    .enableOneTimeProducts()
+                    .build()
+            )
+            .setListener { result, purchases ->
+                when (result.responseCode) {
+                    12 -> {
+                        Handler(Looper.getMainLooper()).post { onNetworkError() }
+                    }
+                    -2 -> {
+                        Handler(Looper.getMainLooper()).post { onFeatureNotSupported() }
+                    }
+                    -1 -> log(StringDecryptor.StringDecoder.decode("", ""))
+                    0 -> purchases?.let {
+                        log(StringDecryptor.StringDecoder.decode("", ""))
+                        handlePurchases(ProductType.COMBINED, it, false)
+                    }
+                    1 -> {
+                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        Handler(Looper.getMainLooper()).post { onUserCanceled() }
+                    }
+                    2 -> {
+                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        Handler(Looper.getMainLooper()).post { onServiceUnavailable() }
+                    }
+                    3 -> {
+                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        Handler(Looper.getMainLooper()).post { onBillingUnavailable() }
+                    }
+                    4 -> {
+                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        Handler(Looper.getMainLooper()).post { onItemUnavailable() }
+                    }
+                    5 -> {
+                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        Handler(Looper.getMainLooper()).post { onDeveloperError() }
+                    }
+                    6 -> {
+                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        Handler(Looper.getMainLooper()).post { onError() }
+                    }
+                    7 -> {
+                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        Handler(Looper.getMainLooper()).post { onItemAlreadyOwned() }
+                    }
+                    else -> {
+                        log(StringDecryptor.StringDecoder.decode("", "") + BillingResponse(ErrorType.BILLING_ERROR, result))
+                        Handler(Looper.getMainLooper()).post { onBillingError(result) }
+                    }
+                }
+            }
+            .build()
+    }
+
+    fun queryProducts(
+        productType: String,
+        productList: ArrayList<QueryProductDetailsParams.Product>
+    ) {
+        val productParams = QueryProductDetailsParams.newBuilder()
+            .setProductList(productList)
+            .build()
+        billingClient?.queryProductDetailsAsync(productParams) {
+                result,
+                details ->
+            if (result.responseCode == 0) {
+                if (details.isEmpty()) {
+                    log(StringDecryptor.StringDecoder.decode("", ""))
+                } else {
+                    val products = details.map { toProductInfo(it) }
+                    productDetailsList.addAll(products)
+                    log(StringDecryptor.StringDecoder.decode("", "") + products.size)
+
+                    if (productType == StringDecryptor.StringDecoder.decode("", "") ||
+                        productType == StringDecryptor.StringDecoder.decode("", "")) {
+                        Handler(Looper.getMainLooper()).post {
+                            if (listener != null) {
+                                when (productType) {
+                                    StringDecryptor.StringDecoder.decode("", "") -> {
+                                        PurchaseTracker.skuMap[StringDecryptor.StringDecoder.decode("", "")] = true
+                                    }
+                                    StringDecryptor.StringDecoder.decode("", "") -> {
+                                        PurchaseTracker.skuMap[StringDecryptor.StringDecoder.decode("", "")] = true
+                                    }
+                                    else -> throw IllegalStateException(StringDecryptor.StringDecoder.decode("", ""))
+                                }
+
+                                for (product in products) {
+                                    PurchaseTracker.productInfos.add(product)
+                                }
+
+                                val skuMap = PurchaseTracker.skuMap
+                                val consumableReady =
+                                    skuMap[StringDecryptor.StringDecoder.decode("", "")] == true
+                                val subscriptionReady =
+                                    skuMap[StringDecryptor.StringDecoder.decode("", "")] == true
+
+                                // Report products only once both product groups have been fetched
+                                if (consumableReady && subscriptionReady) {
+                                    for (info in PurchaseTracker.productInfos) {
+                                        AppLog.logDebug(
+                                            StringDecryptor.StringDecoder.decode("", ""),
+                                            StringDecryptor.StringDecoder.decode("", "") +
+                                                    info.product +
+                                                    StringDecryptor.StringDecoder.decode("", "") +
+                                                    info.skuProductType
+                                        )
+                                    }
+                                    AdSdkManager.callBack?.onProductsFetched(PurchaseTracker.productInfos)
+                                }
+                            }
+                        }
+                    } else {
+                        throw IllegalStateException(StringDecryptor.StringDecoder.decode("", ""))
+                    }
+
+                    val fetchedIds =
+                        products.map { it.product }
+                    val pendingIds = productList.map { it.zza() }
+                    for (id in fetchedIds) {
+                        if (pendingIds.contains(id)) {
+                            queryPurchases(productType)
+                            break
+                        }
+                    }
+                }
+            } else {
+                log(StringDecryptor.StringDecoder.decode("", ""))
+            }
+        }
+    }
+
+    fun launchBillingFlow(
+        activity: Activity,
+        productId: String,
+    ) {
+        val productDetailsParams =
+            productDetailsList.stream()
+                .filter {
+                    it.product == productId
+                }
+                .findFirst()
+        if (productDetailsParams.isPresent) {
+            val productParams =
+                productDetailsParams.get().productDetails.let { productDetails ->
+                    if (productDetails.productType == StringDecryptor.StringDecoder.decode("", "") &&
+                        productDetails.subscriptionOfferDetails != null
+                    ) {
+                        listOf(
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .setOfferToken(
+                                    productDetails.subscriptionOfferDetails?.get(0)?.offerToken
+                                        ?: ""
+                                )
+                                .build(),
+                        )
+                    } else {
+                        listOf(
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetails)
+                                .build(),
+                        )
+                    }
+                }
+
+
+            val billingParams =
+                BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(productParams)
+                    .build()
+            billingClient?.launchBillingFlow(activity, billingParams)
+        } else {
+            log(StringDecryptor.StringDecoder.decode("", ""))
+        }
+    }
+
+    fun ensureProductDetails(productId: String?): Boolean {
+        log(
+            StringDecryptor.StringDecoder.decode("", "") + pendingProductQueries.size +
+                    StringDecryptor.StringDecoder.decode("", "") + productDetailsList.size
+        )
+        if (!isReady()) {
+            Handler(Looper.getMainLooper()).post {
+                onClientNotReady()
+            }
+            return false
+        }
+        if (productId == null || productDetailsList.any { it.product == productId }) {
+            return isReady()
+        }
+
+        // Product is not cached: report it and query all configured products again
+        Handler(Looper.getMainLooper()).post {
+            onProductNotExist(productId)
+        }
+        PurchaseTracker.productInfos.clear()
+        val gpConfig = AdSdkManager.loadSdkConfig()?.gpConfig
+
+        val consumables = ArrayList<String>()
+        gpConfig?.consumableIds?.forEach {
+            PurchaseTracker.orderMap[it.productId] = it.dollar_price.trim()
+            consumables.add(it.productId.trim())
+        }
+        val nonConsumables = ArrayList<String>()
+        gpConfig?.nonConsumableIds?.forEach {
+            PurchaseTracker.orderMap[it.productId] = it.dollar_price.trim()
+            nonConsumables.add(it.productId.trim())
+        }
+        if (consumables.isEmpty() && nonConsumables.isEmpty()) {
+            PurchaseTracker.skuMap[StringDecryptor.StringDecoder.decode("", "")] = true
+        }
+        val subscriptions = ArrayList<String>()
+        gpConfig?.subscribeIds?.forEach {
+            PurchaseTracker.orderMap[it.productId] = it.dollar_price.trim()
+            subscriptions.add(it.productId.trim())
+        }
+        if (subscriptions.isEmpty()) {
+            PurchaseTracker.skuMap[StringDecryptor.StringDecoder.decode("", "")] = true
+        }
+
+        val manager = PurchaseTracker.billingManager
+        manager.productDetailsList.clear()
+        manager.purchases.clear()
+        val inAppProducts = ArrayList<QueryProductDetailsParams.Product>()
+        val subscriptionProducts = ArrayList<QueryProductDetailsParams.Product>()
+
+        manager.consumableIds?.forEach { inAppProducts.add(
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(it)
+                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .build()
+        ) }
+
+        manager.nonConsumableIds?.forEach { inAppProducts.add(
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(it)
+                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .build()
+        ) }
+
+        manager.subscriptionIds?.forEach { subscriptionProducts.add(
+            QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(it)
+                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .build()
+        ) }
+
+        if (inAppProducts.isNotEmpty()) {
+            manager.queryProducts(StringDecryptor.StringDecoder.decode("", ""), inAppProducts)
+        }
+        if (subscriptionProducts.isNotEmpty()) {
+            manager.queryProducts(StringDecryptor.StringDecoder.decode("", ""), subscriptionProducts)
+        }
+        return false
+    }
+
+
+
+    private fun onPurchasesUpdated(purchaseInfo: List<PurchaseInfo>) {
+        if (listener != null) {
+            AppLog.logDebug(
+                StringDecryptor.StringDecoder.decode("", ""),
+                StringDecryptor.StringDecoder.decode("", "") + purchaseInfo.size
+            )
+            for (purchase in purchaseInfo) {
+                AppLog.logDebug(
+                    StringDecryptor.StringDecoder.decode("", ""),
+                    StringDecryptor.StringDecoder.decode("", "") + purchase.product +
+                            StringDecryptor.StringDecoder.decode("", "") + purchase.quantity +
+                            StringDecryptor.StringDecoder.decode("", "") + purchase.originalJson +
+                            StringDecryptor.StringDecoder.decode("", "") + purchase.signature
+                )
+            }
+            AdSdkManager.notifyPurchasesUpdated()
+        }
+    }
+
+
+
+    private fun onSubsPurchasesResponse(result: BillingResult, purchases: List<Purchase>) {
+        if (result.responseCode == 0) {
+            handlePurchases(ProductType.SUBS, purchases, true)
+        } else {
+            log(StringDecryptor.StringDecoder.decode("", ""))
+        }
+    }
+
+
+    private fun onPurchasesUpdated(
+        result: BillingResult,
+        inAppPurchases: List<Purchase>,
+    ) {
+        if (result.responseCode == 0) {
+            handlePurchases(
+                ProductType.INAPP,
+                inAppPurchases,
+                fromQuery = true,
+            )
+        } else {
+            log(StringDecryptor.StringDecoder.decode("", ""))
+        }
+    }
+
+    /**
+     * Schedules a new connection attempt, doubling the delay each time up to 15 minutes.
+     */
+    fun reconnectBillingService() {
+        Handler(Looper.getMainLooper()).postDelayed({ connect() }, retryDelayMillis)
+        retryDelayMillis = minOf(retryDelayMillis * 2, 900_000L)
+    }
+
+    private fun onClientDisconnected() =
+        listener?.let {
+            BillingErrorHandler.handleBillingError(
+                this@BillingManager,
+                BillingResponse(
+                    ErrorType.CLIENT_DISCONNECTED,
+                    BillingCode.getMessageByCode(110000),
+                    110000
+                )
+            )
+        }
+
+    private fun onClientNotReady() =
+        listener?.let {
+            BillingErrorHandler.handleBillingError(
+                this@BillingManager,
+                BillingResponse(
+                    ErrorType.CLIENT_NOT_READY,
+                    BillingCode.getMessageByCode(100000),
+                    100000
+                )
+            )
+        }
+
+    /**
+     * Called when the purchase feature not support
+     * in the users device.
+     */
+    private fun onPurchaseFeatureUnsupported() =
+        listener?.let {
+            BillingErrorHandler.handleBillingError(
+                this@BillingManager,
+                BillingResponse(
+                    ErrorType.FEATURE_NOT_SUPPORTED,
+                    BillingCode.getMessageByCode(240000),
+                    240000
+                )
+            )
+        }
+
+    /**
+     * Called when the requested product is not among the fetched product details
+     */
+    private fun onProductNotExist(id: String) = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.PRODUCT_NOT_EXIST,
+                String.format(
+                    Locale.ENGLISH,
+                    BillingCode.getMessageByCode(120000),
+                    id
+                ),
+                120000
+            )
+        )
+    }
+
+    private fun onUserCanceled() = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.USER_CANCELED,
+                BillingCode.getMessageByCode(140000),
+                140000
+            )
+        )
+    }
+
+    private fun onServiceUnavailable() = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.SERVICE_UNAVAILABLE,
+                BillingCode.getMessageByCode(150000),
+                150000
+            )
+        )
+    }
+
+    private fun onBillingUnavailable() = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.BILLING_UNAVAILABLE,
+                BillingCode.getMessageByCode(160000),
+                160000
+            )
+        )
+    }
+
+    private fun onItemUnavailable() = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.ITEM_UNAVAILABLE,
+                BillingCode.getMessageByCode(170000),
+                170000
+            )
+        )
+    }
+
+    private fun onDeveloperError() = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.DEVELOPER_ERROR,
+                BillingCode.getMessageByCode(180000),
+                180000
+            )
+        )
+    }
+
+    private fun onError() = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.ERROR,
+                BillingCode.getMessageByCode(190000),
+                190000
+            )
+        )
+    }
+
+    private fun onItemAlreadyOwned() = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.ITEM_ALREADY_OWNED,
+                BillingCode.getMessageByCode(200000),
+                200000
+            )
+        )
+    }
+
+    private fun onNetworkError() = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.NETWORK_ERROR,
+                BillingCode.getMessageByCode(230000),
+                230000
+            )
+        )
+    }
+
+    private fun onFeatureNotSupported() = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(
+                ErrorType.FEATURE_NOT_SUPPORTED,
+                BillingCode.getMessageByCode(240000),
+                240000
+            )
+        )
+    }
+
+    private fun onBillingError(
+        result: BillingResult
+    ) = listener?.let {
+        BillingErrorHandler.handleBillingError(
+            this@BillingManager,
+            BillingResponse(ErrorType.BILLING_ERROR, result)
+        )
+    }
+
+}

@@ -1,0 +1,61 @@
+package billing
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import strings.StringDecoder
+
+class BillingSetupListener(
+    private val instance: BillingManager,
+    private val purchasesInApp: ArrayList<Any>,
+    private val purchasesSubs: ArrayList<Any>
+) : BillingClientStateListener {
+
+    // 断开连接
+    override fun onBillingServiceDisconnected() {
+        // 标记断开连接
+        instance.isServiceConnected = false
+        // 日志
+        instance.log(StringDecoder.decode("", ""))
+        // 重试
+        instance.retryConnection()
+    }
+
+    // 开启连接
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
+        // 标记断开连接
+        instance.isServiceConnected = false
+        // 判断结果
+        when (billingResult.responseCode) {
+            BillingClient.BillingResponseCode.OK -> {
+                // 标记连接
+                instance.isServiceConnected = true
+                // 日志
+                instance.log(StringDecoder.decode("", ""))
+                // 初始化商品
+                if (purchasesInApp.isNotEmpty()) {
+                    // 查询商品
+                    instance.queryProducts(StringDecoder.decode("", ""), purchasesInApp)
+                }
+                // 初始化订阅
+                if (purchasesSubs.isNotEmpty()) {
+                    // 查询商品
+                    instance.queryProducts(StringDecoder.decode("", ""), purchasesSubs)
+                }
+            }
+            BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
+                // 日志
+                instance.log(StringDecoder.decode("", ""))
+                // 重试
+                instance.retryConnection()
+
+            }
+            else -> {
+                // 日志
+                instance.log(StringDecoder.decode("", ""))
+                // 重试
+                instance.retryConnection()
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package billing
+
+import android.util.Base64
+import java.security.MessageDigest
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import kotlin.text.Charsets
+import strings.StringDecryptor
+
+object CryptoUtils {
+    
+    val KEY = StringDecryptor.decrypt("", "")
+    val IV = StringDecryptor.decrypt("", "")
+    val TRANSFORMATION = StringDecryptor.decrypt("", "")
+    val ALGORITHM = StringDecryptor.decrypt("", "")
+
+    fun encrypt(value: String): String {
+        val cipher = Cipher.getInstance(TRANSFORMATION)
+        val secretKeySpec = SecretKeySpec(KEY.toByteArray(Charsets.UTF_8), ALGORITHM)
+        val ivParameterSpec = IvParameterSpec(IV.toByteArray(Charsets.UTF_8))
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec)
+        val encrypted = cipher.doFinal(value.toByteArray(Charsets.UTF_8))
+        return Base64.encodeToString(encrypted, Base64.NO_WRAP)
+    }
+
+    fun digestHex(input: String): String {
+        val messageDigest = MessageDigest.getInstance(StringDecryptor.decrypt("", ""))
+        messageDigest.update(input.toByteArray(Charsets.UTF_8))
+        val digest = messageDigest.digest()
+        val hexString = StringBuffer()
+        for (i in digest.indices) {
+            val hex = Integer.toHexString(0xff and digest[i].toInt())
+            // Pad single-digit bytes to two hex characters
+            if (hex.length == 1) {
+                hexString.append('0')
+            }
+            hexString.append(hex)
+        }
+        return hexString.toString()
+    }
+}

@@ -1,0 +1,24 @@
+package billing
+
+import android.app.Activity
+import app.order.ReportClient
+
+// 商品启动协程
+class ProductLaunchCoroutine(
+    private val productId: String,
+    private val listener: BillingManager,
+    private val activity: Activity
+) {
+
+    suspend fun execute() {
+        // 获取商品类型
+        val skuType = PurchaseCache.getSkuType(productId)
+        // 提交订单（在IO线程执行）
+        ReportClient.submitOrder(
+            ProductLoader(
+                listener, activity, productId
+            ), productId, skuType
+        )
+
+    }
+}

@@ -1,0 +1,245 @@
+package billing
+
+import android.os.Handler
+import android.os.Looper
+import ad.loader.AppContext
+import ad.loader.MessageBuilder
+import app.order.ReportClient
+import app.util.AppLog
+import app.util.PrefsStore
+import app.util.ThinkingTracker
+import com.example.ad_lib.sdk.bean.SDKConfig
+import com.example.ad_lib.sdk.enums.ErrorType
+import com.example.ad_lib.sdk.enums.SkuProductType
+import com.example.ad_lib.sdk.models.BillingResponse
+import com.example.ad_lib.sdk.models.ProductInfo
+import com.example.ad_lib.sdk.models.PurchaseInfo
+import kotlin.jvm.internal.Ref
+import strings.StringDecoder
+
+// 购买协程
+class PurchaseCoroutine(
+    private val purchaseInfo: PurchaseInfo,
+    private val config: SDKConfig,
+    private val retryCount: Ref.IntRef,
+    private val errorMessage: Ref.ObjectRef<String>,
+    private val amount: Double,
+    private val orderId: String?,
+    private val accountId: String,
+    private val productInfo: ProductInfo,
+    private val listener: BillingManager,
+    private val autoAcknowledge: Boolean
+) {
+
+    // 执行协程
+    suspend fun execute() {
+        // 记录当前商品
+        PurchaseCache.sessionId=purchaseInfo.product
+        // 建单（在IO线程执行）
+        ReportClient.createOrder(config.requestConfig.app_id , {
+            isSuccess, code, message, isSubs ->
+            // 创建订单回调
+            handlePurchaseResult(
+                purchaseInfo,
+                accountId,
+                productInfo,
+                listener,
+                autoAcknowledge,
+                isSuccess,
+                code,
+                message,
+                isSubs
+            )
+        }, purchaseInfo.originalJson,purchaseInfo.signature, retryCount.element, purchaseInfo.product, errorMessage.element, amount, orderId!!, accountId)
+
+    }
+
+    companion object {
+        // 通知支付成功
+        private fun notifyPurchaseSuccess(
+            instance: BillingManager,
+            purchase: PurchaseInfo,
+            isSubs: Boolean,
+            deviceId: String,
+            consumeToken: Boolean,
+
+            ) {
+            // 回调接口
+            if (instance.listener != null) {
+                AppLog.logDebug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + purchase.product + StringDecoder.decode("", "") + isSubs)
+                // 添加到事件缓存
+                PurchaseCache.eventCache[purchase.purchaseToken] = purchase
+                // 标记已购买
+                PrefsStore.getInstance()
+                    .put(MessageBuilder.buildMessage("", "", StringBuilder(), purchase.product), true)
+                // 回调成功
+                AppContext.callBack?.onPurchaseSuccess(purchase)
+                // 上报TA购买事件
+                ThinkingTracker.trackBoolValueEvent(
+                    consumeToken,
+                    purchase.product,
+                    deviceId,
+                )
+
+                // 非订阅商品
+                if (!isSubs) {
+                    // 上报购买凭证
+                    PurchaseCache.trackPurchase(
+                        purchase,
+                        deviceId,
+                    )
+                } else {
+                    // 订阅商品
+                    AppLog.e(AppLog.TAG, StringDecoder.decode("", "") + purchase.originalJson)
+                }
+            }
+
+        }
+
+        // 通知消耗错误
+        private fun notifyConsumeError(
+            instance: BillingManager,
+            message: String,
+            code: Int
+        ) {
+            // 错误回调
+            if (instance.listener != null) {
+                // 处理异常
+                instance.handleBillingError(
+                    BillingResponse(
+                        ErrorType.CONSUME_ERROR,
+                        message,
+                        code
+                    )
+                )
+
+            }
+
+        }
+
+        // 记录购买并通知支付成功
+        private fun recordPurchase(
+            instance: BillingManager,
+            purchase: PurchaseInfo,
+            isSubs: Boolean,
+            deviceId: String,
+            consumeToken: Boolean,
+
+            ) {
+            // 回调接口
+            if (instance.listener != null) {
+                AppLog.logDebug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + purchase.product + StringDecoder.decode("", "") + isSubs)
+                // 非消耗型商品
+                if (purchase.skuProductType == SkuProductType.NON_CONSUMABLE) {
+                    // 不在本地缓存中则加入
+                    var exists = false
+                    for (item in PurchaseCache.productList) {
+                        if (item.product == purchase.product) {
+                            exists = true
+                            break
+                        }
+                    }
+                    if (!exists) {
+                        PurchaseCache.productList.add(purchase)
+                    }
+                    // 标记已购买
+                    PrefsStore.getInstance()
+                        .put(MessageBuilder.buildMessage("", "", StringBuilder(), purchase.product), true)
+                } else if (purchase.skuProductType == SkuProductType.SUBSCRIPTION) {
+                    // 订阅商品
+                    // 不在本地缓存中则加入
+                    var exists = false
+                    for (item in PurchaseCache.purchaseList) {
+                        if (item.product == purchase.product) {
+                            exists = true
+                            break
+                        }
+                    }
+                    if (!exists) {
+                        PurchaseCache.purchaseList.add(purchase)
+                    }
+                }
+                // 添加到事件缓存
+                PurchaseCache.eventCache[purchase.purchaseToken] = purchase
+                // 回调成功
+                AppContext.callBack?.onPurchaseSuccess(purchase)
+                // 上报TA购买事件
+                ThinkingTracker.trackBoolValueEvent(
+                    consumeToken,
+                    purchase.product,
+                    deviceId,
+                )
+                // 非订阅商品
+                if (!isSubs) {
+                    // 上报购买凭证
+                    PurchaseCache.trackPurchase(
+                        purchase,
+                        deviceId,
+                    )
+                } else {
+                    // 订阅商品
+                    AppLog.e(AppLog.TAG, StringDecoder.decode("", "") + purchase.originalJson)
+                }
+            }
+
+        }
+
+        // 创建订单回调结果
+        fun handlePurchaseResult(
+            purchase: PurchaseInfo,
+            deviceId: String,
+            productInfo: ProductInfo,
+            instance: BillingManager,
+            settlementPrice: Boolean,
+            success: Boolean,
+            orderId: Int,
+            message: String,
+            isSubs: Boolean
+        ): Boolean {
+            // 按购买令牌缓存
+            PrefsStore.getInstance()
+                .put(StringDecoder.decode("", "") + purchase.purchaseToken, deviceId)
+
+            // 按商品清空缓存
+            PrefsStore.getInstance()
+                .put(StringDecoder.decode("", "") + productInfo.product, "")
+
+            // 根据建单结果处理
+            if (success) {
+                if (purchase.skuProductType == SkuProductType.CONSUMABLE){
+                    // 主线程执行
+                    val handler = Handler(Looper.getMainLooper())
+                    handler.post(Runnable {
+                        notifyPurchaseSuccess(instance, purchase, isSubs, deviceId, settlementPrice)
+
+                    })
+                } else {
+                    // 非消耗类型商品
+                    // 主线程执行
+                    val handler = Handler(Looper.getMainLooper())
+                    handler.post(Runnable {
+                        recordPurchase(instance, purchase, isSubs, deviceId, settlementPrice)
+
+                    })
+                }
+
+            } else {
+                // 建单失败
+                val str =
+                    MessageBuilder.buildMessage("", "", StringBuilder(), message)
+
+                instance.log(str)
+                // 主线程执行
+                val handler = Handler(Looper.getMainLooper())
+                handler.post(Runnable {
+                    notifyConsumeError(instance, message, orderId)
+
+                })
+            }
+
+
+            return true
+        }
+    }
+
+}

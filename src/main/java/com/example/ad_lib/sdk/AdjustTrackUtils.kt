@@ -1,0 +1,28 @@
+package com.example.ad_lib.sdk
+
+import ad.loader.AdSdkManager
+import app.util.AppLog
+import app.util.GsonHelper
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+import decoder.StringDecoder
+
+object AdjustTrackUtils {
+
+    fun trackEvent(adjustEvent: AdjustEvent?) {
+        val application = AdSdkManager.application
+        if (!AdSdkManager.adjustAttributionReady) {
+            AppLog.logDebug(AppLog.Companion.defaultTag, StringDecoder.decode("", ""))
+            return
+        }
+        if (adjustEvent == null) {
+            AppLog.logDebug(AppLog.Companion.defaultTag, StringDecoder.decode("", ""))
+        } else {
+            Adjust.trackEvent(adjustEvent)
+            AppLog.logDebug(
+                AppLog.Companion.defaultTag,
+                StringDecoder.decode("", "") + GsonHelper.toJson(adjustEvent),
+            )
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.example.ad_lib.sdk.bean
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class AjConfig(var token: String)

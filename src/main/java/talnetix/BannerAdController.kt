@@ -1,0 +1,144 @@
+package talnetix
+
+import strings.StringDecoder
+
+import ad.loader.AdRegistry
+import ad.loader.AppContext
+
+import ad.report.AdEventReporter
+import ad.report.AdState
+import ad.report.TimedAdTask
+
+import app.util.AppExecutors
+import app.util.AppLog
+
+import android.app.Activity
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.unity3d.ads.core.extensions.removeViewFromParent
+import com.unity3d.mediation.LevelPlay
+import com.unity3d.mediation.LevelPlayAdSize
+import com.unity3d.mediation.banner.LevelPlayBannerAdView
+import com.unity3d.mediation.impression.LevelPlayImpressionData
+
+class BannerAdController : TimedAdTask() {
+    var impressionData: LevelPlayImpressionData? = null
+    var instanceId: String? = null
+    var bannerView: LevelPlayBannerAdView? = null
+    var bannerContainer: FrameLayout? = null
+    var isLoaded = false
+
+    val impressionListener = ImpressionDataListener(this)
+
+    init {
+        create()
+    }
+
+    private fun create() {
+        val activity = AppContext.currentActivity.get()
+        if (activity != null) {
+            bannerContainer = FrameLayout(activity).apply {
+                layoutParams = FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT
+                ).apply {
+                    gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+                }
+                visibility = View.GONE
+            }
+            activity.findViewById<FrameLayout>(android.R.id.content)?.addView(bannerContainer)
+        }
+    }
+
+    override fun retryLoad() {
+        adUnitId?.let { load(it, listener) }
+    }
+
+    override fun load(adUnitId: String, reporter: AdEventReporter?) {
+        this.adUnitId = adUnitId
+        this.listener = reporter
+        if (adUnitId.isEmpty()) {
+            AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))
+            return
+        }
+        if (state == AdState.LOADING) {
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
+            return
+        }
+        scheduleTimer()
+        setState(AdState.LOADING)
+        elapsedMillis = System.currentTimeMillis()
+        val activity = AppContext.currentActivity.get() ?: return
+        AppExecutors.runOnMainThread {
+            loadBanner(this, activity, adUnitId, reporter)
+        }
+    }
+
+    public override fun isReady(): Boolean {
+        val result = bannerView != null && isLoaded
+        if (result) setState(AdState.READY)
+        return result
+    }
+
+    override fun show() {
+        if (!enabled) return
+        val activity = AppContext.currentActivity.get()
+        val container = bannerContainer
+        if (activity == null || !isReady() || container == null) {
+            listener?.reportAdError(AdErrorCode.fromCode(10000003))
+            return
+        }
+        val currentActivity = AppContext.currentActivityForReActivity.get()
+        if (currentActivity != null) {
+            container.removeViewFromParent()
+            currentActivity.findViewById<FrameLayout>(android.R.id.content).addView(container)
+        } else {
+            container.removeViewFromParent()
+            val contentView = activity.findViewById<FrameLayout>(android.R.id.content)
+            contentView?.addView(container)
+        }
+        container.removeAllViews()
+
+        // Slot 0 places the banner at the bottom, any other slot at the top
+        val params = (container.layoutParams as FrameLayout.LayoutParams)
+        if (AdRegistry.currentSlot == 0) {
+            params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        } else {
+            params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+        }
+        container.layoutParams = params
+
+        container.visibility = View.VISIBLE
+        container.addView(bannerView)
+    }
+
+    override fun execute() {
+        bannerContainer?.removeAllViews()
+        bannerContainer?.visibility = View.GONE
+        bannerView?.destroy()
+        bannerView = null
+        isLoaded = false
+        setState(AdState.IDLE)
+        listener?.onAdResult(false)
+    }
+
+    override fun adName(): String = StringDecoder.decode("", "")
+
+    private companion object {
+        private fun loadBanner(controller: BannerAdController, activity: Activity, adUnitId: String, listener: AdEventReporter?) {
+            controller.bannerView?.destroy()
+            LevelPlay.removeImpressionDataListener(controller.impressionListener)
+            LevelPlay.addImpressionDataListener(controller.impressionListener)
+            val adSize = LevelPlayAdSize.BANNER
+            val config = LevelPlayBannerAdView.Config.Builder().setAdSize(adSize).build()
+            val bannerView = LevelPlayBannerAdView(activity, adUnitId, config)
+            controller.bannerView = bannerView
+            bannerView.bannerListener = BannerListener(controller, listener)
+            bannerView.loadAd()
+            listener?.reportAdOpen()
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package talnetix
+
+import ad.loader.NativeAdManager
+import ad.report.AdEventReporter
+import ad.report.AdState
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.unity3d.mediation.LevelPlayAdError
+import com.unity3d.mediation.LevelPlayAdInfo
+import com.unity3d.mediation.banner.LevelPlayBannerAdViewListener
+import strings.StringDecryptor
+
+class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventReporter?) : LevelPlayBannerAdViewListener {
+
+    override fun onAdClicked(info: LevelPlayAdInfo) {
+        listener?.reportAdEcpm(info.adNetwork, bannerAd.ecpm)
+    }
+
+    override fun onAdCollapsed(info: LevelPlayAdInfo) {}
+
+    override fun onAdDisplayed(info: LevelPlayAdInfo) {
+        bannerAd.ecpm = bannerAd.impressionData?.revenue ?: info.revenue
+        listener?.reportAdRevenue(info.adNetwork, bannerAd.ecpm)
+    }
+
+    override fun onAdExpanded(info: LevelPlayAdInfo) {}
+
+    override fun onAdLoadFailed(error: LevelPlayAdError) {
+        bannerAd.isLoaded = false
+        bannerAd.cancelTimer()
+        bannerAd.setState(AdState.IDLE)
+        listener?.reportAdLoadFailure(error.errorCode, 0, error.errorMessage)
+        bannerAd.elapsedMillis = System.currentTimeMillis()
+        if (bannerAd.finished) {
+            NativeAdManager.showAd(NativeAdManager.currentSlot, NativeAdManager.isPaused)
+        }
+    }
+
+    override fun onAdLoaded(info: LevelPlayAdInfo) {
+        bannerAd.instanceId = info.auctionId
+        bannerAd.isLoaded = true
+        bannerAd.cancelTimer()
+        bannerAd.setState(AdState.LOADED)
+        var revenue = info.revenue
+        // A zero revenue from this particular network is replaced by a small placeholder value
+        if (StringDecryptor.decrypt("", "") == info.adNetwork && 0.0 == revenue) {
+            revenue = 0.1
+        }
+        bannerAd.revenue = revenue
+        listener?.reportAdFailure(info.adNetwork, 0)
+        bannerAd.elapsedMillis = System.currentTimeMillis()
+        bannerAd.show()
+    }
+
+    override fun onAdLeftApplication(info: LevelPlayAdInfo) {
+        bannerAd.isLoaded = false
+        bannerAd.setState(AdState.IDLE)
+        listener?.onAdResult(false)
+    }
+
+    override fun onAdDisplayFailed(info: LevelPlayAdInfo, error: LevelPlayAdError) {
+        bannerAd.isLoaded = false
+        bannerAd.setState(AdState.IDLE)
+        listener?.reportAdError(AdErrorCode.create(10000001, StringDecryptor.decrypt("", "") + error.adUnitId + StringDecryptor.decrypt("", "") + error.errorCode + StringDecryptor.decrypt("", "") + error.errorMessage + '\uff09'))
+    }
+}

@@ -1,0 +1,18 @@
+package talnetix
+
+import com.unity3d.mediation.impression.LevelPlayImpressionData
+import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
+
+class ImpressionDataForwarder(val controller: InterstitialAdController) : LevelPlayImpressionDataListener {
+
+    /**
+     * Called when the SDK reports an impression.
+     * @param impressionData - LevelPlayImpressionData object returned from the SDK.
+     */
+
+    override fun onImpressionSuccess(impressionData: LevelPlayImpressionData) {
+        // Only assign if the auctionId matches
+        if (impressionData.auctionId == controller.auctionId)
+            controller.impressionData = impressionData
+    }
+}

@@ -1,0 +1,12 @@
+package talnetix
+
+import com.unity3d.mediation.impression.LevelPlayImpressionData
+import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
+
+class ImpressionDataListener(val manager: BannerAdController) : LevelPlayImpressionDataListener {
+    override fun onImpressionSuccess(impressionData: LevelPlayImpressionData) {
+        if (impressionData.auctionId == manager.instanceId) {
+            manager.impressionData = impressionData
+        }
+    }
+}

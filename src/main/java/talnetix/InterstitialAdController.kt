@@ -1,0 +1,83 @@
+package talnetix
+
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.unity3d.mediation.LevelPlay
+import com.unity3d.mediation.impression.LevelPlayImpressionData
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
+import ad.loader.AdSdkManager
+import ad.report.AdEventReporter
+import ad.report.AdState
+import ad.report.RewardAdTask
+import app.util.AppExecutors
+import app.util.AppLog
+import StringDecryptor.StringDecoder
+
+class InterstitialAdController : RewardAdTask() {
+    var interstitialAd: LevelPlayInterstitialAd? = null
+    var impressionData: LevelPlayImpressionData? = null
+    var auctionId: String? = null
+    val impressionListener = ImpressionDataForwarder(this)
+
+    override fun load(adId: String, listener: AdEventReporter?) {
+        this.adId = adId
+        this.listener = listener
+
+        if (adId.isEmpty()) {
+            AppLog.logError(AppLog.TAG_LEVELPLAY, StringDecoder.decode("", ""))
+            return
+        }
+
+        if (state == AdState.LOADING) {
+            AppLog.logDebug(AppLog.TAG_LEVELPLAY, StringDecoder.decode("", ""))
+            return
+        }
+
+        scheduleTimer()
+        state = AdState.LOADING
+        loadStartTime = System.currentTimeMillis()
+
+        val activity = AdSdkManager.currentActivity.get()
+        if (activity != null) {
+            AppExecutors.runOnMainThread {
+                LevelPlay.removeImpressionDataListener(impressionListener)
+                LevelPlay.addImpressionDataListener(impressionListener)
+                interstitialAd = LevelPlayInterstitialAd(adId)
+                interstitialAd?.setListener(InterstitialListener(this))
+                interstitialAd?.loadAd()
+            }
+            listener?.reportAdOpen()
+        } else {
+            cancelTimer()
+            val error = AdErrorCode.fromCode(30000001)
+            listener?.reportAdLoadFailure(error.code, 0, error.message)
+        }
+    }
+
+    override fun onTimeout() {
+        adId?.let {
+            load(it, listener)
+        }
+    }
+
+    override fun show() {
+        if (!isReady()) {
+            listener?.reportAdError(AdErrorCode.fromCode(10000003))
+            return
+        }
+        val activity = AdSdkManager.currentActivity.get()
+        val application = AdSdkManager.application
+        if (activity != null && interstitialAd != null) {
+            interstitialAd?.showAd(activity)
+        }
+    }
+
+    override fun isReady(): Boolean {
+        val ready = interstitialAd?.isAdReady() == true
+        if (ready) {
+            state = AdState.READY
+        }
+        return ready
+    }
+
+    override fun getAdId(): String = StringDecoder.decode("", "")
+}

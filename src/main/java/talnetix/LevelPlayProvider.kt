@@ -1,0 +1,109 @@
+package talnetix
+
+import android.app.Activity
+import android.os.Bundle
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustAdRevenue
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import com.ironsource.adqualitysdk.sdk.ISAdQualityConfig
+import com.ironsource.adqualitysdk.sdk.IronSourceAdQuality
+import com.unity3d.mediation.LevelPlay
+import com.unity3d.mediation.LevelPlayInitRequest
+import ad.loader.AdEventLogger
+import ad.loader.Forwarder
+import ad.report.AdRevenueTracker
+import ad.report.CountDownLoader
+import analytics.AnalyticsTracker
+import app.util.AppLog
+import app.util.DeviceId
+import app.util.PrefsStore
+import StringDecryptor.StringDecoder
+
+class LevelPlayProvider : AdRevenueTracker() {
+    override fun loadAd(activity: Activity, appId: String) {
+        name = appId
+        if (initialized) return
+
+        LevelPlay.removeImpressionDataListener(impressionListener)
+        LevelPlay.addImpressionDataListener(impressionListener)
+
+        if (!qualityInitStarted) {
+            qualityInitStarted = true
+            val config = ISAdQualityConfig.Builder()
+                .setTestMode(false)
+                .addTalneTixInitListener(TalneTixInitListener())
+                .build()
+            IronSourceAdQuality.getInstance().initialize(activity, appId, config)
+        }
+
+        val initRequest = LevelPlayInitRequest.Builder(appId)
+            .withLegacyAdFormats(listOf(LevelPlay.AdFormat.NATIVE_AD))
+            .withUserId(DeviceId.instance.loadStoredId() ?: DeviceId.instance.computeDeviceId())
+            .build()
+
+        LevelPlay.init(activity, initRequest, SdkInitListener(activity, appId))
+    }
+
+    override fun isReady(): Boolean = initialized
+
+    override fun getPrimary(): CountDownLoader = BannerAdController()
+
+    override fun getFallback(): CountDownLoader = InterstitialAdController()
+
+    override fun getSecondary(): CountDownLoader = RewardedAdController()
+
+    override fun getTertiary(): CountDownLoader = NativeAdController()
+
+    companion object {
+        var initialized = false
+        var counter = 0
+        val instance = LevelPlayProvider()
+        val impressionListener = ImpressionLogger()
+        var qualityInitStarted = false
+
+        fun reportAdRevenue(provider: String?, revenue: Double, unit: String?, adType: String?, adMode: String) {
+            AdEventLogger.logEvent(unit, Forwarder.forward("", "", provider, "", ""), "", "", adType)
+            val adTypeName = networkToIndex(unit)
+            // Increment the stored impression counter for this network
+            val counterKey = StringDecoder.decode("", "") + adTypeName
+            val current = (PrefsStore.getInstance().getPreferences()?.getInt(counterKey, 0) ?: 0) + 1
+            PrefsStore.getInstance().put(StringDecoder.decode("", "") + adTypeName, current)
+
+            val adjustRevenue = AdjustAdRevenue(StringDecoder.decode("", ""))
+            adjustRevenue.setRevenue(revenue, StringDecoder.decode("", ""))
+            adjustRevenue.setAdRevenueNetwork(provider)
+            adjustRevenue.setAdRevenueUnit(unit)
+            adjustRevenue.setAdRevenuePlacement(adType)
+            adjustRevenue.addPartnerParameter(StringDecoder.decode("", ""), unit)
+            Adjust.trackAdRevenue(adjustRevenue)
+
+            val firebase = Firebase.analytics
+            val params = Bundle()
+            params.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+            params.putString(StringDecoder.decode("", ""), provider)
+            params.putString(StringDecoder.decode("", ""), unit)
+            params.putString(StringDecoder.decode("", ""), adMode)
+            params.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+            params.putDouble(StringDecoder.decode("", ""), revenue)
+            firebase.logEvent(StringDecoder.decode("", ""), params)
+
+            AppLog.logDebug(AppLog.TAG_LEVELPLAY, StringDecoder.decode("", ""))
+            firebase.logEvent(StringDecoder.decode("", ""), params)
+            AppLog.logDebug(AppLog.TAG_LEVELPLAY, StringDecoder.decode("", ""))
+            AdRevenueTracker.trackAdRevenue(revenue)
+            AnalyticsTracker.instance.logRevenueEvent(adTypeName, revenue)
+        }
+
+        fun networkToIndex(network: String?): Int {
+            return when (network) {
+                StringDecoder.decode("", ""), StringDecoder.decode("", "") -> 1
+                StringDecoder.decode("", "") -> 2
+                StringDecoder.decode("", "") -> 3
+                StringDecoder.decode("", "") -> 5
+                StringDecoder.decode("", "") -> 6
+                else -> 0
+            }
+        }
+    }
+}

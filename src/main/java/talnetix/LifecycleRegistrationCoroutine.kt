@@ -1,0 +1,9 @@
+package talnetix
+
+import androidx.lifecycle.ProcessLifecycleOwner
+
+class LifecycleRegistrationCoroutine(private val observer: NativeAdController) {
+    operator fun invoke() {
+        ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
+    }
+}

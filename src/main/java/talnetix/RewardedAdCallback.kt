@@ -1,0 +1,160 @@
+package talnetix
+
+import codec.StringDecryptor
+
+import ad.loader.EventTracker
+import ad.loader.TextJoiner
+
+import ad.report.AdState
+import ad.report.LogAppender
+
+import app.util.AppLog
+import app.util.ThinkingTracker
+
+import android.os.Handler
+import android.os.Looper
+
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.unity3d.mediation.LevelPlayAdError
+import com.unity3d.mediation.LevelPlayAdInfo
+import com.unity3d.mediation.rewarded.LevelPlayReward
+import com.unity3d.mediation.rewarded.LevelPlayRewardedAdListener
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewardedAdListener {
+
+    override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
+        adContext.apply {
+            ecpm = impressionData?.takeIf { it.revenue != null }?.revenue ?: adInfo.revenue
+            adLoaded = false
+            cancelTimer()
+        }
+        adContext.listener?.reportAdRevenue(adInfo.adNetwork, adContext.ecpm)
+        adContext.elapsedMillis = System.currentTimeMillis()
+    }
+
+    override fun onAdLoadFailed(error: LevelPlayAdError) {
+        adContext.cancelTimer()
+        adContext.setState(AdState.FAILED)
+        adContext.listener?.reportAdLoadFailure(
+            error.errorCode,
+            adContext.toSeconds(System.currentTimeMillis() - adContext.elapsedMillis),
+            error.errorMessage
+        )
+    }
+
+    override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
+        adContext.auctionId = adInfo.auctionId
+        adContext.cancelTimer()
+        adContext.setState(AdState.LOADED)
+        var rev = adInfo.revenue
+        if (StringDecryptor.decrypt("", "") == adInfo.adNetwork && 0.0 == rev) rev = 0.1
+        adContext.revenue = rev
+        adContext.listener?.reportAdFailure(
+            adInfo.adNetwork,
+            adContext.toSeconds(System.currentTimeMillis() - adContext.elapsedMillis)
+        )
+    }
+
+    override fun onAdRewarded(reward: LevelPlayReward, adInfo: LevelPlayAdInfo) {
+        adContext.adLoaded = true
+        adContext.listener?.let { rewardListener ->
+            val network = adInfo.adNetwork
+            val revenue = adContext.ecpm
+            
+            // 广告收益日志
+            val resultNetwork = LogAppender.appendEncoded(
+                "", "",
+                StringBuilder().append(rewardListener.adState.logTag()),
+                network
+            )
+            val logMessage = "$resultNetwork${StringDecryptor.decrypt("", "")}$revenue"
+            AppLog.logDebug(AppLog.defaultTag, logMessage)
+            
+            // 获取广告信息
+            val adType = rewardListener.adState.adParams.type
+            val adPosition = rewardListener.adState.adParams.adPosition
+            
+            val kprValue = revenue * 1000
+            
+            /**
+             * 上报广告事件
+             */
+            EventTracker.trackAdEvent(
+                adPosition, 
+                TextJoiner.join("", "", adType, "", ""), 
+                "", 
+                "", 
+                network
+            )
+            
+            /**
+             * 上报广告信息到 Thinking data
+             */
+            if (ThinkingTracker.trackEnabled) {
+                try {
+                    val properties = JSONObject().apply {
+                        put(StringDecryptor.decrypt("", ""), adType)
+                        put(StringDecryptor.decrypt("", ""), adPosition)
+                        put(StringDecryptor.decrypt("", ""), network)
+                        put(StringDecryptor.decrypt("", ""), kprValue)
+                    }
+                    ThinkingTracker.sdk?.track(StringDecryptor.decrypt("", ""), properties)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+            
+            // 广告类型匹配时额外上报事件
+            if (rewardListener.adState.adParams.type == StringDecryptor.decrypt("", "")) {
+                try {
+                    val properties = JSONObject().apply {
+                        put(StringDecryptor.decrypt("", ""), kprValue)
+                    }
+                    ThinkingTracker.sdk?.track(StringDecryptor.decrypt("", ""), properties)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    override fun onAdClicked(adInfo: LevelPlayAdInfo) {
+        adContext.listener?.reportAdEcpm(adInfo.adNetwork, adContext.ecpm)
+    }
+
+    override fun onAdClosed(adInfo: LevelPlayAdInfo) {
+        adContext.apply {
+            impressionData = null
+            auctionId = null
+            cancelTimer()
+        }
+        
+        // 已获得奖励时立即回调结果
+        if (adContext.adLoaded) {
+            adContext.listener?.onAdResult(true)
+        } else {
+            // 延迟 300ms 后在主线程回调结果
+            Handler(Looper.getMainLooper()).postDelayed({
+                adContext.listener?.onAdResult(adContext.adLoaded)
+            }, 300)
+        }
+    }
+
+    // 不处理广告信息变化
+    override fun onAdInfoChanged(adInfo: LevelPlayAdInfo) { }
+
+    override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
+        adContext.cancelTimer()
+        adContext.setState(AdState.FAILED)
+        adContext.listener?.reportAdError(
+            AdErrorCode.create(
+                10000001,
+                "${StringDecryptor.decrypt("", "")}${error.adUnitId}${StringDecryptor.decrypt("", "")}${error.errorCode}" +
+                "${StringDecryptor.decrypt("", "")}${error.errorMessage}\uff09"
+            )
+        )
+    }
+}

@@ -1,0 +1,93 @@
+package talnetix
+
+import strings.StringDecoder
+
+import ad.loader.AppContext
+
+import ad.report.AdEventReporter
+import ad.report.AdState
+import ad.report.InterstitialAdTask
+
+import app.util.AppExecutors
+import app.util.AppLog
+
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.unity3d.mediation.LevelPlay
+import com.unity3d.mediation.impression.LevelPlayImpressionData
+import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
+
+class RewardedAdController : InterstitialAdTask() {
+    var rewardedAd: LevelPlayRewardedAd? = null
+    var adLoaded = false
+    var impressionData: LevelPlayImpressionData? = null
+    var auctionId: String? = null
+
+    val impressionListener = RewardedImpressionCapture(this)
+
+    override fun retryLoad() {
+        adUnitId?.let { load(it, listener) }
+    }
+
+    override fun load(adUnitId: String, reporter: AdEventReporter?) {
+        this.adUnitId = adUnitId
+        this.listener = reporter
+        if (adUnitId.isEmpty()) {
+            AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))
+            return
+        }
+        if (state == AdState.LOADING) {
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
+            return
+        }
+        scheduleTimer()
+        setState(AdState.LOADING)
+        elapsedMillis = System.currentTimeMillis()
+        val activity = AppContext.currentActivity.get()
+        if (activity == null) {
+            cancelTimer()
+            val errorCode = AdErrorCode.fromCode(30000001)
+            reporter?.reportAdLoadFailure(errorCode.code, 0, errorCode.message)
+            return
+        }
+        AppExecutors.runOnMainThread {
+            loadRewardedAd(this, adUnitId)
+        }
+    }
+
+    override fun show() {
+        if (isReady()) {
+            val app = AppContext.application
+            val activity = AppContext.currentActivity.get()
+            val ad = rewardedAd
+            if (activity == null) return
+            if (ad != null) {
+                ad.showAd(activity)
+            }
+        } else {
+            listener?.reportAdError(AdErrorCode.fromCode(10000003))
+        }
+    }
+
+    override fun isReady(): Boolean {
+        val ad = rewardedAd
+        val result = ad != null && ad.isAdReady
+        if (result) {
+            setState(AdState.READY)
+        }
+        return result
+    }
+
+    override fun adName(): String = StringDecoder.decode("", "")
+
+    private companion object {
+        fun loadRewardedAd(adController: RewardedAdController, adUnitId: String) {
+            LevelPlay.removeImpressionDataListener(adController.impressionListener)
+            LevelPlay.addImpressionDataListener(adController.impressionListener)
+            adController.rewardedAd = LevelPlayRewardedAd(adUnitId)
+            adController.rewardedAd!!.listener = RewardedAdCallback(adController)
+            adController.rewardedAd?.loadAd()
+            val listener = adController.listener
+            listener?.reportAdOpen()
+        }
+    }
+}

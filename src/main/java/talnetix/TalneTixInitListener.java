@@ -1,0 +1,23 @@
+package talnetix;
+
+import codec.StringDecoder;
+
+import app.util.AppLog;
+
+import com.ironsource.adqualitysdk.sdk.ISAdQualityInitError;
+import com.ironsource.adqualitysdk.sdk.ISAdQualityInitListener;
+
+public final class TalneTixInitListener implements ISAdQualityInitListener {
+
+    // TalneTix SDK initialization callback
+    @Override
+    public final void talneTixSdkInitSuccess() {
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public final void talneTixSdkInitFailed(ISAdQualityInitError reason, String message) {
+        // No-op
+    }
+
+}
