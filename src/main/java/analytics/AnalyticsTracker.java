@@ -1,6 +1,7 @@
 package analytics;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
+
 
 import ad.loader.AdSdkManager;
 

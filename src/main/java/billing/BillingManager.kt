@@ -1,5 +1,7 @@
 package billing
 
+import strings.StringDecoder
+
 import ad.loader.SdkHolder.AdSdkManager
 import ad.loader.SdkHolder.MessageBuilder
 import app.util.ApiClient.AppLog
@@ -33,7 +35,7 @@ import java.util.Locale
 
 class BillingManager(application: Application) {
     private companion object {
-        val logTag: String = StringDecryptor.StringDecoder.decode("", "")
+        val logTag: String = StringDecoder.decode("", "")
     }
 
     var billingClient: BillingClient? = null
@@ -54,22 +56,22 @@ class BillingManager(application: Application) {
 
     fun toProductInfo(product: ProductDetails): ProductInfo {
         val type = when (product.productType) {
-            StringDecryptor.StringDecoder.decode("", "") -> {
+            StringDecoder.decode("", "") -> {
                 if (consumableIds?.contains(product.productId) == true) SkuProductType.CONSUMABLE else SkuProductType.NON_CONSUMABLE
             }
-            StringDecryptor.StringDecoder.decode("", "") -> SkuProductType.SUBSCRIPTION
-            else -> throw IllegalStateException(StringDecryptor.StringDecoder.decode("", ""))
+            StringDecoder.decode("", "") -> SkuProductType.SUBSCRIPTION
+            else -> throw IllegalStateException(StringDecoder.decode("", ""))
         }
         return ProductInfo(type, product)
     }
 
     fun queryPurchases(productType: String?) {
-        log(StringDecryptor.StringDecoder.decode("", ""))
+        log(StringDecoder.decode("", ""))
         if (isReady()) {
-            if (TextUtils.isEmpty(productType) || productType == StringDecryptor.StringDecoder.decode("", "")) {
+            if (TextUtils.isEmpty(productType) || productType == StringDecoder.decode("", "")) {
                 billingClient?.queryPurchasesAsync(
                     QueryPurchasesParams.newBuilder()
-                        .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                        .setProductType(StringDecoder.decode("", ""))
                         .build()
                 ) { result, purchases ->
                     onPurchasesUpdated(result, purchases)
@@ -77,12 +79,12 @@ class BillingManager(application: Application) {
             }
 
             if (
-                (TextUtils.isEmpty(productType) || productType == StringDecryptor.StringDecoder.decode("", "")) &&
+                (TextUtils.isEmpty(productType) || productType == StringDecoder.decode("", "")) &&
                 checkFeatureSupport() == SupportState.SUPPORTED
             ) {
                 billingClient?.queryPurchasesAsync(
                     QueryPurchasesParams.newBuilder()
-                        .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                        .setProductType(StringDecoder.decode("", ""))
                         .build()
                 ) { result, purchases ->
                     onSubsPurchasesResponse(result, purchases)
@@ -131,14 +133,14 @@ class BillingManager(application: Application) {
 
                 // Stored value is looked up by purchase token first, then by product id
                 var storedValue: String? = PrefsStore.getInstance().preferences?.getString(
-                    StringDecryptor.StringDecoder.decode("", "")
+                    StringDecoder.decode("", "")
                             + purchaseInfo.purchaseToken,
                     ""
                 ) ?: ""
 
                 if (storedValue?.isBlank() == true) {
                     storedValue = PrefsStore.getInstance().preferences?.getString(
-                        StringDecryptor.StringDecoder.decode("", "")
+                        StringDecoder.decode("", "")
                                 + productInfo.product,
                         ""
                     ) ?: ""
@@ -179,7 +181,7 @@ class BillingManager(application: Application) {
         val params = productInfo
         val subscription = productInfo.priceAmountMicros.toDouble()
         val amount = productInfo.priceCurrencyCode
-        var orderId: Any? = StringDecryptor.StringDecoder.decode("", "")
+        var orderId: Any? = StringDecoder.decode("", "")
         val orderMap = PurchaseTracker.orderMap
         if (orderMap.containsKey(purchaseInfo.product)) {
             orderId = orderMap[purchaseInfo.product]
@@ -218,13 +220,13 @@ class BillingManager(application: Application) {
                 ProductType.INAPP -> {
                     PurchaseTracker.productList.clear()
                     AppLog.logDebug(
-                        StringDecryptor.StringDecoder.decode("", ""),
-                        StringDecryptor.StringDecoder.decode("", "") + productInfoList.size
+                        StringDecoder.decode("", ""),
+                        StringDecoder.decode("", "") + productInfoList.size
                     )
                     for (item in productInfoList) {
                         AppLog.logDebug(
-                            StringDecryptor.StringDecoder.decode("", ""),
-                            StringDecryptor.StringDecoder.decode("", "") + item.originalJson
+                            StringDecoder.decode("", ""),
+                            StringDecoder.decode("", "") + item.originalJson
                         )
                         if (item.isAcknowledged) {
                             val key = MessageBuilder.build("", "", StringBuilder(), item.product)
@@ -237,13 +239,13 @@ class BillingManager(application: Application) {
                 ProductType.SUBS -> {
                     PurchaseTracker.purchaseList.clear()
                     AppLog.logDebug(
-                        StringDecryptor.StringDecoder.decode("", ""),
-                        StringDecryptor.StringDecoder.decode("", "") + productInfoList.size
+                        StringDecoder.decode("", ""),
+                        StringDecoder.decode("", "") + productInfoList.size
                     )
                     for (item in productInfoList) {
                         AppLog.logDebug(
-                            StringDecryptor.StringDecoder.decode("", ""),
-                            StringDecryptor.StringDecoder.decode("", "") + item.originalJson
+                            StringDecoder.decode("", ""),
+                            StringDecoder.decode("", "") + item.originalJson
                         )
                         if (item.isAcknowledged) {
                             PurchaseTracker.purchaseList.add(item)
@@ -253,8 +255,8 @@ class BillingManager(application: Application) {
                 }
                 ProductType.COMBINED -> {
                     AppLog.logDebug(
-                        StringDecryptor.StringDecoder.decode("", ""),
-                        StringDecryptor.StringDecoder.decode("", "") + productInfoList.size
+                        StringDecoder.decode("", ""),
+                        StringDecoder.decode("", "") + productInfoList.size
                     )
                 }
             }
@@ -271,10 +273,10 @@ class BillingManager(application: Application) {
 
     fun isReady(): Boolean {
         if (!isServiceConnected) {
-            log(StringDecryptor.StringDecoder.decode("", ""))
+            log(StringDecoder.decode("", ""))
         }
         if (billingClient?.isReady == false) {
-            log(StringDecryptor.StringDecoder.decode("", ""))
+            log(StringDecoder.decode("", ""))
         }
         return isServiceConnected && (billingClient?.isReady == true) && !productDetailsList.isEmpty()
     }
@@ -287,20 +289,20 @@ class BillingManager(application: Application) {
         consumableIds?.forEach { nonconsumableProductList.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(it)
-                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .setProductType(StringDecoder.decode("", ""))
                 .build()
         ) }
 
         nonConsumableIds?.forEach { nonconsumableProductList.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(it)
-                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .setProductType(StringDecoder.decode("", ""))
                 .build()
         ) }
         subscriptionIds?.forEach { subscriptionProductList.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(it)
-                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .setProductType(StringDecoder.decode("", ""))
                 .build()
         ) }
 
@@ -308,11 +310,11 @@ class BillingManager(application: Application) {
         pendingProductQueries.addAll(subscriptionProductList)
 
         if (pendingProductQueries.isEmpty()) {
-            throw IllegalArgumentException(StringDecryptor.StringDecoder.decode("", ""))
+            throw IllegalArgumentException(StringDecoder.decode("", ""))
         } else if (pendingProductQueries.size != pendingProductQueries.toSet().size) {
-            throw IllegalArgumentException(StringDecryptor.StringDecoder.decode("", ""))
+            throw IllegalArgumentException(StringDecoder.decode("", ""))
         } else {
-            log(StringDecryptor.StringDecoder.decode("", ""))
+            log(StringDecoder.decode("", ""))
             if (billingClient?.isReady == false) {
                 billingClient?.startConnection(BillingSetupListener(this@BillingManager,nonconsumableProductList,subscriptionProductList))
             }
@@ -321,19 +323,19 @@ class BillingManager(application: Application) {
     }
 
     fun checkFeatureSupport(): SupportState {
-        val supportResult = billingClient?.isFeatureSupported(StringDecryptor.StringDecoder.decode("", ""))
+        val supportResult = billingClient?.isFeatureSupported(StringDecoder.decode("", ""))
 
         return when (supportResult?.responseCode) {
             0 -> {
-                log(StringDecryptor.StringDecoder.decode("", ""))
+                log(StringDecoder.decode("", ""))
                 SupportState.SUPPORTED
             }
             -1 -> {
-                log(StringDecryptor.StringDecoder.decode("", ""))
+                log(StringDecoder.decode("", ""))
                 SupportState.DISCONNECTED
             }
             else -> {
-                log(StringDecryptor.StringDecoder.decode("", "") + supportResult?.responseCode + " " + supportResult?.debugMessage)
+                log(StringDecoder.decode("", "") + supportResult?.responseCode + " " + supportResult?.debugMessage)
                 SupportState.NOT_SUPPORTED
             }
         }
@@ -342,18 +344,18 @@ class BillingManager(application: Application) {
 
 
     fun checkAndPurchase(activity: Activity, productId: String) {
-        val supportResult = billingClient?.isFeatureSupported(StringDecryptor.StringDecoder.decode("", ""))
+        val supportResult = billingClient?.isFeatureSupported(StringDecoder.decode("", ""))
         val supportState = when (supportResult?.responseCode) {
             0 -> {
-                log(StringDecryptor.StringDecoder.decode("", ""))
+                log(StringDecoder.decode("", ""))
                 SupportState.SUPPORTED
             }
             -1 -> {
-                log(StringDecryptor.StringDecoder.decode("", ""))
+                log(StringDecoder.decode("", ""))
                 SupportState.DISCONNECTED
             }
             else -> {
-                log(StringDecryptor.StringDecoder.decode("", "") + supportResult?.responseCode + " " + supportResult?.debugMessage)
+                log(StringDecoder.decode("", "") + supportResult?.responseCode + " " + supportResult?.debugMessage)
                 SupportState.NOT_SUPPORTED
             }
         }
@@ -418,41 +420,41 @@ class BillingManager(application: Application) {
                     -2 -> {
                         Handler(Looper.getMainLooper()).post { onFeatureNotSupported() }
                     }
-                    -1 -> log(StringDecryptor.StringDecoder.decode("", ""))
+                    -1 -> log(StringDecoder.decode("", ""))
                     0 -> purchases?.let {
-                        log(StringDecryptor.StringDecoder.decode("", ""))
+                        log(StringDecoder.decode("", ""))
                         handlePurchases(ProductType.COMBINED, it, false)
                     }
                     1 -> {
-                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        log(StringDecoder.decode("", "") + result.responseCode)
                         Handler(Looper.getMainLooper()).post { onUserCanceled() }
                     }
                     2 -> {
-                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        log(StringDecoder.decode("", "") + result.responseCode)
                         Handler(Looper.getMainLooper()).post { onServiceUnavailable() }
                     }
                     3 -> {
-                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        log(StringDecoder.decode("", "") + result.responseCode)
                         Handler(Looper.getMainLooper()).post { onBillingUnavailable() }
                     }
                     4 -> {
-                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        log(StringDecoder.decode("", "") + result.responseCode)
                         Handler(Looper.getMainLooper()).post { onItemUnavailable() }
                     }
                     5 -> {
-                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        log(StringDecoder.decode("", "") + result.responseCode)
                         Handler(Looper.getMainLooper()).post { onDeveloperError() }
                     }
                     6 -> {
-                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        log(StringDecoder.decode("", "") + result.responseCode)
                         Handler(Looper.getMainLooper()).post { onError() }
                     }
                     7 -> {
-                        log(StringDecryptor.StringDecoder.decode("", "") + result.responseCode)
+                        log(StringDecoder.decode("", "") + result.responseCode)
                         Handler(Looper.getMainLooper()).post { onItemAlreadyOwned() }
                     }
                     else -> {
-                        log(StringDecryptor.StringDecoder.decode("", "") + BillingResponse(ErrorType.BILLING_ERROR, result))
+                        log(StringDecoder.decode("", "") + BillingResponse(ErrorType.BILLING_ERROR, result))
                         Handler(Looper.getMainLooper()).post { onBillingError(result) }
                     }
                 }
@@ -472,24 +474,24 @@ class BillingManager(application: Application) {
                 details ->
             if (result.responseCode == 0) {
                 if (details.isEmpty()) {
-                    log(StringDecryptor.StringDecoder.decode("", ""))
+                    log(StringDecoder.decode("", ""))
                 } else {
                     val products = details.map { toProductInfo(it) }
                     productDetailsList.addAll(products)
-                    log(StringDecryptor.StringDecoder.decode("", "") + products.size)
+                    log(StringDecoder.decode("", "") + products.size)
 
-                    if (productType == StringDecryptor.StringDecoder.decode("", "") ||
-                        productType == StringDecryptor.StringDecoder.decode("", "")) {
+                    if (productType == StringDecoder.decode("", "") ||
+                        productType == StringDecoder.decode("", "")) {
                         Handler(Looper.getMainLooper()).post {
                             if (listener != null) {
                                 when (productType) {
-                                    StringDecryptor.StringDecoder.decode("", "") -> {
-                                        PurchaseTracker.skuMap[StringDecryptor.StringDecoder.decode("", "")] = true
+                                    StringDecoder.decode("", "") -> {
+                                        PurchaseTracker.skuMap[StringDecoder.decode("", "")] = true
                                     }
-                                    StringDecryptor.StringDecoder.decode("", "") -> {
-                                        PurchaseTracker.skuMap[StringDecryptor.StringDecoder.decode("", "")] = true
+                                    StringDecoder.decode("", "") -> {
+                                        PurchaseTracker.skuMap[StringDecoder.decode("", "")] = true
                                     }
-                                    else -> throw IllegalStateException(StringDecryptor.StringDecoder.decode("", ""))
+                                    else -> throw IllegalStateException(StringDecoder.decode("", ""))
                                 }
 
                                 for (product in products) {
@@ -498,18 +500,18 @@ class BillingManager(application: Application) {
 
                                 val skuMap = PurchaseTracker.skuMap
                                 val consumableReady =
-                                    skuMap[StringDecryptor.StringDecoder.decode("", "")] == true
+                                    skuMap[StringDecoder.decode("", "")] == true
                                 val subscriptionReady =
-                                    skuMap[StringDecryptor.StringDecoder.decode("", "")] == true
+                                    skuMap[StringDecoder.decode("", "")] == true
 
                                 // Report products only once both product groups have been fetched
                                 if (consumableReady && subscriptionReady) {
                                     for (info in PurchaseTracker.productInfos) {
                                         AppLog.logDebug(
-                                            StringDecryptor.StringDecoder.decode("", ""),
-                                            StringDecryptor.StringDecoder.decode("", "") +
+                                            StringDecoder.decode("", ""),
+                                            StringDecoder.decode("", "") +
                                                     info.product +
-                                                    StringDecryptor.StringDecoder.decode("", "") +
+                                                    StringDecoder.decode("", "") +
                                                     info.skuProductType
                                         )
                                     }
@@ -518,7 +520,7 @@ class BillingManager(application: Application) {
                             }
                         }
                     } else {
-                        throw IllegalStateException(StringDecryptor.StringDecoder.decode("", ""))
+                        throw IllegalStateException(StringDecoder.decode("", ""))
                     }
 
                     val fetchedIds =
@@ -532,7 +534,7 @@ class BillingManager(application: Application) {
                     }
                 }
             } else {
-                log(StringDecryptor.StringDecoder.decode("", ""))
+                log(StringDecoder.decode("", ""))
             }
         }
     }
@@ -550,7 +552,7 @@ class BillingManager(application: Application) {
         if (productDetailsParams.isPresent) {
             val productParams =
                 productDetailsParams.get().productDetails.let { productDetails ->
-                    if (productDetails.productType == StringDecryptor.StringDecoder.decode("", "") &&
+                    if (productDetails.productType == StringDecoder.decode("", "") &&
                         productDetails.subscriptionOfferDetails != null
                     ) {
                         listOf(
@@ -578,14 +580,14 @@ class BillingManager(application: Application) {
                     .build()
             billingClient?.launchBillingFlow(activity, billingParams)
         } else {
-            log(StringDecryptor.StringDecoder.decode("", ""))
+            log(StringDecoder.decode("", ""))
         }
     }
 
     fun ensureProductDetails(productId: String?): Boolean {
         log(
-            StringDecryptor.StringDecoder.decode("", "") + pendingProductQueries.size +
-                    StringDecryptor.StringDecoder.decode("", "") + productDetailsList.size
+            StringDecoder.decode("", "") + pendingProductQueries.size +
+                    StringDecoder.decode("", "") + productDetailsList.size
         )
         if (!isReady()) {
             Handler(Looper.getMainLooper()).post {
@@ -615,7 +617,7 @@ class BillingManager(application: Application) {
             nonConsumables.add(it.productId.trim())
         }
         if (consumables.isEmpty() && nonConsumables.isEmpty()) {
-            PurchaseTracker.skuMap[StringDecryptor.StringDecoder.decode("", "")] = true
+            PurchaseTracker.skuMap[StringDecoder.decode("", "")] = true
         }
         val subscriptions = ArrayList<String>()
         gpConfig?.subscribeIds?.forEach {
@@ -623,7 +625,7 @@ class BillingManager(application: Application) {
             subscriptions.add(it.productId.trim())
         }
         if (subscriptions.isEmpty()) {
-            PurchaseTracker.skuMap[StringDecryptor.StringDecoder.decode("", "")] = true
+            PurchaseTracker.skuMap[StringDecoder.decode("", "")] = true
         }
 
         val manager = PurchaseTracker.billingManager
@@ -635,29 +637,29 @@ class BillingManager(application: Application) {
         manager.consumableIds?.forEach { inAppProducts.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(it)
-                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .setProductType(StringDecoder.decode("", ""))
                 .build()
         ) }
 
         manager.nonConsumableIds?.forEach { inAppProducts.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(it)
-                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .setProductType(StringDecoder.decode("", ""))
                 .build()
         ) }
 
         manager.subscriptionIds?.forEach { subscriptionProducts.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(it)
-                .setProductType(StringDecryptor.StringDecoder.decode("", ""))
+                .setProductType(StringDecoder.decode("", ""))
                 .build()
         ) }
 
         if (inAppProducts.isNotEmpty()) {
-            manager.queryProducts(StringDecryptor.StringDecoder.decode("", ""), inAppProducts)
+            manager.queryProducts(StringDecoder.decode("", ""), inAppProducts)
         }
         if (subscriptionProducts.isNotEmpty()) {
-            manager.queryProducts(StringDecryptor.StringDecoder.decode("", ""), subscriptionProducts)
+            manager.queryProducts(StringDecoder.decode("", ""), subscriptionProducts)
         }
         return false
     }
@@ -667,16 +669,16 @@ class BillingManager(application: Application) {
     private fun onPurchasesUpdated(purchaseInfo: List<PurchaseInfo>) {
         if (listener != null) {
             AppLog.logDebug(
-                StringDecryptor.StringDecoder.decode("", ""),
-                StringDecryptor.StringDecoder.decode("", "") + purchaseInfo.size
+                StringDecoder.decode("", ""),
+                StringDecoder.decode("", "") + purchaseInfo.size
             )
             for (purchase in purchaseInfo) {
                 AppLog.logDebug(
-                    StringDecryptor.StringDecoder.decode("", ""),
-                    StringDecryptor.StringDecoder.decode("", "") + purchase.product +
-                            StringDecryptor.StringDecoder.decode("", "") + purchase.quantity +
-                            StringDecryptor.StringDecoder.decode("", "") + purchase.originalJson +
-                            StringDecryptor.StringDecoder.decode("", "") + purchase.signature
+                    StringDecoder.decode("", ""),
+                    StringDecoder.decode("", "") + purchase.product +
+                            StringDecoder.decode("", "") + purchase.quantity +
+                            StringDecoder.decode("", "") + purchase.originalJson +
+                            StringDecoder.decode("", "") + purchase.signature
                 )
             }
             AdSdkManager.notifyPurchasesUpdated()
@@ -689,7 +691,7 @@ class BillingManager(application: Application) {
         if (result.responseCode == 0) {
             handlePurchases(ProductType.SUBS, purchases, true)
         } else {
-            log(StringDecryptor.StringDecoder.decode("", ""))
+            log(StringDecoder.decode("", ""))
         }
     }
 
@@ -705,7 +707,7 @@ class BillingManager(application: Application) {
                 fromQuery = true,
             )
         } else {
-            log(StringDecryptor.StringDecoder.decode("", ""))
+            log(StringDecoder.decode("", ""))
         }
     }
 

@@ -1,9 +1,10 @@
 package billing
 
+import strings.StringDecoder
+
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
-import strings.StringDecoder
 
 class BillingSetupListener(
     private val instance: BillingManager,

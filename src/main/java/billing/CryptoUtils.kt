@@ -1,19 +1,20 @@
 package billing
 
+import strings.StringDecoder
+
 import android.util.Base64
 import java.security.MessageDigest
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlin.text.Charsets
-import strings.StringDecryptor
 
 object CryptoUtils {
     
-    val KEY = StringDecryptor.decrypt("", "")
-    val IV = StringDecryptor.decrypt("", "")
-    val TRANSFORMATION = StringDecryptor.decrypt("", "")
-    val ALGORITHM = StringDecryptor.decrypt("", "")
+    val KEY = StringDecoder.decrypt("", "")
+    val IV = StringDecoder.decrypt("", "")
+    val TRANSFORMATION = StringDecoder.decrypt("", "")
+    val ALGORITHM = StringDecoder.decrypt("", "")
 
     fun encrypt(value: String): String {
         val cipher = Cipher.getInstance(TRANSFORMATION)
@@ -25,7 +26,7 @@ object CryptoUtils {
     }
 
     fun digestHex(input: String): String {
-        val messageDigest = MessageDigest.getInstance(StringDecryptor.decrypt("", ""))
+        val messageDigest = MessageDigest.getInstance(StringDecoder.decrypt("", ""))
         messageDigest.update(input.toByteArray(Charsets.UTF_8))
         val digest = messageDigest.digest()
         val hexString = StringBuffer()

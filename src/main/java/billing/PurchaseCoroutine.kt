@@ -1,5 +1,7 @@
 package billing
 
+import strings.StringDecoder
+
 import android.os.Handler
 import android.os.Looper
 import ad.loader.AppContext
@@ -15,7 +17,6 @@ import com.example.ad_lib.sdk.models.BillingResponse
 import com.example.ad_lib.sdk.models.ProductInfo
 import com.example.ad_lib.sdk.models.PurchaseInfo
 import kotlin.jvm.internal.Ref
-import strings.StringDecoder
 
 // 购买协程
 class PurchaseCoroutine(

@@ -1,5 +1,7 @@
 package billing
 
+import strings.StringDecoder
+
 import android.os.Handler
 import android.os.Looper
 import app.util.ThinkingTracker
@@ -7,7 +9,6 @@ import com.example.ad_lib.sdk.enums.ErrorType
 import com.example.ad_lib.sdk.enums.ProductType
 import com.example.ad_lib.sdk.models.BillingResponse
 import com.example.ad_lib.sdk.models.PurchaseInfo
-import strings.StringDecoder
 
 class PurchaseResultCallback(
     private val productType: ProductType,

@@ -2,6 +2,7 @@ package talnetix
 
 import strings.StringDecoder
 
+
 import ad.loader.AdRegistry
 import ad.loader.AppContext
 

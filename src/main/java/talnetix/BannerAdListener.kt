@@ -1,5 +1,7 @@
 package talnetix
 
+import strings.StringDecoder
+
 import ad.loader.NativeAdManager
 import ad.report.AdEventReporter
 import ad.report.AdState
@@ -7,7 +9,6 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
 import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
 import com.unity3d.mediation.banner.LevelPlayBannerAdViewListener
-import strings.StringDecryptor
 
 class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventReporter?) : LevelPlayBannerAdViewListener {
 
@@ -42,7 +43,7 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
         bannerAd.setState(AdState.LOADED)
         var revenue = info.revenue
         // A zero revenue from this particular network is replaced by a small placeholder value
-        if (StringDecryptor.decrypt("", "") == info.adNetwork && 0.0 == revenue) {
+        if (StringDecoder.decrypt("", "") == info.adNetwork && 0.0 == revenue) {
             revenue = 0.1
         }
         bannerAd.revenue = revenue
@@ -60,6 +61,6 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
     override fun onAdDisplayFailed(info: LevelPlayAdInfo, error: LevelPlayAdError) {
         bannerAd.isLoaded = false
         bannerAd.setState(AdState.IDLE)
-        listener?.reportAdError(AdErrorCode.create(10000001, StringDecryptor.decrypt("", "") + error.adUnitId + StringDecryptor.decrypt("", "") + error.errorCode + StringDecryptor.decrypt("", "") + error.errorMessage + '\uff09'))
+        listener?.reportAdError(AdErrorCode.create(10000001, StringDecoder.decrypt("", "") + error.adUnitId + StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage + '\uff09'))
     }
 }

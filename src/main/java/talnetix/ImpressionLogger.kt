@@ -2,6 +2,7 @@ package talnetix
 
 import strings.StringDecoder
 
+
 import app.util.AppLog
 
 import com.unity3d.mediation.impression.LevelPlayImpressionData

@@ -1,5 +1,7 @@
 package talnetix
 
+import strings.StringDecoder
+
 import com.example.ad_lib.sdk.enums.AdErrorCode
 import com.unity3d.mediation.LevelPlay
 import com.unity3d.mediation.impression.LevelPlayImpressionData
@@ -10,7 +12,6 @@ import ad.report.AdState
 import ad.report.RewardAdTask
 import app.util.AppExecutors
 import app.util.AppLog
-import StringDecryptor.StringDecoder
 
 class InterstitialAdController : RewardAdTask() {
     var interstitialAd: LevelPlayInterstitialAd? = null

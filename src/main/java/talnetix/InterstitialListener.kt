@@ -1,12 +1,13 @@
 package talnetix
 
+import strings.StringDecoder
+
 import com.example.ad_lib.sdk.enums.AdErrorCode
 import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener
 import ad.report.AdState
 import ad.report.CountDownLoader
-import StringDecryptor.StringDecoder
 
 class InterstitialListener(val mgr: InterstitialAdController) : LevelPlayInterstitialAdListener {
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {

@@ -1,5 +1,7 @@
 package talnetix
 
+import strings.StringDecoder
+
 import android.app.Activity
 import android.os.Bundle
 import com.adjust.sdk.Adjust
@@ -18,7 +20,6 @@ import analytics.AnalyticsTracker
 import app.util.AppLog
 import app.util.DeviceId
 import app.util.PrefsStore
-import StringDecryptor.StringDecoder
 
 class LevelPlayProvider : AdRevenueTracker() {
     override fun loadAd(activity: Activity, appId: String) {

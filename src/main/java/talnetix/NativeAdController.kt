@@ -1,6 +1,7 @@
 package talnetix
 
-import StringDecryptor.StringDecoder
+import strings.StringDecoder
+
 
 import ad.loader.AdRegistry
 import ad.loader.AdSdkManager

@@ -1,5 +1,7 @@
 package talnetix
 
+import strings.StringDecoder
+
 import ad.report.AdEventReporter
 import ad.report.AdState
 import ad.report.BaseAd
@@ -8,28 +10,27 @@ import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAdListener
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import com.ironsource.mediationsdk.logger.IronSourceError
-import strings.StringDecryptor
 
 class NativeAdListener(val listener: AdEventReporter?, val adState: NativeAdController) : LevelPlayNativeAdListener {
     override fun onAdClicked(ad: LevelPlayNativeAd?, info: AdInfo?) {
-        listener?.reportAdEcpm(info?.adNetwork ?: StringDecryptor.decrypt("", ""), adState.ecpm)
+        listener?.reportAdEcpm(info?.adNetwork ?: StringDecoder.decrypt("", ""), adState.ecpm)
     }
 
     override fun onAdImpression(ad: LevelPlayNativeAd?, info: AdInfo?) {
         adState.ecpm = adState.impressionData?.revenue ?: info?.revenue ?: 0.0
-        listener?.reportAdRevenue(info?.adNetwork ?: StringDecryptor.decrypt("", ""), adState.ecpm)
+        listener?.reportAdRevenue(info?.adNetwork ?: StringDecoder.decrypt("", ""), adState.ecpm)
         info?.let {
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.decrypt("", "") + it.adUnit + StringDecryptor.decrypt("", "") + it.instanceName + StringDecryptor.decrypt("", "") + it.adNetwork + StringDecryptor.decrypt("", "") + (it.revenue ?: 0.0) * 1000 + StringDecryptor.decrypt("", "") + info)
-            LevelPlayProvider.reportAdRevenue(it.adNetwork ?: StringDecryptor.decrypt("", ""), it.revenue ?: 0.0, it.adUnit ?: StringDecryptor.decrypt("", ""), it.instanceName ?: StringDecryptor.decrypt("", ""), it.instanceName)
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", "") + it.adUnit + StringDecoder.decrypt("", "") + it.instanceName + StringDecoder.decrypt("", "") + it.adNetwork + StringDecoder.decrypt("", "") + (it.revenue ?: 0.0) * 1000 + StringDecoder.decrypt("", "") + info)
+            LevelPlayProvider.reportAdRevenue(it.adNetwork ?: StringDecoder.decrypt("", ""), it.revenue ?: 0.0, it.adUnit ?: StringDecoder.decrypt("", ""), it.instanceName ?: StringDecoder.decrypt("", ""), it.instanceName)
             adState.startRefreshTimer()
         }
     }
 
     override fun onAdLoadFailed(ad: LevelPlayNativeAd?, error: IronSourceError?) {
-        AppLog.logDebug(AppLog.defaultTag, StringDecryptor.decrypt("", ""))
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", ""))
         adState.cancelTimer()
         adState.setState(AdState.IDLE)
-        listener?.reportAdLoadFailure(error?.errorCode ?: 0, BaseAd.toSeconds(System.currentTimeMillis() - adState.elapsedMillis), error?.errorMessage ?: StringDecryptor.decrypt("", ""))
+        listener?.reportAdLoadFailure(error?.errorCode ?: 0, BaseAd.toSeconds(System.currentTimeMillis() - adState.elapsedMillis), error?.errorMessage ?: StringDecoder.decrypt("", ""))
     }
 
     override fun onAdLoaded(ad: LevelPlayNativeAd?, info: AdInfo?) {
@@ -39,11 +40,11 @@ class NativeAdListener(val listener: AdEventReporter?, val adState: NativeAdCont
         adState.setState(AdState.LOADED)
         var revenue = info?.revenue ?: 0.0
         // A zero revenue from this particular network is replaced by a small placeholder value
-        if (StringDecryptor.decrypt("", "") == info?.adNetwork && 0.0 == revenue) {
+        if (StringDecoder.decrypt("", "") == info?.adNetwork && 0.0 == revenue) {
             revenue = 0.1
         }
         adState.revenue = revenue
-        listener?.reportAdFailure(info?.adNetwork ?: StringDecryptor.decrypt("", ""), BaseAd.toSeconds(System.currentTimeMillis() - adState.elapsedMillis))
+        listener?.reportAdFailure(info?.adNetwork ?: StringDecoder.decrypt("", ""), BaseAd.toSeconds(System.currentTimeMillis() - adState.elapsedMillis))
         if (adState.shouldReload) {
             adState.shouldReload = false
             adState.show()

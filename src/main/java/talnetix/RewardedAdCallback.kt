@@ -1,6 +1,7 @@
 package talnetix
 
-import codec.StringDecryptor
+import strings.StringDecoder
+
 
 import ad.loader.EventTracker
 import ad.loader.TextJoiner
@@ -50,7 +51,7 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
         adContext.cancelTimer()
         adContext.setState(AdState.LOADED)
         var rev = adInfo.revenue
-        if (StringDecryptor.decrypt("", "") == adInfo.adNetwork && 0.0 == rev) rev = 0.1
+        if (StringDecoder.decrypt("", "") == adInfo.adNetwork && 0.0 == rev) rev = 0.1
         adContext.revenue = rev
         adContext.listener?.reportAdFailure(
             adInfo.adNetwork,
@@ -70,7 +71,7 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
                 StringBuilder().append(rewardListener.adState.logTag()),
                 network
             )
-            val logMessage = "$resultNetwork${StringDecryptor.decrypt("", "")}$revenue"
+            val logMessage = "$resultNetwork${StringDecoder.decrypt("", "")}$revenue"
             AppLog.logDebug(AppLog.defaultTag, logMessage)
             
             // 获取广告信息
@@ -96,24 +97,24 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
             if (ThinkingTracker.trackEnabled) {
                 try {
                     val properties = JSONObject().apply {
-                        put(StringDecryptor.decrypt("", ""), adType)
-                        put(StringDecryptor.decrypt("", ""), adPosition)
-                        put(StringDecryptor.decrypt("", ""), network)
-                        put(StringDecryptor.decrypt("", ""), kprValue)
+                        put(StringDecoder.decrypt("", ""), adType)
+                        put(StringDecoder.decrypt("", ""), adPosition)
+                        put(StringDecoder.decrypt("", ""), network)
+                        put(StringDecoder.decrypt("", ""), kprValue)
                     }
-                    ThinkingTracker.sdk?.track(StringDecryptor.decrypt("", ""), properties)
+                    ThinkingTracker.sdk?.track(StringDecoder.decrypt("", ""), properties)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }
             
             // 广告类型匹配时额外上报事件
-            if (rewardListener.adState.adParams.type == StringDecryptor.decrypt("", "")) {
+            if (rewardListener.adState.adParams.type == StringDecoder.decrypt("", "")) {
                 try {
                     val properties = JSONObject().apply {
-                        put(StringDecryptor.decrypt("", ""), kprValue)
+                        put(StringDecoder.decrypt("", ""), kprValue)
                     }
-                    ThinkingTracker.sdk?.track(StringDecryptor.decrypt("", ""), properties)
+                    ThinkingTracker.sdk?.track(StringDecoder.decrypt("", ""), properties)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -152,8 +153,8 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
         adContext.listener?.reportAdError(
             AdErrorCode.create(
                 10000001,
-                "${StringDecryptor.decrypt("", "")}${error.adUnitId}${StringDecryptor.decrypt("", "")}${error.errorCode}" +
-                "${StringDecryptor.decrypt("", "")}${error.errorMessage}\uff09"
+                "${StringDecoder.decrypt("", "")}${error.adUnitId}${StringDecoder.decrypt("", "")}${error.errorCode}" +
+                "${StringDecoder.decrypt("", "")}${error.errorMessage}\uff09"
             )
         )
     }

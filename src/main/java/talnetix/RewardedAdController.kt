@@ -2,6 +2,7 @@ package talnetix
 
 import strings.StringDecoder
 
+
 import ad.loader.AppContext
 
 import ad.report.AdEventReporter

@@ -1,5 +1,7 @@
 package talnetix
 
+import strings.StringDecoder
+
 import ad.loader.AdPreloader
 import ad.loader.NativeAdManager
 import app.util.AppLog
@@ -9,20 +11,19 @@ import com.example.ad_lib.sdk.enums.SdkInitState
 import com.unity3d.mediation.LevelPlayConfiguration
 import com.unity3d.mediation.LevelPlayInitError
 import com.unity3d.mediation.LevelPlayInitListener
-import strings.StringDecryptor
 
 class SdkInitListener(val activity: Activity, val adUnitId: String) : LevelPlayInitListener {
 
     override fun onInitFailed(error: LevelPlayInitError) {
         NativeAdManager.loadedAds = SdkInitState.FAIL
-        NativeAdManager.placementId = StringDecryptor.decrypt("", "") + error.errorCode + StringDecryptor.decrypt("", "") + error.errorMessage
-        ThinkingTracker.trackAlternateIntEvent(error.errorCode, StringDecryptor.decrypt("", ""), error.errorMessage, false)
+        NativeAdManager.placementId = StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage
+        ThinkingTracker.trackAlternateIntEvent(error.errorCode, StringDecoder.decrypt("", ""), error.errorMessage, false)
         // Retry initialization a limited number of times before giving up
         if (++LevelPlayProvider.counter < 5) {
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.decrypt("", "") + LevelPlayProvider.counter + StringDecryptor.decrypt("", "") + error.errorMessage)
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", "") + LevelPlayProvider.counter + StringDecoder.decrypt("", "") + error.errorMessage)
             LevelPlayProvider.instance.loadAd(activity, adUnitId)
         } else {
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.decrypt("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", ""))
             LevelPlayProvider.counter = 0
         }
     }
@@ -31,8 +32,8 @@ class SdkInitListener(val activity: Activity, val adUnitId: String) : LevelPlayI
         NativeAdManager.loadedAds = SdkInitState.SUCCESS
         NativeAdManager.placementId = ""
         LevelPlayProvider.initialized = true
-        AppLog.logDebug(AppLog.defaultTag, StringDecryptor.decrypt("", ""))
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", ""))
         AdPreloader.refreshCache()
-        ThinkingTracker.trackAlternateIntEvent(0, StringDecryptor.decrypt("", ""), "", true)
+        ThinkingTracker.trackAlternateIntEvent(0, StringDecoder.decrypt("", ""), "", true)
     }
 }

@@ -1,6 +1,7 @@
 package talnetix;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
+
 
 import app.util.AppLog;
 

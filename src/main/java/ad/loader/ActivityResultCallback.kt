@@ -1,5 +1,7 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import android.app.Activity
 import app.norrelia.DialogHelper
 import app.util.AppExecutors
@@ -16,7 +18,7 @@ class ActivityResultCallback(private val resultFlag: BooleanRef, private val act
         if (resultFlag.element) {
             return
         }
-        val logMsg = StringDecryptor.StringDecoder.decode(
+        val logMsg = StringDecoder.decode(
             "",
             ""
         )+pass

@@ -1,7 +1,8 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import ad.report.AdSlot
-import app.strings.StringDecoder
 import app.util.AppLog
 import app.util.ThinkingTracker
 import com.example.ad_lib.sdk.enums.AdErrorCode

@@ -1,5 +1,7 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import ad.report.AdSlot
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,21 +44,21 @@ object AdPreloader {
         val logTag = app.util.ApiClient.AppLog.defaultTag
         var canShow: Boolean
         app.util.ApiClient.AppLog.logDebug(logTag,
-            "${StringDecryptor.StringDecoder.decode("","")}$currentShowCount${StringDecryptor.StringDecoder.decode("","")}$minShowCount"
+            "${StringDecoder.decode("","")}$currentShowCount${StringDecoder.decode("","")}$minShowCount"
         )
-        if (limitEnabled && StringDecryptor.StringDecoder.decode("","") == type && currentShowCount > minShowCount) {
+        if (limitEnabled && StringDecoder.decode("","") == type && currentShowCount > minShowCount) {
             // Past the show threshold, only allow this kind of ad while the click rate stays under the cap
             val clickRate = if (currentShowCount != 0) currentClickCount.toFloat() / currentShowCount * 100 else 0f
             canShow = clickRate < maxShowRate
             app.util.ApiClient.AppLog.logDebug(logTag,
-                "${StringDecryptor.StringDecoder.decode("","")}$currentShowCount${StringDecryptor.StringDecoder.decode("","")}$minShowCount${StringDecryptor.StringDecoder.decode("","")}$clickRate${StringDecryptor.StringDecoder.decode("","")}$maxShowRate${StringDecryptor.StringDecoder.decode("","")}$canShow"
+                "${StringDecoder.decode("","")}$currentShowCount${StringDecoder.decode("","")}$minShowCount${StringDecoder.decode("","")}$clickRate${StringDecoder.decode("","")}$maxShowRate${StringDecoder.decode("","")}$canShow"
             )
         } else {
             canShow = true
-            app.util.ApiClient.AppLog.logDebug(logTag, StringDecryptor.StringDecoder.decode("",""))
+            app.util.ApiClient.AppLog.logDebug(logTag, StringDecoder.decode("",""))
         }
         val validList = list?.filter { it.isReady()
-            && (StringDecryptor.StringDecoder.decode("","") != it.tag.lowercase()
+            && (StringDecoder.decode("","") != it.tag.lowercase()
                     || canShow)
         }?.toMutableList() ?: mutableListOf()
 
@@ -67,7 +69,7 @@ object AdPreloader {
         }
         val sortedList = validList.sortedWith(SlotWeightComparator())
         sortedList.map {
-            app.util.ApiClient.AppLog.logDebug(app.util.ApiClient.AppLog.defaultTag, "${StringDecryptor.StringDecoder.decode("","")}${it.config.adPosition}${StringDecryptor.StringDecoder.decode("","")}${it.loader?.revenue}")
+            app.util.ApiClient.AppLog.logDebug(app.util.ApiClient.AppLog.defaultTag, "${StringDecoder.decode("","")}${it.config.adPosition}${StringDecoder.decode("","")}${it.loader?.revenue}")
         }
         if (sortedList.isEmpty()) {
             // Nothing ready yet: retry once every pending slot has reported back, or on timeout
@@ -116,27 +118,27 @@ object AdPreloader {
                         continue
                     }
                     cacheMap[key]?.add(adSlot)
-                    val s = "${StringDecryptor.StringDecoder.decode("","")}${id.type}-${id.adPosition}${StringDecryptor.StringDecoder.decode("","")}"
+                    val s = "${StringDecoder.decode("","")}${id.type}-${id.adPosition}${StringDecoder.decode("","")}"
                     app.util.ApiClient.AppLog.logDebug(app.util.ApiClient.AppLog.defaultTag, s)
                     // Pick the loader of the business that handles this ad type
                     adSlot.loader = AdRegistry.loadedAds[adSlot.config.business]?.let {
                         when (adSlot.config.type) {
-                            StringDecryptor.StringDecoder.decode("","") -> it.tertiary
-                            StringDecryptor.StringDecoder.decode("","") -> it.secondary
-                            StringDecryptor.StringDecoder.decode("","") -> it.primary
-                            StringDecryptor.StringDecoder.decode("","") -> null
-                            StringDecryptor.StringDecoder.decode("","") -> null
-                            StringDecryptor.StringDecoder.decode("","") -> it.fallback
-                            StringDecryptor.StringDecoder.decode("","") -> null
-                            StringDecryptor.StringDecoder.decode("","") -> null
-                            StringDecryptor.StringDecoder.decode("","") -> it.fallback
-                            StringDecryptor.StringDecoder.decode("","") -> null
-                            StringDecryptor.StringDecoder.decode("","") -> null
+                            StringDecoder.decode("","") -> it.tertiary
+                            StringDecoder.decode("","") -> it.secondary
+                            StringDecoder.decode("","") -> it.primary
+                            StringDecoder.decode("","") -> null
+                            StringDecoder.decode("","") -> null
+                            StringDecoder.decode("","") -> it.fallback
+                            StringDecoder.decode("","") -> null
+                            StringDecoder.decode("","") -> null
+                            StringDecoder.decode("","") -> it.fallback
+                            StringDecoder.decode("","") -> null
+                            StringDecoder.decode("","") -> null
                             else -> null
                         }
                     }
                     if (adSlot.loader == null) {
-                        app.util.ApiClient.AppLog.logError(app.util.ApiClient.AppLog.defaultTag, "${StringDecryptor.StringDecoder.decode("","")}${adSlot.config}")
+                        app.util.ApiClient.AppLog.logError(app.util.ApiClient.AppLog.defaultTag, "${StringDecoder.decode("","")}${adSlot.config}")
                     } else {
                         adSlot.loader?.load(adSlot.config.adPosition,adSlot.listener)
                     }

@@ -1,5 +1,7 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import ad.report.AdSlot
 import app.util.ThinkingTracker
 import com.example.ad_lib.sdk.enums.AdErrorCode
@@ -26,7 +28,7 @@ class AdShowResultHandler : Function1<AdSlot?, Boolean> {
             }
             AdSdkManager.callBack?.onRewardVideoShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ),
@@ -35,7 +37,7 @@ class AdShowResultHandler : Function1<AdSlot?, Boolean> {
             )
             AdSdkManager.hideLoadingDelayed()
             // 移除该位置的广告槽位
-            BillingManager.removeSlots(StringDecryptor.StringDecoder.decode("", ""))
+            BillingManager.removeSlots(StringDecoder.decode("", ""))
         }
 
         return true

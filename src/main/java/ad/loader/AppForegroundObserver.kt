@@ -1,5 +1,7 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -36,13 +38,13 @@ object AppForegroundObserver : DefaultLifecycleObserver {
             // 从暂停状态恢复
             AppLog.logDebug(
                 AppLog.defaultTag,
-                StringDecryptor.StringDecoder.decode("", "")
+                StringDecoder.decode("", "")
             )
 
         } else {
             AppLog.logDebug(
                 AppLog.defaultTag,
-                StringDecryptor.StringDecoder.decode("", "")
+                StringDecoder.decode("", "")
             )
         }
         isPaused = false
@@ -52,7 +54,7 @@ object AppForegroundObserver : DefaultLifecycleObserver {
         isPaused = true
         AppLog.logDebug(
             AppLog.defaultTag,
-            StringDecryptor.StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
         )
     }
 }

@@ -1,5 +1,7 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import app.order.ReportClient
 import app.util.AppLog
 
@@ -7,7 +9,7 @@ import app.util.AppLog
  * 记录日志后交由 ReportClient 在IO线程处理订单参数
  */
 suspend fun fetchInBackground(orderParam: String){
-    val logMsg = StringDecryptor.StringDecoder.decode(
+    val logMsg = StringDecoder.decode(
         "",
         ""
     )

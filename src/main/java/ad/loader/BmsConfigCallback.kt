@@ -1,8 +1,9 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import app.norrelia.ConsentManager
 import app.order.RequestHelper
-import app.strings.StringDecoder
 import app.util.AppLog
 import com.example.ad_lib.sdk.bean.WCallback
 import kotlin.jvm.internal.Ref

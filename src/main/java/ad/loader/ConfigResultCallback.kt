@@ -1,10 +1,11 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import android.app.Activity
 import android.text.TextUtils
 import app.norrelia.DialogHelper
 import app.order.RequestHelper
-import app.strings.StringDecoder
 import app.util.AppLog
 import app.util.PrefsStore
 import com.example.ad_lib.sdk.bean.WCallback

@@ -1,9 +1,10 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import android.app.Application
 import android.preference.PreferenceManager
 import app.norrelia.AdConfig
-import app.text.StringDecoder
 import app.util.AppLog
 import app.util.PrefsStore
 import com.example.ad_lib.sdk.bean.WCallback

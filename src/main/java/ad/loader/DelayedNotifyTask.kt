@@ -1,6 +1,7 @@
 package ad.loader
 
-import app.network.StringDecryptor
+import strings.StringDecoder
+
 import app.util.AppLog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
@@ -16,7 +17,7 @@ object DelayedNotifyTask {
         delay(3 * 1000L)
         AppLog.logDebug(
             AppLog.defaultTag,
-            StringDecryptor.StringDecoder.decode("", "") + 3 + StringDecryptor.StringDecoder.decode("", "") + buckets.entries.size
+            StringDecoder.decode("", "") + 3 + StringDecoder.decode("", "") + buckets.entries.size
         )
         if (buckets.entries.isNotEmpty()) {
             AdPreloader.loadAds(displayId, onLoaded, false)

@@ -1,13 +1,14 @@
 package ad.loader
 
-import app.network.StringDecryptor
+import strings.StringDecoder
+
 import kotlin.jvm.internal.Intrinsics
 
 object Forwarder {
 
     // Requires parsed to be non-null, then decodes the src/ref pair
     fun forward( te: String, name :String, parsed: String?, src : String, ref : String ): String {
-        Intrinsics.checkNotNullParameter(parsed, StringDecryptor.StringDecoder.decode(te, name))
-        return StringDecryptor.StringDecoder.decode(src, ref)
+        Intrinsics.checkNotNullParameter(parsed, StringDecoder.decode(te, name))
+        return StringDecoder.decode(src, ref)
     }
 }

@@ -1,5 +1,7 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import ad.report.AdSlot
 import app.util.ApiClient.ThinkingTracker
 import com.example.ad_lib.sdk.enums.AdErrorCode
@@ -34,7 +36,7 @@ class InterstitialShowFailHandler : (AdSlot?) -> Boolean {
         }
 
         callBack?.onInterstitialShowFail(errorCode.message)
-        val tag = StringDecryptor.StringDecoder.decode("","")
+        val tag = StringDecoder.decode("","")
         val code = errorCode.code
 
         ThinkingTracker.trackStringIntEvent(
@@ -43,7 +45,7 @@ class InterstitialShowFailHandler : (AdSlot?) -> Boolean {
             code
         )
         AppContext.hideLoadingDelayed()
-        AdPreloader.clearAds(StringDecryptor.StringDecoder.decode("",""))
+        AdPreloader.clearAds(StringDecoder.decode("",""))
         return true
     }
 }

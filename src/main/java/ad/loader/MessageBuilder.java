@@ -1,6 +1,7 @@
 package ad.loader;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
+
 
 public abstract class MessageBuilder {
 

@@ -1,5 +1,7 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import ad.report.AdSlot
 import ad.report.AdState
 import ad.report.BannerAdTask
@@ -32,7 +34,7 @@ object NativeAdManager {
     // SDK 初始化状态
     var initState: SdkInitState = SdkInitState.NONE
     // 占位符，用于格式化未初始化的错误信息
-    var placementId: String = StringDecryptor.StringDecoder.decode("", "")
+    var placementId: String = StringDecoder.decode("", "")
     // 广告加载状态标志
     @Volatile
     var isAdLoading: Boolean = false
@@ -66,7 +68,7 @@ object NativeAdManager {
         if (!AppForegroundObserver.isPaused) {
             // 正在加载时重新显示
             if (isAdLoading) {
-                val logMsg = StringDecryptor.StringDecoder.decode("", "")
+                val logMsg = StringDecoder.decode("", "")
                 AppLog.logDebug(AppLog.defaultTag, logMsg)
                 showAd(currentSlot, false)
             }
@@ -132,7 +134,7 @@ object NativeAdManager {
                     controller.listener?.onAdResult(false)
                 }
             } catch (t: Exception) {
-                val logMsg = StringDecryptor.StringDecoder.decode(
+                val logMsg = StringDecoder.decode(
                     "",
                     ""
                 ) + t.message
@@ -157,7 +159,7 @@ object NativeAdManager {
                 AdSdkManager.currentActivityRef.get()
             )
         ) {
-            val logMsg = StringDecryptor.StringDecoder.decode(
+            val logMsg = StringDecoder.decode(
                 "",
                 ""
             )
@@ -168,14 +170,14 @@ object NativeAdManager {
         // 检查广告屏蔽状态
         if (AdSdkManager.isAdBanned(AdBanType.BANNER)) {
             val errorCode: AdErrorCode = AdErrorCode.fromCode(10000012)
-            val logMsg = StringDecryptor.StringDecoder.decode(
+            val logMsg = StringDecoder.decode(
                 "",
                 ""
             ) + errorCode.message
             AppLog.logError(AppLog.defaultTag, logMsg)
             AdSdkManager.callBack?.onBannerShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ),
@@ -190,7 +192,7 @@ object NativeAdManager {
         currentSlot = adId
 
         if (RequestHelper.pendingText.isNotEmpty()) {
-            val logMsg = StringDecryptor.StringDecoder.decode(
+            val logMsg = StringDecoder.decode(
                 "",
                 ""
             )
@@ -200,7 +202,7 @@ object NativeAdManager {
             )
             isAdLoading = true
             val ads = BillingManager.getSlots(
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 )
@@ -224,7 +226,7 @@ object NativeAdManager {
                     return
                 }
             }
-            val logMsg1 = StringDecryptor.StringDecoder.decode(
+            val logMsg1 = StringDecoder.decode(
                 "",
                 ""
             )
@@ -232,13 +234,13 @@ object NativeAdManager {
         } else {
             AppLog.logDebug(
                 AppLog.defaultTag,
-                StringDecryptor.StringDecoder.decode("", "")
+                StringDecoder.decode("", "")
             )
             // 重置加载状态
             isAdLoading = false
         }
 
-        val ads = BillingManager.getSlots(StringDecryptor.StringDecoder.decode("", ""))
+        val ads = BillingManager.getSlots(StringDecoder.decode("", ""))
 
         if (ads != null && ads.isNotEmpty()) {
             if (ads.size == 1) {
@@ -262,7 +264,7 @@ object NativeAdManager {
             }
             AdSdkManager.callBack?.onBannerShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ),

@@ -1,6 +1,7 @@
 package ad.loader
 
-import app.network.StringDecryptor
+import strings.StringDecoder
+
 import app.order.RequestHelper
 import app.util.AppLog
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +31,7 @@ object PeriodicCheckTask {
                             slot.createdAt = System.currentTimeMillis()
                             AppLog.logDebug(
                                 AppLog.defaultTag,
-                                slot.describe() + StringDecryptor.StringDecoder.decode("", "")
+                                slot.describe() + StringDecoder.decode("", "")
                             )
                             slot.reset()
                         }

@@ -1,7 +1,8 @@
 package ad.loader
 
+import strings.StringDecoder
+
 import app.order.ReportClient
-import app.strings.StringDecoder
 import app.util.AppLog
 
 /**

@@ -1,6 +1,7 @@
 package ad.report
 
-import codec.StringDecoder
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import ad.loader.EventTracker
 import ad.loader.Forwarder

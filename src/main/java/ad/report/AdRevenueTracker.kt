@@ -1,10 +1,11 @@
 package ad.report
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import android.app.Activity
 import android.content.SharedPreferences
 import android.os.Bundle
-import app.network.StringDecoder
 import app.util.AppLog
 import app.util.PrefsStore
 import com.facebook.FacebookSdk

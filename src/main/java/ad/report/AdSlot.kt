@@ -1,8 +1,9 @@
 package ad.report
 
+import strings.StringDecoder
+
 import ad.loader.LoadCompletionCallback
 import talnetix.NativeAdController
-import app.network.StringDecoder
 import app.util.AppLog
 import com.example.ad_lib.sdk.bean.AdConfigBean
 import java.util.concurrent.TimeUnit

@@ -1,6 +1,7 @@
 package ad.report;
 
-import codec.StringDecoder;
+import strings.StringDecoder;
+
 
 public abstract class LogAppender {
 

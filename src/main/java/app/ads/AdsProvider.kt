@@ -1,5 +1,7 @@
 package app.ads
 
+import strings.StringDecoder
+
 import ad.loader.AdPreloader
 import ad.report.AdRevenueTracker
 import ad.report.CountDownLoader
@@ -23,7 +25,7 @@ object AdsProvider : AdRevenueTracker() {
 
                         AppLog.logDebug(
                             AppLog.defaultTag,
-                            StringDecryptor.StringDecoder.decode("", "")
+                            StringDecoder.decode("", "")
                         )
 
                         AdPreloader.refreshCache()

@@ -1,5 +1,7 @@
 package app.ads
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import ad.loader.NativeAdManager
 import ad.report.AdEventReporter
@@ -76,12 +78,12 @@ class BannerAd : TimedAdTask() {
         listener = reporter
 
         if (unitId.isBlank()) {
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
 
         if (state == AdState.LOADING) {
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
 
@@ -114,16 +116,16 @@ class BannerAd : TimedAdTask() {
 
         val extras = Bundle().apply {
             putString(
-                StringDecryptor.StringDecoder.decode("", ""),
+                StringDecoder.decode("", ""),
                 PreferenceManager.getDefaultSharedPreferences(AdSdkManager.getApplication())
-                    .getString(StringDecryptor.StringDecoder.decode("", ""), StringDecryptor.StringDecoder.decode("", ""))
+                    .getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             )
             putString(
-                StringDecryptor.StringDecoder.decode("", ""),
-                if (NativeAdManager.currentSlot == 0) StringDecryptor.StringDecoder.decode("", "") else StringDecryptor.StringDecoder.decode("", "")
+                StringDecoder.decode("", ""),
+                if (NativeAdManager.currentSlot == 0) StringDecoder.decode("", "") else StringDecoder.decode("", "")
             )
             putString(
-                StringDecryptor.StringDecoder.decode("", ""),
+                StringDecoder.decode("", ""),
                 UUID.randomUUID().toString()
             )
         }
@@ -178,7 +180,7 @@ class BannerAd : TimedAdTask() {
     }
 
     override fun getAdName(): String {
-        return StringDecryptor.StringDecoder.decode("", "")
+        return StringDecoder.decode("", "")
     }
 
     private companion object {
@@ -190,56 +192,56 @@ class BannerAd : TimedAdTask() {
         fun reportPaidEvent(view: AdView, value: AdValue) {
             val type = 7
 
-            val key = StringDecryptor.StringDecoder.decode("", "") + type
+            val key = StringDecoder.decode("", "") + type
             val count = PrefsStore.getInstance().getPreferences()
                 ?.getInt(key, 0) ?: 0
 
             PrefsStore.getInstance().put(
-                StringDecryptor.StringDecoder.decode("", "") + type,
+                StringDecoder.decode("", "") + type,
                 count + 1
             )
 
-            val payload = StringDecryptor.StringDecoder.decode("", "") + Gson().toJson(value)
+            val payload = StringDecoder.decode("", "") + Gson().toJson(value)
             AppLog.logDebug(AppLog.defaultTag, payload)
 
             val valueUsd = value.valueMicros / 1000000.0
 
             val analytics = Firebase.analytics
             val params = Bundle().apply {
-                putDouble(StringDecryptor.StringDecoder.decode("", ""), valueUsd)
-                putString(StringDecryptor.StringDecoder.decode("", ""), StringDecryptor.StringDecoder.decode("", ""))
+                putDouble(StringDecoder.decode("", ""), valueUsd)
+                putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
 
                 putString(
-                    StringDecryptor.StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""),
                     when (value.precisionType) {
-                        0 -> StringDecryptor.StringDecoder.decode("", "")
-                        1 -> StringDecryptor.StringDecoder.decode("", "")
-                        2 -> StringDecryptor.StringDecoder.decode("", "")
-                        3 -> StringDecryptor.StringDecoder.decode("", "")
-                        else -> StringDecryptor.StringDecoder.decode("", "")
+                        0 -> StringDecoder.decode("", "")
+                        1 -> StringDecoder.decode("", "")
+                        2 -> StringDecoder.decode("", "")
+                        3 -> StringDecoder.decode("", "")
+                        else -> StringDecoder.decode("", "")
                     }
                 )
             }
 
-            analytics.logEvent(StringDecryptor.StringDecoder.decode("", ""), params)
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            analytics.logEvent(StringDecoder.decode("", ""), params)
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
 
-            analytics.logEvent(StringDecryptor.StringDecoder.decode("", ""), params)
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            analytics.logEvent(StringDecoder.decode("", ""), params)
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
 
             AdRevenueTracker.trackAdRevenue(valueUsd)
 
             val adapterInfo = view.getResponseInfo()?.loadedAdapterResponseInfo
 
-            val adjustEvent = AdjustAdRevenue(StringDecryptor.StringDecoder.decode("", "")).apply {
+            val adjustEvent = AdjustAdRevenue(StringDecoder.decode("", "")).apply {
                 setRevenue(value.valueMicros / 1000000.0, value.currencyCode)
-                setAdRevenueNetwork(adapterInfo?.adSourceName ?: StringDecryptor.StringDecoder.decode("", ""))
+                setAdRevenueNetwork(adapterInfo?.adSourceName ?: StringDecoder.decode("", ""))
                 addPartnerParameter(
-                    StringDecryptor.StringDecoder.decode("", ""),
-                    StringDecryptor.StringDecoder.decode("", "")
+                    StringDecoder.decode("", ""),
+                    StringDecoder.decode("", "")
                 )
                 addPartnerParameter(
-                    StringDecryptor.StringDecoder.decode("", ""),
+                    StringDecoder.decode("", ""),
                     view.getAdUnitId()
                 )
             }

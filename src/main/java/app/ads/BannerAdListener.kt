@@ -1,9 +1,10 @@
 package app.ads
 
+import strings.StringDecoder
+
 import ad.loader.AdRegistry
 import ad.report.AdEventReporter
 import ad.report.AdState
-import app.text.StringDecoder
 import app.util.AppLog
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView

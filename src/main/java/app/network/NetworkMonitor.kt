@@ -1,5 +1,7 @@
 package app.network
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -22,7 +24,7 @@ object NetworkMonitor {
     fun register() {
         if (registered) return
         connectivityManager = (AdSdkManager.getApplication())
-            .getSystemService(StringDecryptor.StringDecoder.decode("", "")) as ConnectivityManager
+            .getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
         val activeNetwork: NetworkInfo? = connectivityManager?.activeNetworkInfo
         if (activeNetwork?.isConnected != true
             || activeNetwork?.isAvailable != true
@@ -47,7 +49,7 @@ object NetworkMonitor {
                     connectivityManager?.unregisterNetworkCallback(it)
                 }
             } catch (e: Exception) {
-                AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", "") + e.message)
+                AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + e.message)
             }
         }
         

@@ -1,5 +1,7 @@
 package app.network
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import talnetix.LevelPlayProvider
 import android.net.ConnectivityManager
@@ -13,7 +15,7 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) {
         if (!NetworkMonitor.networkLiveData.value!!) {
             NetworkMonitor.networkLiveData.postValue(true)
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             RequestHelper.lastSendTime = 0.0
             RequestHelper.sendAppInfo()
             if (!LevelPlayProvider.initialized) {
@@ -31,19 +33,19 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
     override fun onLost(network: Network) {
         val connectivityManager: ConnectivityManager =
             (AdSdkManager.getApplication())
-                .getSystemService(StringDecryptor.StringDecoder.decode("", "")) as ConnectivityManager
+                .getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
         val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
 
         // Availability is checked against a freshly queried active network
         if (activeNetwork?.isConnected != true
             || ((AdSdkManager.getApplication())
-                .getSystemService(StringDecryptor.StringDecoder.decode("", "")) as ConnectivityManager)
+                .getSystemService(StringDecoder.decode("", "")) as ConnectivityManager)
                 .activeNetworkInfo?.isAvailable != true
         ) {
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             NetworkMonitor.networkLiveData.postValue(false)
         } else {
-            AppLog.logDebug(AppLog.defaultTag, StringDecryptor.StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             NetworkMonitor.networkLiveData.postValue(true)
         }
     }

@@ -1,5 +1,7 @@
 package app.norrelia
 
+import strings.StringDecoder
+
 import ad.loader.AppContext
 import ad.loader.ConfigResultCallback
 import android.app.Activity
@@ -9,7 +11,6 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
-import decoder.Base64Decoder
 
 object ConsentManager {
 
@@ -21,7 +22,7 @@ object ConsentManager {
         // Built but never attached to the request parameters
         val debugSettings = ConsentDebugSettings.Builder(activity)
             .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
-            .addTestDeviceHashedId(Base64Decoder.decode("", ""))
+            .addTestDeviceHashedId(StringDecoder.decode("", ""))
             .build()
         val params = ConsentRequestParameters.Builder()
             .build()
@@ -52,7 +53,7 @@ object ConsentManager {
         if (error != null) {
             AppLog.logDebug(
                 AppLog.defaultTag,
-                Base64Decoder.decode("", "") + error.errorCode + Base64Decoder.decode("", "") + error.message
+                StringDecoder.decode("", "") + error.errorCode + StringDecoder.decode("", "") + error.message
             )
             callback?.onCall(false)
         } else {
@@ -65,7 +66,7 @@ object ConsentManager {
     private fun handleConsentError(error: FormError) {
         AppLog.logDebug(
             AppLog.defaultTag,
-            Base64Decoder.decode("", "") + error.errorCode + Base64Decoder.decode("", "") + error.message
+            StringDecoder.decode("", "") + error.errorCode + StringDecoder.decode("", "") + error.message
         )
         callback?.onCall(false)
     }

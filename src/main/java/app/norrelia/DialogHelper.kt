@@ -1,5 +1,7 @@
 package app.norrelia
 
+import strings.StringDecoder
+
 import ad.loader.BooleanCallback
 import ad.loader.ConsentCallback
 import android.app.Activity
@@ -7,7 +9,6 @@ import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
 import com.example.ad_lib.sdk.bean.WCallback
-import decoder.Base64Decoder
 import java.util.Locale
 
 object DialogHelper {
@@ -16,17 +17,17 @@ object DialogHelper {
 
     fun showConfirmDialog(activity: Activity, callback: ConsentCallback) {
         AlertDialog.Builder(activity).apply {
-            setTitle(Base64Decoder.decode("", ""))
+            setTitle(StringDecoder.decode("", ""))
             setMessage(
-                Base64Decoder.decode(
+                StringDecoder.decode(
                     "", ""
                 )
             )
             setPositiveButton(
-                Base64Decoder.decode("", "")
+                StringDecoder.decode("", "")
             ) { dialog, _ -> onPositiveClick(callback, dialog) }
             setNegativeButton(
-                Base64Decoder.decode("", "")
+                StringDecoder.decode("", "")
             ) { dialog, _ -> onNegativeClick(callback, dialog) }
             setCancelable(false)
         }.create().show()
@@ -45,9 +46,9 @@ object DialogHelper {
     var enabled = false
 
     val lookupStrings = arrayOf(
-        Base64Decoder.decode("", ""), Base64Decoder.decode("", ""), Base64Decoder.decode("", ""),
-        Base64Decoder.decode("", ""), Base64Decoder.decode("", ""), Base64Decoder.decode("", ""),
-        Base64Decoder.decode("", ""), Base64Decoder.decode("", ""), Base64Decoder.decode("", "")
+        StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""),
+        StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""),
+        StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", "")
     )
 
 

@@ -1,5 +1,7 @@
 package app.norrelia
 
+import strings.StringDecoder
+
 import ad.loader.AppContext
 import app.util.ApiClient.AppLog
 import app.util.ApiClient.GsonHelper
@@ -11,7 +13,6 @@ import com.example.ad_lib.sdk.bean.IpInfo
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
-import decoder.Base64Decoder
 import java.io.IOException
 import java.util.Locale
 import okhttp3.Call
@@ -20,7 +21,7 @@ import okhttp3.Response
 
 class IpLookupCallback : Callback {
     override fun onFailure(call: Call, e: IOException) {
-        AppLog.logDebug(AppLog.defaultTag, Base64Decoder.decode("", ""))
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
         DialogHelper.callback?.onCall(false)
     }
 
@@ -31,7 +32,7 @@ class IpLookupCallback : Callback {
                 val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
                 if (countryCode != null) {
                     Adjust.addGlobalPartnerParameter(
-                        Base64Decoder.decode("", ""),
+                        StringDecoder.decode("", ""),
                         CryptoUtils.digestHex(countryCode)
                     )
                 }
@@ -54,21 +55,21 @@ class IpLookupCallback : Callback {
             } catch (e: JsonSyntaxException) {
                 e.printStackTrace()
             }
-            AppLog.logDebug(AppLog.defaultTag, Base64Decoder.decode("", "") + ipInfo)
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + ipInfo)
             if (ipInfo != null && ipInfo.getCode() == 0) {
                 val code = ipInfo.getData().getNation_name_en_abbr()
                 if (code.isBlank()) {
                     val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
                     if (countryCode != null) {
                         Adjust.addGlobalPartnerParameter(
-                            Base64Decoder.decode("", ""),
+                            StringDecoder.decode("", ""),
                             CryptoUtils.digestHex(countryCode)
                         )
                     }
                     DialogHelper.callback?.onCall(false)
                 } else {
-                    PrefsStore.getInstance().put(Base64Decoder.decode("", ""), ipInfo.getData().getProvince())
-                    PrefsStore.getInstance().put(Base64Decoder.decode("", ""), code)
+                    PrefsStore.getInstance().put(StringDecoder.decode("", ""), ipInfo.getData().getProvince())
+                    PrefsStore.getInstance().put(StringDecoder.decode("", ""), code)
                     val digestHex = CryptoUtils.digestHex(code.lowercase(Locale.ENGLISH))
                     AppLog.logDebug(
                         AppLog.defaultTag,
@@ -76,27 +77,27 @@ class IpLookupCallback : Callback {
                             "", "",
                             LogAppender.append("", "", StringBuilder(), code),
                             digestHex
-                        ).append(Base64Decoder.decode("", "")).append(ipInfo.getData().getProvince()).toString()
+                        ).append(StringDecoder.decode("", "")).append(ipInfo.getData().getProvince()).toString()
                     )
-                    Adjust.addGlobalPartnerParameter(Base64Decoder.decode("", ""), digestHex)
+                    Adjust.addGlobalPartnerParameter(StringDecoder.decode("", ""), digestHex)
                     DialogHelper.callback?.onCall(DialogHelper.lookupStrings.contains(ipInfo.getData().getProvince()))
                 }
             } else {
                 val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
                 if (countryCode != null) {
                     Adjust.addGlobalPartnerParameter(
-                        Base64Decoder.decode("", ""),
+                        StringDecoder.decode("", ""),
                         CryptoUtils.digestHex(countryCode)
                     )
                 }
                 DialogHelper.callback?.onCall(false)
             }
         } else {
-            AppLog.logDebug(AppLog.defaultTag, Base64Decoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
             if (countryCode != null) {
                 Adjust.addGlobalPartnerParameter(
-                    Base64Decoder.decode("", ""),
+                    StringDecoder.decode("", ""),
                     CryptoUtils.digestHex(countryCode)
                 )
             }

@@ -1,5 +1,7 @@
 package app.order
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import app.util.GsonHelper
 import app.util.LogHelper
@@ -10,7 +12,6 @@ import com.example.ad_lib.sdk.bean.BillingCode
 import com.google.gson.JsonSyntaxException
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import text.StringDecoder
 
 suspend fun ackPurchase(purchaseToken: String) {
     val appId =  AdSdkManager.loadSdkConfig()?.requestConfig?.app_id

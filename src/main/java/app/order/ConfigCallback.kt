@@ -1,5 +1,7 @@
 package app.order
 
+import strings.StringDecoder
+
 import ad.loader.Forwarder
 import ad.loader.MessageBuilder
 import ad.loader.AdPreloader
@@ -9,7 +11,6 @@ import ad.report.LogAppender
 import android.text.TextUtils
 import app.norrelia.DialogHelper
 import app.norrelia.IpLookupCallback
-import app.strings.StringDecoder
 import app.util.AppExecutors
 import app.util.AppLog
 import app.util.GsonHelper

@@ -1,7 +1,8 @@
 package app.order
 
+import strings.StringDecoder
+
 import com.example.ad_lib.sdk.bean.DataCheckResponse
-import text.StringDecoder
 
 suspend fun dataCheckCallback(handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit, data: DataCheckResponse) {
     handleResult(true, -1, StringDecoder.decode("", ""), data.data?.purchase_type == 0)

@@ -1,8 +1,9 @@
 package app.order
 
+import strings.StringDecoder
+
 import ad.loader.SdkHolder
 import app.util.ApiClient
-import app.util.StringDecryptor
 import com.example.ad_lib.sdk.bean.BillingCode
 import com.example.ad_lib.sdk.bean.DataCheckResponse
 import com.google.gson.Gson
@@ -24,8 +25,8 @@ internal class OrderCallback internal constructor(
 
 
    override fun onFailure(call: Call, e: IOException) {
-            StringDecryptor.StringDecoder.decode("", "")
-            StringDecryptor.StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
+            StringDecoder.decode("", "")
             // retry the same request once before reporting the failure
             if (retryCount < 1){
                 retryCount++
@@ -38,8 +39,8 @@ internal class OrderCallback internal constructor(
    }
 
    override fun onResponse(call: Call, response: Response) {
-       StringDecryptor.StringDecoder.decode("", "")
-       StringDecryptor.StringDecoder.decode("", "")
+       StringDecoder.decode("", "")
+       StringDecoder.decode("", "")
        if (!response.isSuccessful) {
            CoroutineScope(Dispatchers.Main).launch {
                ResponseCodeErrorCoroutine(response, callback)

@@ -1,5 +1,7 @@
 package app.order
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import app.util.ApiClient
 import billing.CryptoUtils
@@ -70,7 +72,7 @@ fun orderSubmitCoroutine(
     try {
         val jsonBody: String? = ApiClient.GsonHelper.toJson(createOrderRequest)
         // 构建请求信息
-        val createOrderInfo = StringDecryptor.StringDecoder.decode("", "") + jsonBody
+        val createOrderInfo = StringDecoder.decode("", "") + jsonBody
         ApiClient.AppLog.logDebug(ApiClient.AppLog.defaultTag, createOrderInfo)
 
         // 检查jsonBody是否有效
@@ -88,7 +90,7 @@ fun orderSubmitCoroutine(
 
         // 构建HTTP请求
         val request = Request.Builder()
-            .url(StringDecryptor.StringDecoder.decode("", ""))
+            .url(StringDecoder.decode("", ""))
             .post(body)
             .build()
 

@@ -1,5 +1,7 @@
 package app.order
 
+import strings.StringDecoder
+
 import ad.loader.MessageBuilder
 import app.util.AppLog
 import app.util.ThinkingTracker
@@ -8,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import strings.StringDecoder
 
 object ReportClient { // 报告客户端（处理日志上报、API调用）
     val jsonMediaType = StringDecoder.decode("774A8255AD515990E1A5", "4F4F32D08248F00EFD6D616EB16448E7").toMediaType()

@@ -1,9 +1,10 @@
 package app.order
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import ad.loader.SdkHolder
 import android.app.Application
-import app.codec.StringDecryptor
 import app.util.AppLog
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -61,9 +62,9 @@ internal object RequestHelper {
         urlBuilder.append(baseUrl + '?')
         if (!params.isNullOrEmpty()) {
             for (key in params.keys) {
-                urlBuilder.append(key).append(StringDecryptor.StringDecoder.decode("", ""))
+                urlBuilder.append(key).append(StringDecoder.decode("", ""))
                     .append(params[key])
-                    .append(StringDecryptor.StringDecoder.decode("", ""))
+                    .append(StringDecoder.decode("", ""))
             }
         }
         // drops the trailing separator, or the '?' when there are no params
@@ -71,21 +72,21 @@ internal object RequestHelper {
     }
 
     fun parseQuery(s: String): LinkedHashMap<String, String> {
-        val parts = s.split(Regex(StringDecryptor.StringDecoder.decode("", "")))
+        val parts = s.split(Regex(StringDecoder.decode("", "")))
             .filter { it.isNotEmpty() }
         val map = LinkedHashMap<String, String>()
         for (part in parts) {
-            val kv = part.split(Regex(StringDecryptor.StringDecoder.decode("", "")), limit = 2)
+            val kv = part.split(Regex(StringDecoder.decode("", "")), limit = 2)
             map[kv[0]] = kv[1]
         }
         return map
     }
 
     fun parseDoubleMap(s: String): Map<String, Double> {
-        val lines = s.split(StringDecryptor.StringDecoder.decode("", "")).filter { it.isNotEmpty() }
+        val lines = s.split(StringDecoder.decode("", "")).filter { it.isNotEmpty() }
         val result = lines.flatMap { line ->
             val parts =
-                line.split(StringDecryptor.StringDecoder.decode("", ""), limit = 2)
+                line.split(StringDecoder.decode("", ""), limit = 2)
             if (parts.size != 2) return@flatMap emptyList<Pair<String, Double>>()
             parts[1].toDoubleOrNull()?.let { listOf(parts[0] to it) }
                 ?: emptyList<Pair<String, Double>>()
@@ -96,7 +97,7 @@ internal object RequestHelper {
     fun getTimeZoneId(): String {
         var tz = TimeZone.getDefault().id
         if (tz.length < 2) {
-            tz = StringDecryptor.StringDecoder.decode("", "")
+            tz = StringDecoder.decode("", "")
         }
         return tz
     }
@@ -112,19 +113,19 @@ internal object RequestHelper {
             val map = HashMap<String, String>()
             var appVersionName =
                 getAppVersion(AdSdkManager.getApplication())
-            map.put(StringDecryptor.StringDecoder.decode("", ""), appVersionName)
+            map.put(StringDecoder.decode("", ""), appVersionName)
             map.put(
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ), configParams.app_name.trim()
             )
-            var msg = StringDecryptor.StringDecoder.decode("", "")
-            msg += getAppVersion(AdSdkManager.getApplication()) + StringDecryptor.StringDecoder.decode("", "")
+            var msg = StringDecoder.decode("", "")
+            msg += getAppVersion(AdSdkManager.getApplication()) + StringDecoder.decode("", "")
             msg += configParams.app_name.trim()
             AppLog.logDebug(AppLog.defaultTag, msg)
             val url = buildUrl(
-                StringDecryptor.StringDecoder.decode("", ""),
+                StringDecoder.decode("", ""),
                 map
             )
             val request = Request.Builder().url(url).get().build()

@@ -1,5 +1,7 @@
 package app.order
 
+import strings.StringDecoder
+
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Response
 
@@ -7,6 +9,6 @@ fun responseCodeCoroutine(response: Response): suspend CoroutineScope.() -> Unit
     ReportClient.instance
         .notifyListener(
             response.code,
-            StringDecryptor.StringDecoder.decode("", "") + response.code
+            StringDecoder.decode("", "") + response.code
         )
 }

@@ -1,5 +1,7 @@
 package app.order
 
+import strings.StringDecoder
+
 import ad.loader.MessageBuilder
 import app.util.AppLog
 import billing.PurchaseTracker
@@ -13,7 +15,6 @@ import kotlinx.coroutines.launch
 import okhttp3.Call
 import okhttp3.Request
 import okhttp3.Response
-import strings.StringDecoder
 
 class UnAckOrderCallback(private val request: Request) : okhttp3.Callback {
 

@@ -1,5 +1,7 @@
 package app.order
 
+import strings.StringDecoder
+
 import ad.loader.SdkHolder
 import app.util.AppLog
 import app.util.DeviceId
@@ -10,7 +12,6 @@ import com.example.ad_lib.sdk.bean.UnAckOrderRequest
 import com.google.gson.JsonSyntaxException
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import strings.StringDecoder
 
 suspend fun uploadUnAckOrders() {
     val context = SdkHolder.application

@@ -1,6 +1,7 @@
 package app.review
 
 import strings.StringDecoder
+
 import ad.loader.AppContext
 import android.app.Activity
 import android.content.Intent

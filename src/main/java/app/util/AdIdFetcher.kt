@@ -1,5 +1,7 @@
 package app.util
 
+import strings.StringDecoder
+
 import android.app.Application
 import android.text.TextUtils
 import billing.CryptoUtils
@@ -24,7 +26,7 @@ class AdIdFetcher(
             // Error connecting to Google Play services.
             AppLog.logDebug(
                 AppLog.defaultTag,
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 )
@@ -33,7 +35,7 @@ class AdIdFetcher(
             // Google Play services is not available entirely.
             AppLog.logDebug(
                 AppLog.defaultTag,
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 )
@@ -42,7 +44,7 @@ class AdIdFetcher(
             // Other exceptions: Unexpected exceptions.
             AppLog.logDebug(
                 AppLog.defaultTag,
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ) + e
@@ -51,30 +53,30 @@ class AdIdFetcher(
 
         AppLog.logDebug(
             AppLog.defaultTag,
-            StringDecryptor.StringDecoder.decode(
+            StringDecoder.decode(
                 "", ""
-            ) + adInfo?.id + StringDecryptor.StringDecoder.decode(
+            ) + adInfo?.id + StringDecoder.decode(
                 "",
                 ""
-            ) + adInfo?.isLimitAdTrackingEnabled + StringDecryptor.StringDecoder.decode("", "")
+            ) + adInfo?.isLimitAdTrackingEnabled + StringDecoder.decode("", "")
         )
         adIdRef.element = adInfo?.id
         if (adIdRef.element.isNullOrEmpty()
-            || StringDecryptor.StringDecoder.decode(
+            || StringDecoder.decode(
                 "",
                 ""
             ) == adIdRef.element
         ) {
             // 广告ID获取失败时，从本地获取之前储存的设备ID，如果没有则生成新的设备ID
             val preferences = PrefsStore.getInstance().getSharedPreferences()
-            val deviceIdKey = StringDecryptor.StringDecoder.decode(
+            val deviceIdKey = StringDecoder.decode(
                 "",
                 ""
             )
             val cachedDeviceId = preferences?.getString(deviceIdKey, "") ?: ""
 
             if (!TextUtils.isEmpty(cachedDeviceId)
-                && StringDecryptor.StringDecoder.decode(
+                && StringDecoder.decode(
                     "",
                     ""
                 ) != cachedDeviceId
@@ -87,13 +89,13 @@ class AdIdFetcher(
             }
             AppLog.logDebug(
                 AppLog.defaultTag,
-                StringDecryptor.StringDecoder.decode("", "") + DeviceId.cachedId + StringDecryptor.StringDecoder.decode("", "")
+                StringDecoder.decode("", "") + DeviceId.cachedId + StringDecoder.decode("", "")
             )
         } else {
             DeviceId.cachedId = adIdRef.element
             // 将广告ID持久化到本地
             PrefsStore.getInstance().put(
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ), adIdRef.element
@@ -102,7 +104,7 @@ class AdIdFetcher(
 
         DeviceId.cachedId?.let {
             Adjust.addGlobalPartnerParameter(
-                StringDecryptor.StringDecoder.decode(
+                StringDecoder.decode(
                     "",
                     ""
                 ), CryptoUtils.digestHex(it)
@@ -114,7 +116,7 @@ class AdIdFetcher(
             if (!TextUtils.isEmpty(appId)) {
                 TDAnalytics.login(appId)
                 Adjust.addGlobalCallbackParameter(
-                    StringDecryptor.StringDecoder.decode(
+                    StringDecoder.decode(
                         "",
                         ""
                     ), appId

@@ -1,6 +1,7 @@
 package app.util
 
 import strings.StringDecoder
+
 import android.content.Context
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile

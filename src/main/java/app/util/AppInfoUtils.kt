@@ -1,6 +1,7 @@
 package app.util
 
 import strings.StringDecoder
+
 import ad.loader.EventTracker
 import ad.loader.MessageBuilder
 import android.content.ClipData

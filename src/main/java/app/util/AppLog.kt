@@ -1,8 +1,9 @@
 package app.util
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import android.util.Log
-import app.codec.StringDecoder
 import app.order.RequestHelper
 
 object AppLog {

@@ -1,6 +1,7 @@
 package app.util
 
 import strings.StringDecoder
+
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 

@@ -1,12 +1,13 @@
 package app.util
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import ad.loader.MessageBuilder
 import ad.report.LogAppender
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import app.codec.StringDecoder
 import java.security.MessageDigest
 import java.util.UUID
 

@@ -1,5 +1,7 @@
 package app.util
 
+import strings.StringDecoder
+
 import android.content.Context
 import android.util.Log
 import java.nio.ByteBuffer
@@ -10,14 +12,14 @@ import java.util.zip.ZipFile
 object PageAlignmentChecker {
 
     @JvmField
-    val TAG = StringDecryptor.StringDecoder.decode("", "")
+    val TAG = StringDecoder.decode("", "")
 
     @JvmStatic
     fun checkNativeLibs(context: Context): AlignmentReport {
         val report = AlignmentReport()
         val nativeLibDir = context.applicationInfo.sourceDir
 
-        Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + nativeLibDir)
+        Log.d(TAG, StringDecoder.decode("", "") + nativeLibDir)
 
         ZipFile(nativeLibDir).use { zipFile ->
             val entries = zipFile.entries()
@@ -26,31 +28,31 @@ object PageAlignmentChecker {
                 val entry = entries.nextElement() ?: continue
                 val entryName = entry.name
 
-                if (!entryName.startsWith(StringDecryptor.StringDecoder.decode("", "")) || !entryName.endsWith(StringDecryptor.StringDecoder.decode("", ""))) {
+                if (!entryName.startsWith(StringDecoder.decode("", "")) || !entryName.endsWith(StringDecoder.decode("", ""))) {
                     continue
                 }
 
-                Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + entry.name + StringDecryptor.StringDecoder.decode("", "") + entry.size + StringDecryptor.StringDecoder.decode("", ""))
+                Log.d(TAG, StringDecoder.decode("", "") + entry.name + StringDecoder.decode("", "") + entry.size + StringDecoder.decode("", ""))
 
                 zipFile.getInputStream(entry).use { stream ->
                     try {
                         val data = stream.readBytes()
                         checkEntry(report, entry, data)
                     } catch (e: Exception) {
-                        val error = e.message ?: StringDecryptor.StringDecoder.decode("", "")
+                        val error = e.message ?: StringDecoder.decode("", "")
                         report.errors[entry.name] = error
-                        Log.e(TAG, entry.name + StringDecryptor.StringDecoder.decode("", "") + error, e)
+                        Log.e(TAG, entry.name + StringDecoder.decode("", "") + error, e)
                     }
                 }
             }
         }
 
-        Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + report.getCount() + StringDecryptor.StringDecoder.decode("", "") + report.alignedLibs.size + StringDecryptor.StringDecoder.decode("", "") + report.misalignedLibs.size)
+        Log.d(TAG, StringDecoder.decode("", "") + report.getCount() + StringDecoder.decode("", "") + report.alignedLibs.size + StringDecoder.decode("", "") + report.misalignedLibs.size)
 
         if (report.misalignedLibs.isNotEmpty()) {
-            Log.e(TAG, StringDecryptor.StringDecoder.decode("", ""))
+            Log.e(TAG, StringDecoder.decode("", ""))
             report.misalignedLibs.forEach { lib ->
-                Log.e(TAG, StringDecryptor.StringDecoder.decode("", "") + lib)
+                Log.e(TAG, StringDecoder.decode("", "") + lib)
             }
         }
 
@@ -59,9 +61,9 @@ object PageAlignmentChecker {
 
     private fun checkEntry(report: AlignmentReport, entry: ZipEntry, data: ByteArray) {
         if (data.size < 64) {
-            val error = StringDecryptor.StringDecoder.decode("", "")
+            val error = StringDecoder.decode("", "")
             report.errors[entry.name] = error
-            Log.w(TAG, entry.name + StringDecryptor.StringDecoder.decode("", "") + error)
+            Log.w(TAG, entry.name + StringDecoder.decode("", "") + error)
             return
         }
 
@@ -71,50 +73,50 @@ object PageAlignmentChecker {
             1 -> ByteOrder.LITTLE_ENDIAN
             2 -> ByteOrder.BIG_ENDIAN
             else -> {
-                val error = StringDecryptor.StringDecoder.decode("", "") + (buffer.get(5).toInt() and 0xFF).toString(16)
+                val error = StringDecoder.decode("", "") + (buffer.get(5).toInt() and 0xFF).toString(16)
                 report.skipped[entry.name] = error
-                Log.w(TAG, entry.name + StringDecryptor.StringDecoder.decode("", "") + error)
+                Log.w(TAG, entry.name + StringDecoder.decode("", "") + error)
                 return
             }
         }
 
         buffer.order(byteOrder)
 
-        Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + byteOrder)
+        Log.d(TAG, StringDecoder.decode("", "") + byteOrder)
 
         if (!isElfHeader(buffer)) {
-            val error = StringDecryptor.StringDecoder.decode("", "")
+            val error = StringDecoder.decode("", "")
             report.skipped[entry.name] = error
-            Log.w(TAG, entry.name + StringDecryptor.StringDecoder.decode("", "") + error)
+            Log.w(TAG, entry.name + StringDecoder.decode("", "") + error)
             return
         }
 
-        Log.d(TAG, StringDecryptor.StringDecoder.decode("", ""))
+        Log.d(TAG, StringDecoder.decode("", ""))
 
         val machine = getMachine(buffer)
         if (machine != 183) { // EM_AARCH64 = 183
-            val error = StringDecryptor.StringDecoder.decode("", "") + machine.toString(16) + ')'
+            val error = StringDecoder.decode("", "") + machine.toString(16) + ')'
             report.skipped[entry.name] = error
-            Log.w(TAG, entry.name + StringDecryptor.StringDecoder.decode("", "") + error)
+            Log.w(TAG, entry.name + StringDecoder.decode("", "") + error)
             return
         }
 
-        Log.d(TAG, StringDecryptor.StringDecoder.decode("", ""))
+        Log.d(TAG, StringDecoder.decode("", ""))
 
         // ELF Program Headers
         val phOffset = readLong(buffer, 32)  // Program header table file offset
         val phEntSize = buffer.getShort(54).toInt() and 0xFFFF  // Program header entry size
         val phNum = buffer.getShort(56).toInt() and 0xFFFF  // Number of program headers
 
-        Log.d(TAG, StringDecryptor.StringDecoder.decode("", ""))
-        Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + phOffset)
-        Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + phEntSize)
-        Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + phNum)
+        Log.d(TAG, StringDecoder.decode("", ""))
+        Log.d(TAG, StringDecoder.decode("", "") + phOffset)
+        Log.d(TAG, StringDecoder.decode("", "") + phEntSize)
+        Log.d(TAG, StringDecoder.decode("", "") + phNum)
 
         if (phOffset == 0L || phEntSize == 0 || phNum == 0) {
-            val error = StringDecryptor.StringDecoder.decode("", "")
+            val error = StringDecoder.decode("", "")
             report.errors[entry.name] = error
-            Log.e(TAG, entry.name + StringDecryptor.StringDecoder.decode("", "") + error)
+            Log.e(TAG, entry.name + StringDecoder.decode("", "") + error)
             return
         }
 
@@ -125,15 +127,15 @@ object PageAlignmentChecker {
 
             // Check if phStart fits into an Int
             if (phStart > Int.MAX_VALUE) {
-                val error = StringDecryptor.StringDecoder.decode("", "") + phStart
+                val error = StringDecoder.decode("", "") + phStart
                 report.skipped[entry.name] = error
-                Log.w(TAG, entry.name + StringDecryptor.StringDecoder.decode("", "") + error)
+                Log.w(TAG, entry.name + StringDecoder.decode("", "") + error)
                 continue
             }
 
             val pAlignOffset = phStart.toInt() + 48  // p_align is at offset 48 in 64-bit
             if (pAlignOffset + 8 > buffer.capacity()) {
-                Log.w(TAG, entry.name + StringDecryptor.StringDecoder.decode("", "") + i + StringDecryptor.StringDecoder.decode("", ""))
+                Log.w(TAG, entry.name + StringDecoder.decode("", "") + i + StringDecoder.decode("", ""))
                 continue
             }
 
@@ -144,25 +146,25 @@ object PageAlignmentChecker {
                 val alignment = readLong(buffer, pAlignOffset)
                 segmentAligns.add(alignment)
 
-                Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + i + StringDecryptor.StringDecoder.decode("", "") + alignment + StringDecryptor.StringDecoder.decode("", "") + alignment.toString(16) + ')')
+                Log.d(TAG, StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + alignment + StringDecoder.decode("", "") + alignment.toString(16) + ')')
 
                 if (alignment >= 16384L && alignment % 16384L == 0L) {
-                    Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + i + StringDecryptor.StringDecoder.decode("", "") + alignment + StringDecryptor.StringDecoder.decode("", ""))
+                    Log.d(TAG, StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + alignment + StringDecoder.decode("", ""))
                     report.alignedLibs.add(entry.name)
-                    Log.d(TAG, StringDecryptor.StringDecoder.decode("", "") + entry.name + StringDecryptor.StringDecoder.decode("", ""))
+                    Log.d(TAG, StringDecoder.decode("", "") + entry.name + StringDecoder.decode("", ""))
                     return
                 } else {
-                    Log.v(TAG, StringDecryptor.StringDecoder.decode("", "") + alignment + StringDecryptor.StringDecoder.decode("", ""))
+                    Log.v(TAG, StringDecoder.decode("", "") + alignment + StringDecoder.decode("", ""))
                 }
             }
         }
 
         report.misalignedLibs.add(entry.name)
 
-        val error = StringDecryptor.StringDecoder.decode("", "") + segmentAligns.joinToString()
+        val error = StringDecoder.decode("", "") + segmentAligns.joinToString()
         report.errors[entry.name] = error
 
-        Log.e(TAG, StringDecryptor.StringDecoder.decode("", "") + entry.name + StringDecryptor.StringDecoder.decode("", "") + error)
+        Log.e(TAG, StringDecoder.decode("", "") + entry.name + StringDecoder.decode("", "") + error)
     }
 
     /**

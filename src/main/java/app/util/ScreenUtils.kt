@@ -1,6 +1,7 @@
 package app.util
 
 import strings.StringDecoder
+
 import android.app.Activity
 import android.content.res.Configuration
 import android.os.Build

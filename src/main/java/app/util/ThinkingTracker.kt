@@ -1,5 +1,7 @@
 package app.util
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import ad.loader.EventTracker
 import ad.loader.SdkHolder
@@ -16,7 +18,6 @@ import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.bean.ThinkingConfig
 import org.json.JSONException
 import org.json.JSONObject
-import strings.StringDecoder
 import java.util.TimeZone
 
 object ThinkingTracker {

@@ -1,10 +1,11 @@
 package app.util
 
+import strings.StringDecoder
+
 import android.app.Application
 import android.os.Build
 import android.os.Vibrator
 import android.os.VibratorManager
-import strings.StringDecoder
 
 object VibrationHelper {
     @JvmStatic

@@ -1,6 +1,7 @@
 package com.example.ad_lib.firebase
 
 import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import ad.loader.MessageBuilder
 import app.util.AppLog

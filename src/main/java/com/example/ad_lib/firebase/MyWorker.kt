@@ -1,6 +1,7 @@
 package com.example.ad_lib.firebase
 
 import strings.StringDecoder
+
 import android.content.Context
 import android.util.Log
 import androidx.work.Worker

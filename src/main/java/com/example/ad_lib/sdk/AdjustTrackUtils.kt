@@ -1,11 +1,12 @@
 package com.example.ad_lib.sdk
 
+import strings.StringDecoder
+
 import ad.loader.AdSdkManager
 import app.util.AppLog
 import app.util.GsonHelper
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
-import decoder.StringDecoder
 
 object AdjustTrackUtils {
 

@@ -1,11 +1,12 @@
 package com.example.ad_lib.sdk
 
+import strings.StringDecoder
+
 import ad.loader.MessageBuilder
 import app.util.AppLog
 import app.util.ThinkingTracker
 import cn.thinkingdata.analytics.TDAnalytics
 import cn.thinkingdata.analytics.ThinkingAnalyticsSDK
-import decoder.StringDecoder
 import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject

@@ -2,6 +2,7 @@ package com.example.ad_lib.sdk
 
 import strings.StringDecoder
 
+
 import ad.loader.AdSdkManager
 import ad.loader.BmsConfigCallback
 import ad.loader.MessageBuilder

@@ -1,6 +1,7 @@
 package com.example.ad_lib.test
 
-import StringDecryptor.StringDecoder
+import strings.StringDecoder
+
 import SdkHolder.AdSdkManager
 import AdReport.LogAppender
 import android.annotation.SuppressLint

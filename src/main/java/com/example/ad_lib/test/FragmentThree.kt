@@ -1,6 +1,7 @@
 package com.example.ad_lib.test
 
 import strings.StringDecoder
+
 import loader.AppContext
 import app.ui.AdEnabledListener
 import app.ui.CategorySpinnerListener

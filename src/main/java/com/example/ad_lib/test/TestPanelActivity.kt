@@ -1,6 +1,7 @@
 package com.example.ad_lib.test
 
 import strings.StringDecoder
+
 import loader.AdRegistry
 import loader.AppContext
 import app.ui.TestPagerAdapter

@@ -1,6 +1,7 @@
 package com.example.ad_lib.sdk.bean
 
-import StringDecryptor.StringDecoder
+import strings.StringDecoder
+
 
 object BillingCode {
     const val CODE_CLIENT_NOT_READY = 100000

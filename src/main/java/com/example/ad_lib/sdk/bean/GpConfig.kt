@@ -1,6 +1,7 @@
 package com.example.ad_lib.sdk.bean
 
-import decryptor.StringDecoder
+import strings.StringDecoder
+
 import helpers.ToStringHelper
 import kotlinx.serialization.Serializable
 

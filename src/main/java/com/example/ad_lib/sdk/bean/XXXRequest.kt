@@ -1,6 +1,7 @@
 package com.example.ad_lib.sdk.bean
 
-import StringDecryptor.StringDecoder
+import strings.StringDecoder
+
 
 import kotlinx.serialization.Serializable
 

@@ -1,6 +1,7 @@
 package com.example.ad_lib.sdk.enums
 
-import StringDecryptor.StringDecoder
+import strings.StringDecoder
+
 
 /**
  * 广告错误码

@@ -1,4 +1,6 @@
-package adloader
+package ad.loader
+
+import strings.StringDecoder
 
 import talnetix.LevelPlayProvider
 import app.ads.AdsProvider
@@ -36,7 +38,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.unity3d.mediation.LevelPlay
-import decoder.StringDecoder
 import ads.loading.LoadingDialog
 import mediation.AdInitListener
 import app.network.NetworkMonitor
