@@ -3,7 +3,7 @@ package analytics;
 import strings.StringDecoder;
 
 
-import ad.loader.AdSdkManager;
+import ad.loader.AppContext;
 
 import app.util.AppLog;
 
@@ -64,14 +64,14 @@ public final class AnalyticsTracker {
             return;
         }
 
-        Activity activity = (Activity) AdSdkManager.currentActivityRef.get();
+        Activity activity = (Activity) AppContext.currentActivityRef.get();
 
         if (activity != null) {
             Bundle bundle = new Bundle();
             bundle.putString(StringDecoder.decode("", ""), eventName);
             bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             
-            AppEventsLogger appEventsLogger = AdSdkManager.appEventsLogger;
+            AppEventsLogger appEventsLogger = AppContext.appEventsLogger;
             if (appEventsLogger != null) {
                 appEventsLogger.logEvent(StringDecoder.decode("", ""), revenue, bundle);
             }

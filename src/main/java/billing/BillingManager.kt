@@ -2,8 +2,8 @@ package billing
 
 import strings.StringDecoder
 
-import ad.loader.SdkHolder.AdSdkManager
-import ad.loader.SdkHolder.MessageBuilder
+import ad.loader.AppContext
+import ad.loader.MessageBuilder
 import app.util.ApiClient.AppLog
 import app.util.ApiClient.PrefsStore
 import app.util.ApiClient.ThinkingTracker
@@ -194,7 +194,7 @@ class BillingManager(application: Application) {
         } else {
             3
         }
-        val sdkConfig = AdSdkManager.loadSdkConfig()
+        val sdkConfig = AppContext.loadSdkConfig()
         if (sdkConfig != null) {
             CoroutineScope(Dispatchers.IO)
                 .launch {
@@ -260,7 +260,7 @@ class BillingManager(application: Application) {
                     )
                 }
             }
-            AdSdkManager.callBack?.onPurchasedProductsFetched(productType, productInfoList)
+            AppContext.callBack?.onPurchasedProductsFetched(productType, productInfoList)
         }
     }
 
@@ -515,7 +515,7 @@ class BillingManager(application: Application) {
                                                     info.skuProductType
                                         )
                                     }
-                                    AdSdkManager.callBack?.onProductsFetched(PurchaseTracker.productInfos)
+                                    AppContext.callBack?.onProductsFetched(PurchaseTracker.productInfos)
                                 }
                             }
                         }
@@ -604,7 +604,7 @@ class BillingManager(application: Application) {
             onProductNotExist(productId)
         }
         PurchaseTracker.productInfos.clear()
-        val gpConfig = AdSdkManager.loadSdkConfig()?.gpConfig
+        val gpConfig = AppContext.loadSdkConfig()?.gpConfig
 
         val consumables = ArrayList<String>()
         gpConfig?.consumableIds?.forEach {
@@ -681,7 +681,7 @@ class BillingManager(application: Application) {
                             StringDecoder.decode("", "") + purchase.signature
                 )
             }
-            AdSdkManager.notifyPurchasesUpdated()
+            AppContext.notifyPurchasesUpdated()
         }
     }
 

@@ -6,7 +6,7 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
 import com.unity3d.mediation.LevelPlay
 import com.unity3d.mediation.impression.LevelPlayImpressionData
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import ad.report.AdEventReporter
 import ad.report.AdState
 import ad.report.RewardAdTask
@@ -37,7 +37,7 @@ class InterstitialAdController : RewardAdTask() {
         state = AdState.LOADING
         loadStartTime = System.currentTimeMillis()
 
-        val activity = AdSdkManager.currentActivity.get()
+        val activity = AppContext.currentActivity.get()
         if (activity != null) {
             AppExecutors.runOnMainThread {
                 LevelPlay.removeImpressionDataListener(impressionListener)
@@ -65,8 +65,8 @@ class InterstitialAdController : RewardAdTask() {
             listener?.reportAdError(AdErrorCode.fromCode(10000003))
             return
         }
-        val activity = AdSdkManager.currentActivity.get()
-        val application = AdSdkManager.application
+        val activity = AppContext.currentActivity.get()
+        val application = AppContext.application
         if (activity != null && interstitialAd != null) {
             interstitialAd?.showAd(activity)
         }

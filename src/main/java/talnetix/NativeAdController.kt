@@ -4,7 +4,7 @@ import strings.StringDecoder
 
 
 import ad.loader.AdRegistry
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import ad.loader.MessageBuilder
 
 import ad.report.AdEventReporter
@@ -58,7 +58,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
     var refreshTimer: TimedTask? = null
 
     init {
-        AdSdkManager.currentActivityRef.get()?.let { act ->
+        AppContext.currentActivityRef.get()?.let { act ->
             adContainer = FrameLayout(act).also { container ->
                 val root: ViewGroup? = act.findViewById(android.R.id.content)
                 val lp = FrameLayout.LayoutParams(
@@ -160,13 +160,13 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         if (!destroying) {
             return
         }
-        val context = AdSdkManager.currentActivityRef.get()
+        val context = AppContext.currentActivityRef.get()
         if (context == null || !isReady() || adContainer == null) {
 
             listener?.reportAdError(AdErrorCode.fromCode(10000003))
             return
         }
-        val loadingActivity = AdSdkManager.loadingActivityRef.get()
+        val loadingActivity = AppContext.loadingActivityRef.get()
         if (loadingActivity != null) {
             // 添加到加载页面的Activity
             adContainer?.removeViewFromParent()
@@ -261,7 +261,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         }
 
         private fun loadNativeAd(controller: NativeAdController, placementName: String, reporter: AdEventReporter?) {
-            val context = AdSdkManager.currentActivityRef.get()
+            val context = AppContext.currentActivityRef.get()
             if (context != null) {
                 LevelPlay.removeImpressionDataListener(controller.impressionListener)
                 LevelPlay.addImpressionDataListener(controller.impressionListener)

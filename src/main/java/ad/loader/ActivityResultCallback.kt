@@ -32,7 +32,7 @@ class ActivityResultCallback(private val resultFlag: BooleanRef, private val act
             }
         } else {
             // 尝试初始化广告
-            AdSdkManager.initAds()
+            AppContext.initAds()
         }
     }
 

@@ -26,7 +26,7 @@ class AdShowResultHandler : Function1<AdSlot?, Boolean> {
                     AdErrorCode.fromCode(10000018).message, NativeAdManager.placementId))
                 SdkInitState.INITIALIZING -> AdErrorCode.fromCode(10000003)
             }
-            AdSdkManager.callBack?.onRewardVideoShowFail(errorCode.message)
+            AppContext.callBack?.onRewardVideoShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(
                 StringDecoder.decode(
                     "",
@@ -35,7 +35,7 @@ class AdShowResultHandler : Function1<AdSlot?, Boolean> {
                 errorCode.message,
                 errorCode.code
             )
-            AdSdkManager.hideLoadingDelayed()
+            AppContext.hideLoadingDelayed()
             // 移除该位置的广告槽位
             BillingManager.removeSlots(StringDecoder.decode("", ""))
         }

@@ -19,18 +19,18 @@ public final class AdjustCountdownTimer extends CountDownTimer {
     // Called when countdown finishes: notify callback with success/failure state
     @Override
     public final void onFinish() {
-        if (AdSdkManager.adjustAttribution == null) {
-            WCommercialSDKCallBack callback = AdSdkManager.callBack;
+        if (AppContext.adjustAttribution == null) {
+            WCommercialSDKCallBack callback = AppContext.callBack;
             if (callback != null) {
                 callback.onAdjustCallBack(false);
             }
         } else {
-            WCommercialSDKCallBack callback2 = AdSdkManager.callBack;
+            WCommercialSDKCallBack callback2 = AppContext.callBack;
             if (callback2 != null) {
                 callback2.onAdjustCallBack(true);
             }
         }
-        AdSdkManager.commercialAttributionPending = false;
+        AppContext.commercialAttributionPending = false;
     }
 
 }

@@ -11,16 +11,16 @@ class NativeAdListener : AdLoadListener {
 
     // 广告展示成功
     override fun onComplete(){
-        AdSdkManager.callBack?.onNativeShow()
+        AppContext.callBack?.onNativeShow()
     }
 
     // 广告展示失败
     override fun onError(errorCode: AdErrorCode) {
-        AdSdkManager.callBack?.onNativeShowFail(errorCode.message)
+        AppContext.callBack?.onNativeShowFail(errorCode.message)
 
     }
 
     override fun onResult(success: Boolean) {
-        AdSdkManager.callBack?.onNativeRemoved()
+        AppContext.callBack?.onNativeRemoved()
     }
 }

@@ -156,7 +156,7 @@ object NativeAdManager {
         this.isPaused = isResume
         // 恢复显示时检查当前Activity的屏幕状态
         if (isResume && ScreenUtils.hasWideAspectRatio(
-                AdSdkManager.currentActivityRef.get()
+                AppContext.currentActivityRef.get()
             )
         ) {
             val logMsg = StringDecoder.decode(
@@ -168,14 +168,14 @@ object NativeAdManager {
         }
 
         // 检查广告屏蔽状态
-        if (AdSdkManager.isAdBanned(AdBanType.BANNER)) {
+        if (AppContext.isAdBanned(AdBanType.BANNER)) {
             val errorCode: AdErrorCode = AdErrorCode.fromCode(10000012)
             val logMsg = StringDecoder.decode(
                 "",
                 ""
             ) + errorCode.message
             AppLog.logError(AppLog.defaultTag, logMsg)
-            AdSdkManager.callBack?.onBannerShowFail(errorCode.message)
+            AppContext.callBack?.onBannerShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(
                 StringDecoder.decode(
                     "",
@@ -262,7 +262,7 @@ object NativeAdManager {
                 )
                 SdkInitState.INITIALIZING -> AdErrorCode.fromCode(10000003)
             }
-            AdSdkManager.callBack?.onBannerShowFail(errorCode.message)
+            AppContext.callBack?.onBannerShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(
                 StringDecoder.decode(
                     "",

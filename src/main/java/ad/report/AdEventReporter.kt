@@ -2,7 +2,7 @@ package ad.report
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import ad.loader.EventTracker
 import ad.loader.Forwarder
 import app.util.ApiClient.AppLog
@@ -171,7 +171,7 @@ class AdEventReporter(val adState: AdSlot) {
         }
 
         if (StringDecoder.decode("", "") == adState.config.type || StringDecoder.decode("", "") == adState.config.type) {
-            AdSdkManager.hideLoadingDelayed()
+            AppContext.hideLoadingDelayed()
         }
         when (adState.config.type) {
             StringDecoder.decode("", "") -> {

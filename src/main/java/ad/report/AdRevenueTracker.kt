@@ -2,7 +2,7 @@ package ad.report
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import android.app.Activity
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -193,7 +193,7 @@ abstract class AdRevenueTracker {
                             )
                         )
                     } else {
-                        if (AdSdkManager.currentActivityRef.get() != null) {
+                        if (AppContext.currentActivityRef.get() != null) {
                             val fbParams = Bundle()
                             fbParams.putString(
                                 StringDecoder.decode(
@@ -205,7 +205,7 @@ abstract class AdRevenueTracker {
                                     ""
                                 )
                             )
-                            AdSdkManager.appEventsLogger?.logEvent(eventName, value, fbParams)
+                            AppContext.appEventsLogger?.logEvent(eventName, value, fbParams)
                         }
                         AppLog.logDebug(
                             tag, LogAppender.appendEncoded(

@@ -1,6 +1,6 @@
 package ads.loading
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 
 import android.app.Activity
 import android.app.Dialog
@@ -33,7 +33,7 @@ class LoadingDialog(
          * @param view 被点击的关闭按钮
          */
         fun onCloseClicked(view: View) {
-            AdSdkManager.hideLoadingDelayed()
+            AppContext.hideLoadingDelayed()
         }
     }
 

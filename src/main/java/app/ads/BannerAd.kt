@@ -2,7 +2,7 @@ package app.ads
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import ad.loader.NativeAdManager
 import ad.report.AdEventReporter
 import ad.report.AdRevenueTracker
@@ -40,7 +40,7 @@ class BannerAd : TimedAdTask() {
     var loaded = false
 
     init {
-        val activity = AdSdkManager.currentActivityRef.get() as Activity?
+        val activity = AppContext.currentActivityRef.get() as Activity?
 
         activity?.let {
             container = FrameLayout(it).apply {
@@ -92,7 +92,7 @@ class BannerAd : TimedAdTask() {
         state = AdState.LOADING
         elapsedMillis = System.currentTimeMillis()
 
-        val activity = AdSdkManager.currentActivityRef.get() as Activity?
+        val activity = AppContext.currentActivityRef.get() as Activity?
 
         if (activity == null) return
 
@@ -117,7 +117,7 @@ class BannerAd : TimedAdTask() {
         val extras = Bundle().apply {
             putString(
                 StringDecoder.decode("", ""),
-                PreferenceManager.getDefaultSharedPreferences(AdSdkManager.getApplication())
+                PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication())
                     .getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             )
             putString(
@@ -142,14 +142,14 @@ class BannerAd : TimedAdTask() {
     override fun show() {
         if (!NativeAdManager.isAdLoading) return
 
-        val activity = AdSdkManager.currentActivityRef.get() as Activity?
+        val activity = AppContext.currentActivityRef.get() as Activity?
 
         if (activity == null || !isReady() || container == null) {
             listener?.reportAdError(AdErrorCode.fromCode(10000003))
             return
         }
 
-        val loadedActivity = AdSdkManager.loadingActivityRef.get() as Activity?
+        val loadedActivity = AppContext.loadingActivityRef.get() as Activity?
 
         loadedActivity?.let {
             container?.removeViewFromParent()

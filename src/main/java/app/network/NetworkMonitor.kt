@@ -2,7 +2,7 @@ package app.network
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -23,7 +23,7 @@ object NetworkMonitor {
 
     fun register() {
         if (registered) return
-        connectivityManager = (AdSdkManager.getApplication())
+        connectivityManager = (AppContext.getApplication())
             .getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
         val activeNetwork: NetworkInfo? = connectivityManager?.activeNetworkInfo
         if (activeNetwork?.isConnected != true

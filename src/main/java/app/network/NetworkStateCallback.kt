@@ -2,7 +2,7 @@ package app.network
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import talnetix.LevelPlayProvider
 import android.net.ConnectivityManager
 import android.net.Network
@@ -19,7 +19,7 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
             RequestHelper.lastSendTime = 0.0
             RequestHelper.sendAppInfo()
             if (!LevelPlayProvider.initialized) {
-                AdSdkManager.currentActivityRef.get()?.let {
+                AppContext.currentActivityRef.get()?.let {
                     LevelPlayProvider.instance.pendingAdUnitId?.let { id ->
                         if (id.isNotBlank()) {
                             LevelPlayProvider.instance.loadAd(it, LevelPlayProvider.instance.pendingAdUnitId!!)
@@ -32,13 +32,13 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
 
     override fun onLost(network: Network) {
         val connectivityManager: ConnectivityManager =
-            (AdSdkManager.getApplication())
+            (AppContext.getApplication())
                 .getSystemService(StringDecoder.decode("", "")) as ConnectivityManager
         val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
 
         // Availability is checked against a freshly queried active network
         if (activeNetwork?.isConnected != true
-            || ((AdSdkManager.getApplication())
+            || ((AppContext.getApplication())
                 .getSystemService(StringDecoder.decode("", "")) as ConnectivityManager)
                 .activeNetworkInfo?.isAvailable != true
         ) {

@@ -2,7 +2,7 @@ package app.order
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import app.util.GsonHelper
 import app.util.LogHelper
 import billing.CryptoUtils
@@ -14,7 +14,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 suspend fun ackPurchase(purchaseToken: String) {
-    val appId =  AdSdkManager.loadSdkConfig()?.requestConfig?.app_id
+    val appId =  AppContext.loadSdkConfig()?.requestConfig?.app_id
 
     if (appId.isNullOrBlank()) {
         ReportClient.instance.sendLogWithRetry(
@@ -39,8 +39,8 @@ suspend fun ackPurchase(purchaseToken: String) {
                 appId,
                 purchaseToken,
                 timestamp,
-                RequestHelper.getAppVersion(AdSdkManager.getApplication()),
-                WCommercialSDK.getSDKVersionName(AdSdkManager.getApplication()),
+                RequestHelper.getAppVersion(AppContext.getApplication()),
+                WCommercialSDK.getSDKVersionName(AppContext.getApplication()),
                 RequestHelper.getTimeZoneId(),
             )
 

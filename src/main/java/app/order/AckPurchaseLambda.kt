@@ -2,12 +2,12 @@ package app.order
 
 import strings.StringDecoder
 
-import ad.loader.SdkHolder
+import ad.loader.AppContext
 
 suspend fun ackPurchase(count: Int, token: String) {
-    val appContext = SdkHolder.AdSdkManager.application
-    SdkHolder.AdSdkManager.callBack?.onAckPurchaseCallBack(false, token)
-    SdkHolder.Forwarder.forward("",
+    val appContext = AppContext.application
+    AppContext.callBack?.onAckPurchaseCallBack(false, token)
+    Forwarder.forward("",
         "",
         StringDecoder.decode("", ""),
         "",

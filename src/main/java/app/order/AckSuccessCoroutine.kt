@@ -1,7 +1,7 @@
 package app.order
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 
 suspend fun ackSuccess() {
-    AdSdkManager.callBack?.onAckPurchaseCallBack(true,null)
+    AppContext.callBack?.onAckPurchaseCallBack(true,null)
 }

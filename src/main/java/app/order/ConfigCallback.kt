@@ -5,7 +5,7 @@ import strings.StringDecoder
 import ad.loader.Forwarder
 import ad.loader.MessageBuilder
 import ad.loader.AdPreloader
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import ad.loader.NativeAdManager
 import ad.report.LogAppender
 import android.text.TextUtils
@@ -309,7 +309,7 @@ class ConfigCallback : Callback {
 
                   if (ThinkingTracker.initialized) {
                      TDAnalytics.enableLog(
-                             if (!AdSdkManager.debugMode && RequestHelper.retryCount != 1) false else true
+                             if (!AppContext.debugMode && RequestHelper.retryCount != 1) false else true
                      )
                   }
 

@@ -2,7 +2,7 @@ package app.order
 
 import strings.StringDecoder
 
-import ad.loader.SdkHolder
+import ad.loader.AppContext
 import app.util.ApiClient
 import com.example.ad_lib.sdk.bean.BillingCode
 import com.example.ad_lib.sdk.bean.DataCheckResponse
@@ -50,7 +50,7 @@ internal class OrderCallback internal constructor(
        val json = response.body?.string()
        ApiClient.AppLog.logDebug(
            ApiClient.AppLog.defaultTag,
-           SdkHolder.MessageBuilder.buildMessage("", "", StringBuilder(), json))
+           MessageBuilder.buildMessage("", "", StringBuilder(), json))
        val orderResponse = Gson().fromJson(json, DataCheckResponse::class.java)
        when (orderResponse.code) {
            0 -> {

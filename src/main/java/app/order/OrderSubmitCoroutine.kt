@@ -2,7 +2,7 @@ package app.order
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import app.util.ApiClient
 import billing.CryptoUtils
 import com.example.ad_lib.sdk.WCommercialSDK
@@ -20,10 +20,10 @@ fun orderSubmitCoroutine(
 ): suspend CoroutineScope.() -> Unit = submit@{
     // 设置日志监听器
     ReportClient.logListener = logListener
-    val context = AdSdkManager.application
+    val context = AppContext.application
 
     // 从配置中获取App ID
-    val sdkConfig = AdSdkManager.loadSdkConfig()
+    val sdkConfig = AppContext.loadSdkConfig()
     val appId: String? = sdkConfig?.requestConfig?.app_id
 
     // 获取设备唯一标识符
@@ -55,8 +55,8 @@ fun orderSubmitCoroutine(
     val tokenType: String = RequestHelper.tag
 
     // 构建其他参数
-    val appVersion: String? = RequestHelper.getAppVersion(AdSdkManager.getApplication())
-    val sdkVersion: String = WCommercialSDK.getSDKVersionName(AdSdkManager.getApplication())
+    val appVersion: String? = RequestHelper.getAppVersion(AppContext.getApplication())
+    val sdkVersion: String = WCommercialSDK.getSDKVersionName(AppContext.getApplication())
     val timezone: String? = RequestHelper.getTimeZoneId()
     val createOrderRequest = CreateOrderRequest(
         appId,

@@ -1,6 +1,6 @@
 package app.order
 
-import ad.loader.SdkHolder
+import ad.loader.AppContext
 import app.util.AppLog
 import app.util.ThinkingTracker
 import com.example.ad_lib.sdk.bean.AckResponse
@@ -42,7 +42,7 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
             return
         }
         val body = response.body?.string()
-        val msg = SdkHolder.MessageBuilder.buildMessage(
+        val msg = MessageBuilder.buildMessage(
             header = "",
             footer = "",
             buffer = StringBuilder(),

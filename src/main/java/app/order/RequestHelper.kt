@@ -2,8 +2,7 @@ package app.order
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
-import ad.loader.SdkHolder
+import ad.loader.AppContext
 import android.app.Application
 import app.util.AppLog
 import okhttp3.OkHttpClient
@@ -37,7 +36,7 @@ internal object RequestHelper {
     private var retryCount: Int = 0
     private var enabled: Int = 1
 
-    private var configHolder: SdkHolder.BmsConfigCallback? = null
+    private var configHolder: BmsConfigCallback? = null
     private var resultMap: Map<String, Double>? = null
     private var lastRequestTime: Long = 0
     private var requestInFlight = false
@@ -106,13 +105,13 @@ internal object RequestHelper {
         if (requestInFlight) return
         if (System.currentTimeMillis() - lastRequestTime < 30 * 60 * 1000) return
         requestInFlight = true
-        val app = AdSdkManager.application
-        val config = AdSdkManager.loadSdkConfig()
+        val app = AppContext.application
+        val config = AppContext.loadSdkConfig()
         val configParams = config?.requestConfig
         if (configParams != null) {
             val map = HashMap<String, String>()
             var appVersionName =
-                getAppVersion(AdSdkManager.getApplication())
+                getAppVersion(AppContext.getApplication())
             map.put(StringDecoder.decode("", ""), appVersionName)
             map.put(
                 StringDecoder.decode(
@@ -121,7 +120,7 @@ internal object RequestHelper {
                 ), configParams.app_name.trim()
             )
             var msg = StringDecoder.decode("", "")
-            msg += getAppVersion(AdSdkManager.getApplication()) + StringDecoder.decode("", "")
+            msg += getAppVersion(AppContext.getApplication()) + StringDecoder.decode("", "")
             msg += configParams.app_name.trim()
             AppLog.logDebug(AppLog.defaultTag, msg)
             val url = buildUrl(

@@ -2,10 +2,10 @@ package app.order
 
 import strings.StringDecoder
 
-import ad.loader.SdkHolder
+import ad.loader.AppContext
 
 suspend fun retryCallback(status: Int, token: String, callback: (Boolean, Int, String, Boolean) -> Unit , count: Int) {
-    SdkHolder.Forwarder.forward("",
+    Forwarder.forward("",
         "",
         StringDecoder.decode("", ""),
         "",

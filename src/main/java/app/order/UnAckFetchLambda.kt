@@ -2,7 +2,7 @@ package app.order
 
 import strings.StringDecoder
 
-import ad.loader.SdkHolder
+import ad.loader.AppContext
 import app.util.ApiClient
 import billing.PurchaseTracker
 import com.example.ad_lib.sdk.bean.UnAckOrderBean
@@ -13,8 +13,8 @@ suspend fun fetchUnAckOrders(count: Int, tag: String) {
         ApiClient.AppLog.logDebug(ApiClient.AppLog.defaultTag, StringDecoder.decode("", "") + info.product)
         UnAckOrderBean(info.purchaseToken, info.product, info.quantity)
     }
-    SdkHolder.AdSdkManager.callBack?.onUnAckPurchaseListFetched(list)
-    SdkHolder.Forwarder.forward("",
+    AppContext.callBack?.onUnAckPurchaseListFetched(list)
+    Forwarder.forward("",
         "",
         StringDecoder.decode("", ""),
         "",

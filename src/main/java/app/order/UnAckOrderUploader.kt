@@ -2,7 +2,7 @@ package app.order
 
 import strings.StringDecoder
 
-import ad.loader.SdkHolder
+import ad.loader.AppContext
 import app.util.AppLog
 import app.util.DeviceId
 import app.util.GsonHelper
@@ -14,14 +14,14 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 suspend fun uploadUnAckOrders() {
-    val context = SdkHolder.application
-    val androidId = if(!SdkHolder.appAttached){
+    val context = AppContext.application
+    val androidId = if(!AppContext.appAttached){
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("BC848E57148CC1E57CA33E1C4FCBF6D336EE0649177B1E748DB2A50D5537CDE8", "80CA57BE834D7EECAE9D7D81D0ED616F"))
         ""
     }else{
         DeviceId.instance.loadStoredId()
     }//设备ID
-    val appAppid = SdkHolder.loadSdkConfig()?.requestConfig?.app_id //appid
+    val appAppid = AppContext.loadSdkConfig()?.requestConfig?.app_id //appid
     if (androidId.isNullOrBlank()) {
         ReportClient.notifyListener(-1, StringDecoder.decode("88775893171BBDC48EEAFEE285892749C7CC4208B886", "720CA410E03D88EC5A043B9AE064A19E"))
         return
@@ -37,8 +37,8 @@ suspend fun uploadUnAckOrders() {
         appId = appAppid,
         deviceId = androidId,
         boundAt = bound_at,
-        appVersion = RequestHelper.getAppVersion(SdkHolder.getApplication()),
-        sdkVersion = WCommercialSDK.getSDKVersionName(SdkHolder.getApplication()),
+        appVersion = RequestHelper.getAppVersion(AppContext.getApplication()),
+        sdkVersion = WCommercialSDK.getSDKVersionName(AppContext.getApplication()),
         timeZone = timeZone
     )
 

@@ -1,15 +1,15 @@
 package app.ui;
 
-import ad.loader.AdSdkManager;
+import ad.loader.AppContext;
 
 import android.widget.CompoundButton;
 
 public final class AdEnabledListener implements CompoundButton.OnCheckedChangeListener {
 
-    // Stores the checked state in AdSdkManager.debugMode
+    // Stores the checked state in AppContext.debugMode
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean enabled) {
-        AdSdkManager.debugMode = enabled;
+        AppContext.debugMode = enabled;
     }
 
 }

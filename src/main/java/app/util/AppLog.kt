@@ -2,7 +2,7 @@ package app.util
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import android.util.Log
 import app.order.RequestHelper
 
@@ -15,10 +15,10 @@ object AppLog {
 
     @JvmStatic
     fun logDebug(tag: String, message: String?) {
-        if ((AdSdkManager.isDebugMode || RequestHelper.enabled == 1) && message != null) {
+        if ((AppContext.isDebugMode || RequestHelper.enabled == 1) && message != null) {
             Log.d(tag, message, null)
-            if (AdSdkManager.isDebugMode) {
-                val logListener = AdSdkManager.logListener
+            if (AppContext.isDebugMode) {
+                val logListener = AppContext.logListener
                 if (logListener == null) {
                     pendingLogs.add(Pair(tag, message))
                 } else {
@@ -30,10 +30,10 @@ object AppLog {
 
     @JvmStatic
     fun logError(tag: String, message: String?) {
-        if ((AdSdkManager.isDebugMode || RequestHelper.enabled == 1) && message != null) {
+        if ((AppContext.isDebugMode || RequestHelper.enabled == 1) && message != null) {
             Log.e(tag, message, null)
-            if (AdSdkManager.isDebugMode) {
-                val logListener = AdSdkManager.logListener
+            if (AppContext.isDebugMode) {
+                val logListener = AppContext.logListener
                 if (logListener == null) {
                     pendingLogs.add(Pair(tag, message))
                 } else {

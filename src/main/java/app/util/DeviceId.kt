@@ -2,7 +2,7 @@ package app.util
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import ad.loader.MessageBuilder
 import ad.report.LogAppender
 import android.os.Build
@@ -35,10 +35,10 @@ object DeviceId {
 
     @JvmStatic
     fun computeDeviceId(): String {
-        val application = AdSdkManager.application
+        val application = AppContext.application
 
         val androidId: String? = Settings.Secure.getString(
-            AdSdkManager.getApplication().contentResolver,
+            AppContext.getApplication().contentResolver,
             StringDecoder.decode("", "")
         )
         val str3 = androidId ?: Build.SERIAL

@@ -2,9 +2,8 @@ package app.util
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import ad.loader.EventTracker
-import ad.loader.SdkHolder
 import android.content.Context
 import android.content.ContextWrapper
 import android.text.TextUtils
@@ -47,15 +46,15 @@ object ThinkingTracker {
     fun getSdk(): ThinkingAnalyticsSDK? {
         ThinkingTracker.sdk ?: try {
             var ctx: ContextWrapper? = null
-            val config = AdSdkManager.loadSdkConfig()
+            val config = AppContext.loadSdkConfig()
             if (null != config) {
                 val thinking = config.thConfig
                 if (null != thinking) {
-                    val actRef = AdSdkManager.currentActivityRef.get()
+                    val actRef = AppContext.currentActivityRef.get()
                     if (null != actRef) {
                         ctx = actRef
-                    } else if (null != AdSdkManager.application) {
-                        ctx = AdSdkManager.getApplication()
+                    } else if (null != AppContext.application) {
+                        ctx = AppContext.getApplication()
                     }
                     if (null != ctx) {
                         ThinkingTracker.init(ctx, thinking)
@@ -77,7 +76,7 @@ object ThinkingTracker {
         ) {
             ThinkingTracker.initialized = false
             BillingManager.log(BillingManager.logTag, StringDecoder.decode("", ""))
-            AdSdkManager.initAdjust()
+            AppContext.initAdjust()
             return
         }
         ThinkingTracker.initialized = true
@@ -89,11 +88,11 @@ object ThinkingTracker {
             TDAnalytics.sInstances[config.name] as ThinkingAnalyticsSDK?
         BillingManager.log(BillingManager.logTag, StringDecoder.decode("", ""))
         if (ThinkingTracker.initialized) {
-            TDAnalytics.enableLog(AdSdkManager.debugMode || RequestHelper.retryCount == 1)
+            TDAnalytics.enableLog(AppContext.debugMode || RequestHelper.retryCount == 1)
         }
         TDAnalytics.calibrateTime(System.currentTimeMillis())
         Adjust.addGlobalCallbackParameter(StringDecoder.decode("", ""), TDAnalytics.getDistinctId())
-        AdSdkManager.initAdjust()
+        AppContext.initAdjust()
         if (ThinkingTracker.initialized) {
             val loginId: String? = ProductLoader.getLoginUserId()
             if (!TextUtils.isEmpty(loginId)) {
@@ -130,7 +129,7 @@ object ThinkingTracker {
         adUnitName: String, isPreload: Boolean, isSkip: Boolean,
         adPlacement: String, adCode: Int, adMsg: String
     ) {
-        EventTracker.track(adPlacement, SdkHolder.joinParts("", "", adUnitName, "", ""), "", "", adMsg)
+        EventTracker.track(adPlacement, Forwarder.forward("", "", adUnitName, "", ""), "", "", adMsg)
         if (!ThinkingTracker.initialized) return
         val properties = JSONObject()
         try {
@@ -154,7 +153,7 @@ object ThinkingTracker {
         adUnitName: String, adPlacement: String, fee: String,
         valF: Int, valD: Double, adAdapter: String, adSource: String
     ) {
-        EventTracker.track(adPlacement, SdkHolder.joinParts("", "", adUnitName, "", ""), "", "", fee)
+        EventTracker.track(adPlacement, Forwarder.forward("", "", adUnitName, "", ""), "", "", fee)
         if (!ThinkingTracker.initialized) return
         val properties = JSONObject()
         try {

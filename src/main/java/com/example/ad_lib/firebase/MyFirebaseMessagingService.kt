@@ -2,7 +2,7 @@ package com.example.ad_lib.firebase
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import ad.loader.MessageBuilder
 import app.util.AppLog
 import app.util.ThinkingTracker
@@ -85,7 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         .setSound(defaultSoundUri)
 
                 // 创建推送通知点击时的 PendingIntent
-                val pushIntent = AdSdkManager.pendingPushIntent
+                val pushIntent = AppContext.pendingPushIntent
                 if (pushIntent != null) {
                     pushIntent.addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -120,7 +120,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val content = MessageBuilder.buildMessage("", "", StringBuilder(), token)
         AppLog.logDebug(AppLog.defaultTag, content)
 
-        val callBack: WCommercialSDKCallBack? = AdSdkManager.callBack
+        val callBack: WCommercialSDKCallBack? = AppContext.callBack
         if (!TextUtils.isEmpty(token)) {
             callBack?.onFCMTokenCallBack(true, token, null)
         }

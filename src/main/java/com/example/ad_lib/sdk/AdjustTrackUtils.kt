@@ -2,7 +2,7 @@ package com.example.ad_lib.sdk
 
 import strings.StringDecoder
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import app.util.AppLog
 import app.util.GsonHelper
 import com.adjust.sdk.Adjust
@@ -11,8 +11,8 @@ import com.adjust.sdk.AdjustEvent
 object AdjustTrackUtils {
 
     fun trackEvent(adjustEvent: AdjustEvent?) {
-        val application = AdSdkManager.application
-        if (!AdSdkManager.adjustAttributionReady) {
+        val application = AppContext.application
+        if (!AppContext.adjustAttributionReady) {
             AppLog.logDebug(AppLog.Companion.defaultTag, StringDecoder.decode("", ""))
             return
         }

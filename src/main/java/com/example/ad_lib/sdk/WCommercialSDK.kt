@@ -3,7 +3,7 @@ package com.example.ad_lib.sdk
 import strings.StringDecoder
 
 
-import ad.loader.AdSdkManager
+import ad.loader.AppContext
 import ad.loader.BmsConfigCallback
 import ad.loader.MessageBuilder
 
@@ -49,49 +49,49 @@ import kotlinx.coroutines.launch
 object WCommercialSDK {
 
     fun init(application: Application) {
-        AdSdkManager.application = application
-        if (AdSdkManager.isMainProcess(application)) {
-            AdSdkManager.init(application)
+        AppContext.application = application
+        if (AppContext.isMainProcess(application)) {
+            AppContext.init(application)
         }
     }
 
     fun init(application: Application, isTrackCrash: Boolean) {
-        AdSdkManager.application = application
-        if (AdSdkManager.isMainProcess(application)) {
-            AdSdkManager.init(application)
+        AppContext.application = application
+        if (AppContext.isMainProcess(application)) {
+            AppContext.init(application)
         }
     }
 
     fun setOpenLog(isOpenLog: Boolean) {
-        AdSdkManager.debugMode = isOpenLog
+        AppContext.debugMode = isOpenLog
     }
 
     fun registerSDKCallBack(activity: Activity, adCallBack: WCommercialSDKCallBack) {
-        AdSdkManager.currentActivityRef = SoftReference(activity)
-        if (!AdSdkManager.isMainProcess(activity)) {
+        AppContext.currentActivityRef = SoftReference(activity)
+        if (!AppContext.isMainProcess(activity)) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        if (!AdSdkManager.appAttached) {
+        if (!AppContext.appAttached) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
-        AdSdkManager.currentActivityRef = SoftReference(activity)
-        AdSdkManager.callBack = adCallBack
+        AppContext.currentActivityRef = SoftReference(activity)
+        AppContext.callBack = adCallBack
         if (FacebookSdk.isInitialized()) {
-            AdSdkManager.appEventsLogger = AppEventsLogger.newLogger(activity)
+            AppContext.appEventsLogger = AppEventsLogger.newLogger(activity)
         }
-        if (AdSdkManager.commercialAttributionPending) {
-            AdSdkManager.commercialAttributionPending = false
-            AdSdkManager.callBack?.onAdjustCallBack(true)
+        if (AppContext.commercialAttributionPending) {
+            AppContext.commercialAttributionPending = false
+            AppContext.callBack?.onAdjustCallBack(true)
         }
         // Cờ cục bộ: chỉ gọi callback một lần
         var isCalled = false
         RequestHelper.configHolder = BmsConfigCallback { isSuccess ->
             if (!isCalled) {
                 isCalled = true
-                AdSdkManager.callBack?.onBmsTokenCallBack(isSuccess)
+                AppContext.callBack?.onBmsTokenCallBack(isSuccess)
             }
         }
         val currentConfig: String? = RequestHelper.currentConfig
@@ -102,73 +102,73 @@ object WCommercialSDK {
         } else {
             RequestHelper.configHolder?.onCall(true)
         }
-        AdSdkManager.handlePushIntent(activity.intent)
+        AppContext.handlePushIntent(activity.intent)
     }
 
     // trả về creative name đã được lưu
     val creative: String
-        get() = AdSdkManager.getSavedCreative()
+        get() = AppContext.getSavedCreative()
 
     // trả về campaign name đã được lưu
     val campaign: String
-        get() = AdSdkManager.getSavedCampaign()
+        get() = AppContext.getSavedCampaign()
 
     // trả về network name đã được lưu
     val network: String
-        get() = AdSdkManager.getSavedNetwork()
+        get() = AppContext.getSavedNetwork()
 
     // trả về adgroup name đã được lưu
     val adgroup: String
-        get() = AdSdkManager.getSavedAdgroup()
+        get() = AppContext.getSavedAdgroup()
 
     // Gọi hàm show của IronSource Mediation Debugger
     fun showISMediationDebugger() {
-        AdSdkManager.preloadInterstitial()
+        AppContext.preloadInterstitial()
     }
 
     // show banner
     fun showBannerAd() {
-        AdSdkManager.showBannerWithThrottle(location = 0, isCheckShortDevice = false)
+        AppContext.showBannerWithThrottle(location = 0, isCheckShortDevice = false)
     }
 
     // @param location vị trí quảng cáo
     fun showBannerAd(location: Int) {
-        AdSdkManager.showBannerWithThrottle(location = location, isCheckShortDevice = false)
+        AppContext.showBannerWithThrottle(location = location, isCheckShortDevice = false)
     }
 
     // @param isCheckShortDevice có check device có phải là short device không
     fun showBannerAd(isCheckShortDevice: Boolean) {
-        AdSdkManager.showBannerWithThrottle(location = 0, isCheckShortDevice = isCheckShortDevice)
+        AppContext.showBannerWithThrottle(location = 0, isCheckShortDevice = isCheckShortDevice)
     }
 
     // @param location vị trí quảng cáo
     // @param isCheckShortDevice có check device có phải là short device không
     fun showBannerAd(location: Int, isCheckShortDevice: Boolean) {
-        AdSdkManager.showBannerWithThrottle(location = location, isCheckShortDevice = isCheckShortDevice)
+        AppContext.showBannerWithThrottle(location = location, isCheckShortDevice = isCheckShortDevice)
     }
 
     // hide banner
     fun hideBannerAd() {
-        AdSdkManager.preloadBanner()
+        AppContext.preloadBanner()
     }
 
     fun showNative(location: Int, leftRightPadding: Int, topBottomPadding: Int) {
-        AdSdkManager.showNativeWithThrottle(location, leftRightPadding, topBottomPadding)
+        AppContext.showNativeWithThrottle(location, leftRightPadding, topBottomPadding)
     }
 
 
     fun hideNative() {
-        AdSdkManager.preloadNative()
+        AppContext.preloadNative()
     }
 
     // Show video reward ad
     fun showRewardAd() {
-        AdSdkManager.showRewardVideoWithThrottle()
+        AppContext.showRewardVideoWithThrottle()
     }
 
     // Show Interstitial ad
     fun showInterAd() {
-        AdSdkManager.showInterstitialWithThrottle()
+        AppContext.showInterstitialWithThrottle()
     }
 
     // Get online config BMS
@@ -180,14 +180,14 @@ object WCommercialSDK {
      * @param productId 商品ID
      */
     fun purchase(activity: Activity, productId: String) {
-        if (System.currentTimeMillis() - AdSdkManager.lastAdShowTime < 800L) {
+        if (System.currentTimeMillis() - AppContext.lastAdShowTime < 800L) {
             // Prevent multiple purchase
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        AdSdkManager.lastAdShowTime = System.currentTimeMillis()
+        AppContext.lastAdShowTime = System.currentTimeMillis()
         AppLog.logDebug(AppLog.defaultTag, MessageBuilder.build("", "", StringBuilder(), productId))
-        AdSdkManager.showLoading()
+        AppContext.showLoading()
 
         if (PurchaseTracker.isPurchaseTrackingEnabled) {
             PurchaseTracker.currentPurchaseProductId = productId
@@ -197,8 +197,8 @@ object WCommercialSDK {
             PurchaseTracker.logMatchingSku()
         } else {
             // PurchaseTracker chưa sẵn sàng → thông báo lỗi
-            AdSdkManager.hideLoadingDelayed()
-            AdSdkManager.callBack?.onPurchaseFail(
+            AppContext.hideLoadingDelayed()
+            AppContext.callBack?.onPurchaseFail(
                 productId, 100000,
                 ErrorType.CLIENT_NOT_READY.toString(),
                 BillingCode.getMessageByCode(100000)
@@ -213,14 +213,14 @@ object WCommercialSDK {
      * @param productId 商品ID
      */
     fun subscribe(activity: Activity, productId: String) {
-        if (System.currentTimeMillis() - AdSdkManager.lastAdShowTime < 800L) {
+        if (System.currentTimeMillis() - AppContext.lastAdShowTime < 800L) {
             // Prevent multiple subscribe
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        AdSdkManager.lastAdShowTime = System.currentTimeMillis()
+        AppContext.lastAdShowTime = System.currentTimeMillis()
         AppLog.logDebug(AppLog.defaultTag, MessageBuilder.build("", "", StringBuilder(), productId))
-        AdSdkManager.showLoading()
+        AppContext.showLoading()
 
         if (PurchaseTracker.isPurchaseTrackingEnabled) {
             PurchaseTracker.currentPurchaseProductId = productId
@@ -228,8 +228,8 @@ object WCommercialSDK {
             billingManager.subscribe(activity, productId)
             PurchaseTracker.logMatchingSku()
         } else {
-            AdSdkManager.hideLoadingDelayed()
-            AdSdkManager.callBack?.onPurchaseFail(
+            AppContext.hideLoadingDelayed()
+            AppContext.callBack?.onPurchaseFail(
                 productId, 100000,
                 ErrorType.CLIENT_NOT_READY.toString(),
                 BillingCode.getMessageByCode(100000)
@@ -290,14 +290,14 @@ object WCommercialSDK {
 
     // IAPストアレビュー表示する
     fun requestReview(activity: Activity) {
-        AdSdkManager.showLoadingOnActivity(activity)
+        AppContext.showLoadingOnActivity(activity)
     }
 
     /**
      * FCMトークンを登録する
      */
     fun requestFCMToken() {
-        AdSdkManager.requestFcmToken(isRefresh = true)
+        AppContext.requestFcmToken(isRefresh = true)
     }
 
     /**
@@ -306,7 +306,7 @@ object WCommercialSDK {
      * @param messageIntent Intent
      */
     fun initFirebaseMessage(activity: Activity, messageIntent: Intent) {
-        AdSdkManager.onActivityIntent(activity, messageIntent)
+        AppContext.onActivityIntent(activity, messageIntent)
     }
 
     /**
@@ -333,7 +333,7 @@ object WCommercialSDK {
 
     fun onNewIntent(intent: Intent) {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
-        AdSdkManager.handlePushIntent(intent)
+        AppContext.handlePushIntent(intent)
     }
 
 
@@ -357,7 +357,7 @@ object WCommercialSDK {
      * 各Activity#onDestroyの時に、このメソッドをコールする
      */
     fun onDestroy() {
-        AdSdkManager.cancelTimeoutTimer()
+        AppContext.cancelTimeoutTimer()
         if (PurchaseTracker.isPurchaseTrackingEnabled) {
             val billingManager = PurchaseTracker.billingManager
             if (billingManager.billingClient != null && billingManager.billingClient!!.isReady) {
@@ -373,7 +373,7 @@ object WCommercialSDK {
          * 広告IDを取得する
          */
         get() {
-            if (!AdSdkManager.appAttached) {
+            if (!AppContext.appAttached) {
                 AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
                 return ""
             } else {
@@ -409,11 +409,11 @@ object WCommercialSDK {
      */
     fun vibrate(milliseconds: Long) {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
-        if (!AdSdkManager.appAttached) {
+        if (!AppContext.appAttached) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        VibrationHelper.vibrate(AdSdkManager.getAppContext(), milliseconds)
+        VibrationHelper.vibrate(AppContext.getAppContext(), milliseconds)
     }
 
 
@@ -424,11 +424,11 @@ object WCommercialSDK {
      */
     fun vibrate(pattern: LongArray, repeat: Int) {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
-        if (!AdSdkManager.appAttached) {
+        if (!AppContext.appAttached) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        VibrationHelper.vibratePattern(AdSdkManager.getAppContext(), pattern, repeat)
+        VibrationHelper.vibratePattern(AppContext.getAppContext(), pattern, repeat)
     }
 
 
@@ -437,11 +437,11 @@ object WCommercialSDK {
      */
     fun vibrateCancel() {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
-        if (!AdSdkManager.appAttached) {
+        if (!AppContext.appAttached) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        VibrationHelper.cancelVibration(AdSdkManager.getAppContext())
+        VibrationHelper.cancelVibration(AppContext.getAppContext())
     }
 
     /**
@@ -449,17 +449,17 @@ object WCommercialSDK {
      * Sau khi đăng ký, flush ngay các log đã bị buffer khi listener chưa sẵn sàng.
      */
     fun setWLogListener(listener: WLogListener) {
-        AdSdkManager.logListener = listener
+        AppContext.logListener = listener
         // Flush buffered logs AppLog đã giữ lại trước khi listener được đăng ký
         val pending = AppLog.pendingLogs
-        if (AdSdkManager.debugMode && AdSdkManager.logListener != null && pending.isNotEmpty()) {
+        if (AppContext.debugMode && AppContext.logListener != null && pending.isNotEmpty()) {
             for (entry in pending) {
                 val tag = entry.first
                 val msg = entry.second
                 if (msg.startsWith(StringDecoder.decode("", ""))) {
-                    AdSdkManager.logListener?.logE(tag, msg)
+                    AppContext.logListener?.logE(tag, msg)
                 } else {
-                    AdSdkManager.logListener?.logD(tag, msg)
+                    AppContext.logListener?.logD(tag, msg)
                 }
             }
             AppLog.pendingLogs.clear()
@@ -512,21 +512,21 @@ object WCommercialSDK {
      * Show debug panel
      */
     fun showTestPanel() {
-        AdSdkManager.trackConsent()
+        AppContext.trackConsent()
     }
 
     /**
      * Set remove ad for each ad
      */
     fun setRemoveAd(adBanType: AdBanType, isRemoveAd: Boolean) {
-        AdSdkManager.setAdBanned(adBanType, isRemoveAd)
+        AppContext.setAdBanned(adBanType, isRemoveAd)
     }
 
     /**
      * Get remove ad type each ad
      */
     fun isRemoveAd(adBanType: AdBanType): Boolean {
-        return AdSdkManager.isAdBanned(adBanType)
+        return AppContext.isAdBanned(adBanType)
     }
 
 

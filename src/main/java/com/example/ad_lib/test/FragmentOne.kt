@@ -2,7 +2,7 @@ package com.example.ad_lib.test
 
 import strings.StringDecoder
 
-import SdkHolder.AdSdkManager
+import ad.loader.AppContext
 import AdReport.LogAppender
 import android.annotation.SuppressLint
 import android.content.Context
@@ -115,7 +115,7 @@ class FragmentOne : Fragment() {
         }
 
         //-------------------------------SDK配置信息--------------------------------
-        val config = AdSdkManager.loadSdkConfig()
+        val config = AppContext.loadSdkConfig()
         if (config != null) {
             //1.签名
             view.findViewById<TextView>(R.id.tv_sdk_sign).text =
@@ -162,7 +162,7 @@ class FragmentOne : Fragment() {
                 PrefsStore.getInstance().put(StringDecoder.s("", ""), creative)
                 val msg = StringDecoder.s("", "")
                 if (msg.isNotBlank()) {
-                    Toast.makeText(AdSdkManager.application(), msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(AppContext.application(), msg, Toast.LENGTH_SHORT).show()
                 }
             }
             //恢复默认归因数据
@@ -178,7 +178,7 @@ class FragmentOne : Fragment() {
                 view.findViewById<EditText>(R.id.et_adjust_creative).setText(sdkCfg.creative)
                 val msg = StringDecoder.s("", "")
                 if (msg.isNotBlank()) {
-                    Toast.makeText(AdSdkManager.application(), msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(AppContext.application(), msg, Toast.LENGTH_SHORT).show()
                 }
             }
             //5.FBID

@@ -2,7 +2,7 @@ package com.example.ad_lib.test
 
 import strings.StringDecoder
 
-import loader.AppContext
+import ad.loader.AppContext
 import app.ui.AdEnabledListener
 import app.ui.CategorySpinnerListener
 import app.ui.LogSpinnerListener

@@ -3,7 +3,7 @@ package com.example.ad_lib.test
 import strings.StringDecoder
 
 import loader.AdRegistry
-import loader.AppContext
+import ad.loader.AppContext
 import app.ui.TestPagerAdapter
 import app.util.AppLog
 import androidx.appcompat.app.AppCompatActivity
