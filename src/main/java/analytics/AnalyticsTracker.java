@@ -82,4 +82,11 @@ public final class AnalyticsTracker {
         AppLog.logDebug(AppLog.defaultTag, logMessage);
     }
 
+    // Logs the level-win event that the online config names, with its value
+    public static void logLevelWin(String eventName, double value) {
+        AppEventsLogger appEventsLogger = AppContext.appEventsLogger;
+        if (FacebookSdk.isInitialized() && appEventsLogger != null) {
+            appEventsLogger.logEvent(eventName, value, new Bundle());
+        }
+    }
 }

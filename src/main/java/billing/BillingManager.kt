@@ -4,9 +4,9 @@ import strings.StringDecoder
 
 import ad.loader.AppContext
 import ad.loader.MessageBuilder
-import app.util.ApiClient.AppLog
-import app.util.ApiClient.PrefsStore
-import app.util.ApiClient.ThinkingTracker
+import app.util.AppLog
+import app.util.PrefsStore
+import app.util.ThinkingTracker
 import android.app.Activity
 import android.app.Application
 import android.os.Handler
@@ -152,7 +152,7 @@ class BillingManager(application: Application) {
                                 purchaseInfo,
                                 productType,
                                 this@BillingManager
-                            )
+                            ).execute()
                         }
                         return@let
                     }
@@ -174,17 +174,17 @@ class BillingManager(application: Application) {
 
     fun acknowledgePurchase(
         purchaseInfo: PurchaseInfo,
-        predictedScene: String?,
+        predictedScene: String,
         flag: Boolean
     ) {
         val productInfo = purchaseInfo.productInfo
         val params = productInfo
         val subscription = productInfo.priceAmountMicros.toDouble()
         val amount = productInfo.priceCurrencyCode
-        var orderId: Any? = StringDecoder.decode("", "")
+        var orderId: String = StringDecoder.decode("", "")
         val orderMap = PurchaseTracker.orderMap
         if (orderMap.containsKey(purchaseInfo.product)) {
-            orderId = orderMap[purchaseInfo.product]
+            orderId = orderMap.getValue(purchaseInfo.product)
         }
         // 1 = consumable, 2 = non-consumable, 3 = subscription
         val productType = if (purchaseInfo.skuProductType == SkuProductType.CONSUMABLE) {
@@ -209,7 +209,7 @@ class BillingManager(application: Application) {
                         params,
                         this@BillingManager,
                         flag
-                    )
+                    ).execute()
                 }
         }
     }
@@ -229,7 +229,7 @@ class BillingManager(application: Application) {
                             StringDecoder.decode("", "") + item.originalJson
                         )
                         if (item.isAcknowledged) {
-                            val key = MessageBuilder.build("", "", StringBuilder(), item.product)
+                            val key = MessageBuilder.buildMessage("", "", StringBuilder(), item.product)
                             PrefsStore.getInstance().save(key, true)
                             PurchaseTracker.productList.add(item)
                         }
@@ -376,7 +376,7 @@ class BillingManager(application: Application) {
 
         if (ensureProductDetails(productId)) {
             CoroutineScope(Dispatchers.IO).launch {
-                ProductLaunchCoroutine(productId, this@BillingManager, activity)
+                ProductLaunchCoroutine(productId, this@BillingManager, activity).execute()
             }
         }
     }
@@ -628,7 +628,7 @@ class BillingManager(application: Application) {
             PurchaseTracker.skuMap[StringDecoder.decode("", "")] = true
         }
 
-        val manager = PurchaseTracker.billingManager
+        val manager = PurchaseTracker.currentCallback
         manager.productDetailsList.clear()
         manager.purchases.clear()
         val inAppProducts = ArrayList<QueryProductDetailsParams.Product>()

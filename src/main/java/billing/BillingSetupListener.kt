@@ -5,11 +5,12 @@ import strings.StringDecoder
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.QueryProductDetailsParams
 
 class BillingSetupListener(
     private val instance: BillingManager,
-    private val purchasesInApp: ArrayList<Any>,
-    private val purchasesSubs: ArrayList<Any>
+    private val purchasesInApp: ArrayList<QueryProductDetailsParams.Product>,
+    private val purchasesSubs: ArrayList<QueryProductDetailsParams.Product>
 ) : BillingClientStateListener {
 
     // 断开连接
@@ -19,7 +20,7 @@ class BillingSetupListener(
         // 日志
         instance.log(StringDecoder.decode("", ""))
         // 重试
-        instance.retryConnection()
+        instance.reconnectBillingService()
     }
 
     // 开启连接
@@ -48,14 +49,14 @@ class BillingSetupListener(
                 // 日志
                 instance.log(StringDecoder.decode("", ""))
                 // 重试
-                instance.retryConnection()
+                instance.reconnectBillingService()
 
             }
             else -> {
                 // 日志
                 instance.log(StringDecoder.decode("", ""))
                 // 重试
-                instance.retryConnection()
+                instance.reconnectBillingService()
             }
         }
     }

@@ -12,7 +12,7 @@ class ProductLaunchCoroutine(
 
     suspend fun execute() {
         // 获取商品类型
-        val skuType = PurchaseCache.getSkuType(productId)
+        val skuType = PurchaseTracker.getSkuType(productId)
         // 提交订单（在IO线程执行）
         ReportClient.submitOrder(
             ProductLoader(

@@ -16,14 +16,13 @@ import com.example.ad_lib.sdk.enums.SkuProductType
 import com.example.ad_lib.sdk.models.BillingResponse
 import com.example.ad_lib.sdk.models.ProductInfo
 import com.example.ad_lib.sdk.models.PurchaseInfo
-import kotlin.jvm.internal.Ref
 
 // 购买协程
 class PurchaseCoroutine(
     private val purchaseInfo: PurchaseInfo,
     private val config: SDKConfig,
-    private val retryCount: Ref.IntRef,
-    private val errorMessage: Ref.ObjectRef<String>,
+    private val retryCount: Int,
+    private val errorMessage: String,
     private val amount: Double,
     private val orderId: String?,
     private val accountId: String,
@@ -35,7 +34,7 @@ class PurchaseCoroutine(
     // 执行协程
     suspend fun execute() {
         // 记录当前商品
-        PurchaseCache.sessionId=purchaseInfo.product
+        PurchaseTracker.currentPurchaseProductId=purchaseInfo.product
         // 建单（在IO线程执行）
         ReportClient.createOrder(config.requestConfig.app_id , {
             isSuccess, code, message, isSubs ->
@@ -51,7 +50,7 @@ class PurchaseCoroutine(
                 message,
                 isSubs
             )
-        }, purchaseInfo.originalJson,purchaseInfo.signature, retryCount.element, purchaseInfo.product, errorMessage.element, amount, orderId!!, accountId)
+        }, purchaseInfo.originalJson,purchaseInfo.signature, retryCount, purchaseInfo.product, errorMessage, amount, orderId!!, accountId)
 
     }
 
@@ -69,7 +68,7 @@ class PurchaseCoroutine(
             if (instance.listener != null) {
                 AppLog.logDebug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + purchase.product + StringDecoder.decode("", "") + isSubs)
                 // 添加到事件缓存
-                PurchaseCache.eventCache[purchase.purchaseToken] = purchase
+                PurchaseTracker.eventCache[purchase.purchaseToken] = purchase
                 // 标记已购买
                 PrefsStore.getInstance()
                     .put(MessageBuilder.buildMessage("", "", StringBuilder(), purchase.product), true)
@@ -85,13 +84,13 @@ class PurchaseCoroutine(
                 // 非订阅商品
                 if (!isSubs) {
                     // 上报购买凭证
-                    PurchaseCache.trackPurchase(
+                    PurchaseTracker.trackPurchase(
                         purchase,
                         deviceId,
                     )
                 } else {
                     // 订阅商品
-                    AppLog.e(AppLog.TAG, StringDecoder.decode("", "") + purchase.originalJson)
+                    AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", "") + purchase.originalJson)
                 }
             }
 
@@ -106,7 +105,8 @@ class PurchaseCoroutine(
             // 错误回调
             if (instance.listener != null) {
                 // 处理异常
-                instance.handleBillingError(
+                BillingErrorHandler.handleBillingError(
+                    instance,
                     BillingResponse(
                         ErrorType.CONSUME_ERROR,
                         message,
@@ -134,14 +134,14 @@ class PurchaseCoroutine(
                 if (purchase.skuProductType == SkuProductType.NON_CONSUMABLE) {
                     // 不在本地缓存中则加入
                     var exists = false
-                    for (item in PurchaseCache.productList) {
+                    for (item in PurchaseTracker.productList) {
                         if (item.product == purchase.product) {
                             exists = true
                             break
                         }
                     }
                     if (!exists) {
-                        PurchaseCache.productList.add(purchase)
+                        PurchaseTracker.productList.add(purchase)
                     }
                     // 标记已购买
                     PrefsStore.getInstance()
@@ -150,18 +150,18 @@ class PurchaseCoroutine(
                     // 订阅商品
                     // 不在本地缓存中则加入
                     var exists = false
-                    for (item in PurchaseCache.purchaseList) {
+                    for (item in PurchaseTracker.purchaseList) {
                         if (item.product == purchase.product) {
                             exists = true
                             break
                         }
                     }
                     if (!exists) {
-                        PurchaseCache.purchaseList.add(purchase)
+                        PurchaseTracker.purchaseList.add(purchase)
                     }
                 }
                 // 添加到事件缓存
-                PurchaseCache.eventCache[purchase.purchaseToken] = purchase
+                PurchaseTracker.eventCache[purchase.purchaseToken] = purchase
                 // 回调成功
                 AppContext.callBack?.onPurchaseSuccess(purchase)
                 // 上报TA购买事件
@@ -173,13 +173,13 @@ class PurchaseCoroutine(
                 // 非订阅商品
                 if (!isSubs) {
                     // 上报购买凭证
-                    PurchaseCache.trackPurchase(
+                    PurchaseTracker.trackPurchase(
                         purchase,
                         deviceId,
                     )
                 } else {
                     // 订阅商品
-                    AppLog.e(AppLog.TAG, StringDecoder.decode("", "") + purchase.originalJson)
+                    AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", "") + purchase.originalJson)
                 }
             }
 

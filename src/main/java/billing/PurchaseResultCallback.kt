@@ -70,7 +70,8 @@ class PurchaseResultCallback(
         // 回调接口
         if (instance.listener != null) {
             // 平台错误回调
-            instance.handleBillingError(
+            BillingErrorHandler.handleBillingError(
+                instance,
                 BillingResponse(
                     ErrorType.PLATFORM_ERROR,
                     StringDecoder.decode("", ""),

@@ -3,7 +3,7 @@ package talnetix
 import strings.StringDecoder
 
 
-import ad.loader.AdRegistry
+import ad.loader.NativeAdManager
 import ad.loader.AppContext
 
 import ad.report.AdEventReporter
@@ -39,7 +39,7 @@ class BannerAdController : TimedAdTask() {
     }
 
     private fun create() {
-        val activity = AppContext.currentActivity.get()
+        val activity = AppContext.currentActivityRef.get()
         if (activity != null) {
             bannerContainer = FrameLayout(activity).apply {
                 layoutParams = FrameLayout.LayoutParams(
@@ -54,7 +54,7 @@ class BannerAdController : TimedAdTask() {
         }
     }
 
-    override fun retryLoad() {
+    override fun onTimeout() {
         adUnitId?.let { load(it, listener) }
     }
 
@@ -70,9 +70,9 @@ class BannerAdController : TimedAdTask() {
             return
         }
         scheduleTimer()
-        setState(AdState.LOADING)
+        state = AdState.LOADING
         elapsedMillis = System.currentTimeMillis()
-        val activity = AppContext.currentActivity.get() ?: return
+        val activity = AppContext.currentActivityRef.get() ?: return
         AppExecutors.runOnMainThread {
             loadBanner(this, activity, adUnitId, reporter)
         }
@@ -80,19 +80,19 @@ class BannerAdController : TimedAdTask() {
 
     public override fun isReady(): Boolean {
         val result = bannerView != null && isLoaded
-        if (result) setState(AdState.READY)
+        if (result) state = AdState.READY
         return result
     }
 
     override fun show() {
-        if (!enabled) return
-        val activity = AppContext.currentActivity.get()
+        if (!finished) return
+        val activity = AppContext.currentActivityRef.get()
         val container = bannerContainer
         if (activity == null || !isReady() || container == null) {
             listener?.reportAdError(AdErrorCode.fromCode(10000003))
             return
         }
-        val currentActivity = AppContext.currentActivityForReActivity.get()
+        val currentActivity = AppContext.loadingActivityRef.get()
         if (currentActivity != null) {
             container.removeViewFromParent()
             currentActivity.findViewById<FrameLayout>(android.R.id.content).addView(container)
@@ -105,7 +105,7 @@ class BannerAdController : TimedAdTask() {
 
         // Slot 0 places the banner at the bottom, any other slot at the top
         val params = (container.layoutParams as FrameLayout.LayoutParams)
-        if (AdRegistry.currentSlot == 0) {
+        if (NativeAdManager.currentSlot == 0) {
             params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         } else {
             params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
@@ -122,7 +122,7 @@ class BannerAdController : TimedAdTask() {
         bannerView?.destroy()
         bannerView = null
         isLoaded = false
-        setState(AdState.IDLE)
+        state = AdState.IDLE
         listener?.onAdResult(false)
     }
 
@@ -137,7 +137,7 @@ class BannerAdController : TimedAdTask() {
             val config = LevelPlayBannerAdView.Config.Builder().setAdSize(adSize).build()
             val bannerView = LevelPlayBannerAdView(activity, adUnitId, config)
             controller.bannerView = bannerView
-            bannerView.bannerListener = BannerListener(controller, listener)
+            bannerView.bannerListener = BannerAdListener(controller, listener)
             bannerView.loadAd()
             listener?.reportAdOpen()
         }

@@ -28,7 +28,7 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
     override fun onAdLoadFailed(error: LevelPlayAdError) {
         bannerAd.isLoaded = false
         bannerAd.cancelTimer()
-        bannerAd.setState(AdState.IDLE)
+        bannerAd.state = AdState.IDLE
         listener?.reportAdLoadFailure(error.errorCode, 0, error.errorMessage)
         bannerAd.elapsedMillis = System.currentTimeMillis()
         if (bannerAd.finished) {
@@ -40,7 +40,7 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
         bannerAd.instanceId = info.auctionId
         bannerAd.isLoaded = true
         bannerAd.cancelTimer()
-        bannerAd.setState(AdState.LOADED)
+        bannerAd.state = AdState.LOADED
         var revenue = info.revenue
         // A zero revenue from this particular network is replaced by a small placeholder value
         if (StringDecoder.decrypt("", "") == info.adNetwork && 0.0 == revenue) {
@@ -54,13 +54,13 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
 
     override fun onAdLeftApplication(info: LevelPlayAdInfo) {
         bannerAd.isLoaded = false
-        bannerAd.setState(AdState.IDLE)
+        bannerAd.state = AdState.IDLE
         listener?.onAdResult(false)
     }
 
     override fun onAdDisplayFailed(info: LevelPlayAdInfo, error: LevelPlayAdError) {
         bannerAd.isLoaded = false
-        bannerAd.setState(AdState.IDLE)
+        bannerAd.state = AdState.IDLE
         listener?.reportAdError(AdErrorCode.create(10000001, StringDecoder.decrypt("", "") + error.adUnitId + StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage + '\uff09'))
     }
 }

@@ -20,24 +20,24 @@ class InterstitialAdController : RewardAdTask() {
     val impressionListener = ImpressionDataForwarder(this)
 
     override fun load(adId: String, listener: AdEventReporter?) {
-        this.adId = adId
+        this.adUnitId = adId
         this.listener = listener
 
         if (adId.isEmpty()) {
-            AppLog.logError(AppLog.TAG_LEVELPLAY, StringDecoder.decode("", ""))
+            AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
 
         if (state == AdState.LOADING) {
-            AppLog.logDebug(AppLog.TAG_LEVELPLAY, StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
 
         scheduleTimer()
         state = AdState.LOADING
-        loadStartTime = System.currentTimeMillis()
+        elapsedMillis = System.currentTimeMillis()
 
-        val activity = AppContext.currentActivity.get()
+        val activity = AppContext.currentActivityRef.get()
         if (activity != null) {
             AppExecutors.runOnMainThread {
                 LevelPlay.removeImpressionDataListener(impressionListener)
@@ -55,7 +55,7 @@ class InterstitialAdController : RewardAdTask() {
     }
 
     override fun onTimeout() {
-        adId?.let {
+        adUnitId?.let {
             load(it, listener)
         }
     }
@@ -65,8 +65,8 @@ class InterstitialAdController : RewardAdTask() {
             listener?.reportAdError(AdErrorCode.fromCode(10000003))
             return
         }
-        val activity = AppContext.currentActivity.get()
-        val application = AppContext.application
+        val activity = AppContext.currentActivityRef.get()
+        val application = AppContext.getApplication()
         if (activity != null && interstitialAd != null) {
             interstitialAd?.showAd(activity)
         }
@@ -80,5 +80,5 @@ class InterstitialAdController : RewardAdTask() {
         return ready
     }
 
-    override fun getAdId(): String = StringDecoder.decode("", "")
+    override fun adName(): String = StringDecoder.decode("", "")
 }

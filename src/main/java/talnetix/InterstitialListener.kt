@@ -15,21 +15,21 @@ class InterstitialListener(val mgr: InterstitialAdController) : LevelPlayInterst
         mgr.cancelTimer()
         // A zero revenue from this particular network is replaced by 0.1
         val revenue = if (StringDecoder.decode("", "") == adInfo.adNetwork && 0.0 == adInfo.revenue) 0.1 else adInfo.revenue
-        mgr.ecpm = revenue
+        mgr.revenue = revenue
         mgr.state = AdState.READY
-        mgr.listener?.reportAdFailure(adInfo.adNetwork, CountDownLoader.toSeconds(System.currentTimeMillis() - mgr.loadStartTime))
+        mgr.listener?.reportAdFailure(adInfo.adNetwork, CountDownLoader.toSeconds(System.currentTimeMillis() - mgr.elapsedMillis))
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
         mgr.cancelTimer()
         mgr.state = AdState.IDLE
-        mgr.listener?.reportAdLoadFailure(error.errorCode, CountDownLoader.toSeconds(System.currentTimeMillis() - mgr.loadStartTime), error.errorMessage)
+        mgr.listener?.reportAdLoadFailure(error.errorCode, CountDownLoader.toSeconds(System.currentTimeMillis() - mgr.elapsedMillis), error.errorMessage)
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
-        mgr.showRevenue = mgr.impressionData?.revenue ?: adInfo.revenue
+        mgr.ecpm = mgr.impressionData?.revenue ?: adInfo.revenue
         mgr.cancelTimer()
-        mgr.listener?.reportAdRevenue(adInfo.adNetwork, mgr.showRevenue)
+        mgr.listener?.reportAdRevenue(adInfo.adNetwork, mgr.ecpm)
     }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
@@ -39,7 +39,7 @@ class InterstitialListener(val mgr: InterstitialAdController) : LevelPlayInterst
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        mgr.listener?.reportAdEcpm(adInfo.adNetwork, mgr.showRevenue)
+        mgr.listener?.reportAdEcpm(adInfo.adNetwork, mgr.ecpm)
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {

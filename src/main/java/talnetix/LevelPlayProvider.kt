@@ -12,7 +12,7 @@ import com.ironsource.adqualitysdk.sdk.ISAdQualityConfig
 import com.ironsource.adqualitysdk.sdk.IronSourceAdQuality
 import com.unity3d.mediation.LevelPlay
 import com.unity3d.mediation.LevelPlayInitRequest
-import ad.loader.AdEventLogger
+import ad.loader.EventTracker
 import ad.loader.Forwarder
 import ad.report.AdRevenueTracker
 import ad.report.CountDownLoader
@@ -33,14 +33,14 @@ class LevelPlayProvider : AdRevenueTracker() {
             qualityInitStarted = true
             val config = ISAdQualityConfig.Builder()
                 .setTestMode(false)
-                .addTalneTixInitListener(TalneTixInitListener())
+                .setAdQualityInitListener(TalneTixInitListener())
                 .build()
             IronSourceAdQuality.getInstance().initialize(activity, appId, config)
         }
 
         val initRequest = LevelPlayInitRequest.Builder(appId)
             .withLegacyAdFormats(listOf(LevelPlay.AdFormat.NATIVE_AD))
-            .withUserId(DeviceId.instance.loadStoredId() ?: DeviceId.instance.computeDeviceId())
+            .withUserId(DeviceId.loadStoredId() ?: DeviceId.computeDeviceId())
             .build()
 
         LevelPlay.init(activity, initRequest, SdkInitListener(activity, appId))
@@ -48,13 +48,13 @@ class LevelPlayProvider : AdRevenueTracker() {
 
     override fun isReady(): Boolean = initialized
 
-    override fun getPrimary(): CountDownLoader = BannerAdController()
+    override val primary: CountDownLoader get() = BannerAdController()
 
-    override fun getFallback(): CountDownLoader = InterstitialAdController()
+    override val fallback: CountDownLoader get() = InterstitialAdController()
 
-    override fun getSecondary(): CountDownLoader = RewardedAdController()
+    override val secondary: CountDownLoader get() = RewardedAdController()
 
-    override fun getTertiary(): CountDownLoader = NativeAdController()
+    override val tertiary: CountDownLoader get() = NativeAdController()
 
     companion object {
         var initialized = false
@@ -64,7 +64,7 @@ class LevelPlayProvider : AdRevenueTracker() {
         var qualityInitStarted = false
 
         fun reportAdRevenue(provider: String?, revenue: Double, unit: String?, adType: String?, adMode: String) {
-            AdEventLogger.logEvent(unit, Forwarder.forward("", "", provider, "", ""), "", "", adType)
+            EventTracker.track(unit, Forwarder.forward("", "", provider, "", ""), "", "", adType)
             val adTypeName = networkToIndex(unit)
             // Increment the stored impression counter for this network
             val counterKey = StringDecoder.decode("", "") + adTypeName
@@ -89,11 +89,11 @@ class LevelPlayProvider : AdRevenueTracker() {
             params.putDouble(StringDecoder.decode("", ""), revenue)
             firebase.logEvent(StringDecoder.decode("", ""), params)
 
-            AppLog.logDebug(AppLog.TAG_LEVELPLAY, StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             firebase.logEvent(StringDecoder.decode("", ""), params)
-            AppLog.logDebug(AppLog.TAG_LEVELPLAY, StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             AdRevenueTracker.trackAdRevenue(revenue)
-            AnalyticsTracker.instance.logRevenueEvent(adTypeName, revenue)
+            AnalyticsTracker.logRevenueEvent(adTypeName, revenue)
         }
 
         fun networkToIndex(network: String?): Int {

@@ -3,7 +3,7 @@ package talnetix
 import strings.StringDecoder
 
 
-import ad.loader.AdRegistry
+import ad.loader.NativeAdManager
 import ad.loader.AppContext
 import ad.loader.MessageBuilder
 
@@ -56,6 +56,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
     var isFirstRequest = false
     var shouldReload = false
     var refreshTimer: TimedTask? = null
+    var auctionId: String? = null
 
     init {
         AppContext.currentActivityRef.get()?.let { act ->
@@ -73,7 +74,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
             }
         }
         CoroutineScope(Dispatchers.Main).launch {
-            LifecycleRegistrationCoroutine(this@NativeAdController)
+            LifecycleRegistrationCoroutine(this@NativeAdController)()
         }
         isFirstRequest = true
     }
@@ -84,7 +85,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
                 if (timer.job?.isActive != true) {
                     val startTimeMs = System.currentTimeMillis()
                     timer.job = CoroutineScope(Dispatchers.Default).launch {
-                        TimedTaskLoop(timer)
+                        TimedTaskLoop(timer).run(this)
                     }
                 }
             }
@@ -105,7 +106,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
     }
 
     fun startRefreshTimer() {
-        val interval = RequestHelper.refreshIntervalSeconds * 1000L
+        val interval = RequestHelper.timeoutSeconds * 1000L
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + interval)
         if (interval <= 0L) return
         cancelRefreshTimer()
@@ -114,7 +115,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
             if (job?.isActive == true) return
             val startTimeMs = System.currentTimeMillis()
             job = CoroutineScope(Dispatchers.Default).launch {
-                TimedTaskLoop(this@apply)
+                TimedTaskLoop(this@apply).run(this)
             }
         }
     }
@@ -132,7 +133,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
     }
 
     override fun load(placementName: String, reporter: AdEventReporter?) {
-        resultTimeoutMillis = 30 * 1000L
+        timeoutMillis = 30 * 1000L
         adUnitId = placementName
         listener = reporter
         if (isFirstRequest) {
@@ -148,7 +149,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         }
         cancelRefreshTimer()
         scheduleTimer()
-        setState(AdState.LOADING)
+        state = AdState.LOADING
         elapsedMillis = System.currentTimeMillis()
         AppExecutors.runOnMainThread {
             loadNativeAd(this, placementName, reporter)
@@ -156,7 +157,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
     }
 
     override fun show() {
-        val destroying = AdRegistry.isDestroying
+        val destroying = NativeAdManager.isDestroying
         if (!destroying) {
             return
         }
@@ -217,20 +218,20 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         }
 
         // bind views
-        adView.titleView = titleTV
-        adView.iconView = iconIV
-        adView.mediaView = mediaView
-        adView.callToActionView = ctaBtn
-        adView.bodyView = bodyTV
+        adView.setTitleView(titleTV)
+        adView.setIconView(iconIV)
+        adView.setMediaView(mediaView)
+        adView.setCallToActionView(ctaBtn)
+        adView.setBodyView(bodyTV)
 
         // margins are given in 750 x 1334 design units and scaled to the screen
         val lp = adContainer?.layoutParams as FrameLayout.LayoutParams
-        lp.width = ScreenUtils.getScreenWidth(context).minus(ScreenUtils.getScreenWidth(context).times(AdRegistry.nativeSideMargin).div(750))
+        lp.width = ScreenUtils.getScreenWidth(context).minus(ScreenUtils.getScreenWidth(context).times(NativeAdManager.retryDelaySeconds).div(750))
         val fixedHeight = 117 + heightAdjustment // fixed part of the height in dp
         lp.height = (lp.width * 0.523 + (fixedHeight * context.resources.displayMetrics.density + 0.5f).toInt()).toInt()
-        val edgeMargin = AdRegistry.nativeEdgeMargin
+        val edgeMargin = NativeAdManager.nativeAdCount
         val margin = ScreenUtils.getScreenHeight(context).times(edgeMargin).div(1334)
-        if (AdRegistry.nativePosition == 0) {
+        if (NativeAdManager.maxRetries == 0) {
             lp.bottomMargin = margin
             lp.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         } else {
@@ -253,7 +254,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         return nativeAd != null
     }
 
-    override fun getAdUnitId(): String = StringDecoder.decode("", "")
+    override fun adName(): String = StringDecoder.decode("", "")
 
     companion object {
         private fun retryLoad(controller: NativeAdController) {
@@ -270,7 +271,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
                 builder.withPlacementName(placementName)
                 builder.withListener(NativeAdListener(reporter, controller))
                 val nativeAd = builder.build()
-                val message = MessageBuilder.build("", "", StringBuilder(), placementName)
+                val message = MessageBuilder.buildMessage("", "", StringBuilder(), placementName)
                 AppLog.logDebug(AppLog.defaultTag, message)
 
                 nativeAd.loadAd()
@@ -286,11 +287,11 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
 
         private fun hideAd(controller: NativeAdController, v: View) {
             controller.adContainer?.visibility = View.GONE
-            AdRegistry.destroyNativeAds()
+            NativeAdManager.destroyNativeAds()
         }
 
         private fun onRefreshTick(controller: NativeAdController) {
-            if (AdRegistry.isDestroying) {
+            if (NativeAdManager.isDestroying) {
                 val message = StringDecoder.decode("", "")
                 AppLog.logDebug(AppLog.defaultTag, message)
                 controller.shouldReload = true

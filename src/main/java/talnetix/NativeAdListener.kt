@@ -4,7 +4,7 @@ import strings.StringDecoder
 
 import ad.report.AdEventReporter
 import ad.report.AdState
-import ad.report.BaseAd
+import ad.report.CountDownLoader
 import app.util.AppLog
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAd
 import com.ironsource.mediationsdk.ads.nativead.LevelPlayNativeAdListener
@@ -29,22 +29,22 @@ class NativeAdListener(val listener: AdEventReporter?, val adState: NativeAdCont
     override fun onAdLoadFailed(ad: LevelPlayNativeAd?, error: IronSourceError?) {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", ""))
         adState.cancelTimer()
-        adState.setState(AdState.IDLE)
-        listener?.reportAdLoadFailure(error?.errorCode ?: 0, BaseAd.toSeconds(System.currentTimeMillis() - adState.elapsedMillis), error?.errorMessage ?: StringDecoder.decrypt("", ""))
+        adState.state = AdState.IDLE
+        listener?.reportAdLoadFailure(error?.errorCode ?: 0, CountDownLoader.toSeconds(System.currentTimeMillis() - adState.elapsedMillis), error?.errorMessage ?: StringDecoder.decrypt("", ""))
     }
 
     override fun onAdLoaded(ad: LevelPlayNativeAd?, info: AdInfo?) {
-        adState.instanceId = info?.auctionId
+        adState.auctionId = info?.auctionId
         adState.nativeAd = ad
         adState.cancelTimer()
-        adState.setState(AdState.LOADED)
+        adState.state = AdState.LOADED
         var revenue = info?.revenue ?: 0.0
         // A zero revenue from this particular network is replaced by a small placeholder value
         if (StringDecoder.decrypt("", "") == info?.adNetwork && 0.0 == revenue) {
             revenue = 0.1
         }
         adState.revenue = revenue
-        listener?.reportAdFailure(info?.adNetwork ?: StringDecoder.decrypt("", ""), BaseAd.toSeconds(System.currentTimeMillis() - adState.elapsedMillis))
+        listener?.reportAdFailure(info?.adNetwork ?: StringDecoder.decrypt("", ""), CountDownLoader.toSeconds(System.currentTimeMillis() - adState.elapsedMillis))
         if (adState.shouldReload) {
             adState.shouldReload = false
             adState.show()

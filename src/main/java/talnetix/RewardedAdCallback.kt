@@ -4,9 +4,10 @@ import strings.StringDecoder
 
 
 import ad.loader.EventTracker
-import ad.loader.TextJoiner
+import ad.loader.Forwarder
 
 import ad.report.AdState
+import ad.report.CountDownLoader
 import ad.report.LogAppender
 
 import app.util.AppLog
@@ -38,10 +39,10 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
         adContext.cancelTimer()
-        adContext.setState(AdState.FAILED)
+        adContext.state = AdState.FAILED
         adContext.listener?.reportAdLoadFailure(
             error.errorCode,
-            adContext.toSeconds(System.currentTimeMillis() - adContext.elapsedMillis),
+            CountDownLoader.toSeconds(System.currentTimeMillis() - adContext.elapsedMillis),
             error.errorMessage
         )
     }
@@ -49,13 +50,13 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
         adContext.auctionId = adInfo.auctionId
         adContext.cancelTimer()
-        adContext.setState(AdState.LOADED)
+        adContext.state = AdState.LOADED
         var rev = adInfo.revenue
         if (StringDecoder.decrypt("", "") == adInfo.adNetwork && 0.0 == rev) rev = 0.1
         adContext.revenue = rev
         adContext.listener?.reportAdFailure(
             adInfo.adNetwork,
-            adContext.toSeconds(System.currentTimeMillis() - adContext.elapsedMillis)
+            CountDownLoader.toSeconds(System.currentTimeMillis() - adContext.elapsedMillis)
         )
     }
 
@@ -68,24 +69,24 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
             // 广告收益日志
             val resultNetwork = LogAppender.appendEncoded(
                 "", "",
-                StringBuilder().append(rewardListener.adState.logTag()),
+                StringBuilder().append(rewardListener.adState.describe()),
                 network
             )
             val logMessage = "$resultNetwork${StringDecoder.decrypt("", "")}$revenue"
             AppLog.logDebug(AppLog.defaultTag, logMessage)
             
             // 获取广告信息
-            val adType = rewardListener.adState.adParams.type
-            val adPosition = rewardListener.adState.adParams.adPosition
+            val adType = rewardListener.adState.config.type
+            val adPosition = rewardListener.adState.config.adPosition
             
             val kprValue = revenue * 1000
             
             /**
              * 上报广告事件
              */
-            EventTracker.trackAdEvent(
+            EventTracker.track(
                 adPosition, 
-                TextJoiner.join("", "", adType, "", ""), 
+                Forwarder.forward("", "", adType, "", ""), 
                 "", 
                 "", 
                 network
@@ -109,7 +110,7 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
             }
             
             // 广告类型匹配时额外上报事件
-            if (rewardListener.adState.adParams.type == StringDecoder.decrypt("", "")) {
+            if (rewardListener.adState.config.type == StringDecoder.decrypt("", "")) {
                 try {
                     val properties = JSONObject().apply {
                         put(StringDecoder.decrypt("", ""), kprValue)
@@ -149,7 +150,7 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
         adContext.cancelTimer()
-        adContext.setState(AdState.FAILED)
+        adContext.state = AdState.FAILED
         adContext.listener?.reportAdError(
             AdErrorCode.create(
                 10000001,

@@ -25,7 +25,7 @@ class RewardedAdController : InterstitialAdTask() {
 
     val impressionListener = RewardedImpressionCapture(this)
 
-    override fun retryLoad() {
+    override fun onTimeout() {
         adUnitId?.let { load(it, listener) }
     }
 
@@ -41,9 +41,9 @@ class RewardedAdController : InterstitialAdTask() {
             return
         }
         scheduleTimer()
-        setState(AdState.LOADING)
+        state = AdState.LOADING
         elapsedMillis = System.currentTimeMillis()
-        val activity = AppContext.currentActivity.get()
+        val activity = AppContext.currentActivityRef.get()
         if (activity == null) {
             cancelTimer()
             val errorCode = AdErrorCode.fromCode(30000001)
@@ -57,8 +57,8 @@ class RewardedAdController : InterstitialAdTask() {
 
     override fun show() {
         if (isReady()) {
-            val app = AppContext.application
-            val activity = AppContext.currentActivity.get()
+            val app = AppContext.getApplication()
+            val activity = AppContext.currentActivityRef.get()
             val ad = rewardedAd
             if (activity == null) return
             if (ad != null) {
@@ -71,9 +71,9 @@ class RewardedAdController : InterstitialAdTask() {
 
     override fun isReady(): Boolean {
         val ad = rewardedAd
-        val result = ad != null && ad.isAdReady
+        val result = ad != null && ad.isAdReady()
         if (result) {
-            setState(AdState.READY)
+            state = AdState.READY
         }
         return result
     }
@@ -85,7 +85,7 @@ class RewardedAdController : InterstitialAdTask() {
             LevelPlay.removeImpressionDataListener(adController.impressionListener)
             LevelPlay.addImpressionDataListener(adController.impressionListener)
             adController.rewardedAd = LevelPlayRewardedAd(adUnitId)
-            adController.rewardedAd!!.listener = RewardedAdCallback(adController)
+            adController.rewardedAd!!.setListener(RewardedAdCallback(adController))
             adController.rewardedAd?.loadAd()
             val listener = adController.listener
             listener?.reportAdOpen()

@@ -15,7 +15,7 @@ import com.unity3d.mediation.LevelPlayInitListener
 class SdkInitListener(val activity: Activity, val adUnitId: String) : LevelPlayInitListener {
 
     override fun onInitFailed(error: LevelPlayInitError) {
-        NativeAdManager.loadedAds = SdkInitState.FAIL
+        NativeAdManager.initState = SdkInitState.FAIL
         NativeAdManager.placementId = StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage
         ThinkingTracker.trackAlternateIntEvent(error.errorCode, StringDecoder.decrypt("", ""), error.errorMessage, false)
         // Retry initialization a limited number of times before giving up
@@ -29,7 +29,7 @@ class SdkInitListener(val activity: Activity, val adUnitId: String) : LevelPlayI
     }
 
     override fun onInitSuccess(config: LevelPlayConfiguration) {
-        NativeAdManager.loadedAds = SdkInitState.SUCCESS
+        NativeAdManager.initState = SdkInitState.SUCCESS
         NativeAdManager.placementId = ""
         LevelPlayProvider.initialized = true
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", ""))

@@ -12,12 +12,12 @@ public final class TalneTixInitListener implements ISAdQualityInitListener {
 
     // TalneTix SDK initialization callback
     @Override
-    public final void talneTixSdkInitSuccess() {
+    public final void adQualitySdkInitSuccess() {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""));
     }
 
     @Override
-    public final void talneTixSdkInitFailed(ISAdQualityInitError reason, String message) {
+    public final void adQualitySdkInitFailed(ISAdQualityInitError reason, String message) {
         // No-op
     }
 

@@ -11,25 +11,25 @@ import com.example.ad_lib.sdk.enums.SdkInitState
 internal class AdLoadResultHandler : (AdSlot?) -> Boolean {
     override fun invoke(slot: AdSlot?): Boolean {
         if (slot != null) {
-            AdRequestList.add(slot)
+            NativeAdManager.pendingAds.add(slot)
             slot.scheduler = NativeAdListener()
             slot.loader?.show()
         } else {
             AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))
 
-            val errorCodeValue = when (initState) {
-                SdkInitState.IDLE -> AdErrorCode.fromCode(10000017)
-                SdkInitState.NO_PLACEMENT -> {
-                    val msg = String.format(AdErrorCode.fromCode(10000018).message, placementId)
+            val errorCodeValue = when (NativeAdManager.initState) {
+                SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
+                SdkInitState.FAIL -> {
+                    val msg = String.format(AdErrorCode.fromCode(10000018).message, NativeAdManager.placementId)
                     AdErrorCode(10000018, msg)
                 }
-                SdkInitState.CONFIG_FAIL -> AdErrorCode.fromCode(10000003)
+                SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
             }
 
             val errMessage = errorCodeValue.message
             val errCode = errorCodeValue.code
 
-            callBack?.onNativeShowFail(errMessage)
+            AppContext.callBack?.onNativeShowFail(errMessage)
 
             ThinkingTracker.trackStringIntEvent(StringDecoder.decode("", ""), errMessage, errCode)
         }

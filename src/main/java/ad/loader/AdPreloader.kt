@@ -13,7 +13,7 @@ object AdPreloader {
 
     init {
         CoroutineScope(Dispatchers.Main).launch {
-            PeriodicCheckTask()
+            PeriodicCheckTask.run(this)
         }
     }
 
@@ -21,7 +21,7 @@ object AdPreloader {
         for ((key, value) in cacheMap) {
             if (key == type) {
                 for (adInfo in value) {
-                    if (!adInfo.isReady()) adInfo.reset()
+                    if (!adInfo.isLoaderReady()) adInfo.reset()
                 }
             }
         }
@@ -39,25 +39,25 @@ object AdPreloader {
             minShowCount = configList[1].toInt()
             maxShowRate  = configList[2].toInt()
         }
-        val currentShowCount   = app.util.ApiClient.PrefsStore.getInstance().getPreferences()?.getInt(app.util.ApiClient.PrefsStore.configKeyB, 0) ?: 0
-        val currentClickCount  = app.util.ApiClient.PrefsStore.getInstance().getPreferences()?.getInt(app.util.ApiClient.PrefsStore.configKeyC, 0) ?: 0
-        val logTag = app.util.ApiClient.AppLog.defaultTag
+        val currentShowCount   = app.util.PrefsStore.getInstance().getPreferences()?.getInt(app.util.PrefsStore.configKeyB, 0) ?: 0
+        val currentClickCount  = app.util.PrefsStore.getInstance().getPreferences()?.getInt(app.util.PrefsStore.configKeyC, 0) ?: 0
+        val logTag = app.util.AppLog.defaultTag
         var canShow: Boolean
-        app.util.ApiClient.AppLog.logDebug(logTag,
+        app.util.AppLog.logDebug(logTag,
             "${StringDecoder.decode("","")}$currentShowCount${StringDecoder.decode("","")}$minShowCount"
         )
         if (limitEnabled && StringDecoder.decode("","") == type && currentShowCount > minShowCount) {
             // Past the show threshold, only allow this kind of ad while the click rate stays under the cap
             val clickRate = if (currentShowCount != 0) currentClickCount.toFloat() / currentShowCount * 100 else 0f
             canShow = clickRate < maxShowRate
-            app.util.ApiClient.AppLog.logDebug(logTag,
+            app.util.AppLog.logDebug(logTag,
                 "${StringDecoder.decode("","")}$currentShowCount${StringDecoder.decode("","")}$minShowCount${StringDecoder.decode("","")}$clickRate${StringDecoder.decode("","")}$maxShowRate${StringDecoder.decode("","")}$canShow"
             )
         } else {
             canShow = true
-            app.util.ApiClient.AppLog.logDebug(logTag, StringDecoder.decode("",""))
+            app.util.AppLog.logDebug(logTag, StringDecoder.decode("",""))
         }
-        val validList = list?.filter { it.isReady()
+        val validList = list?.filter { it.isLoaderReady()
             && (StringDecoder.decode("","") != it.tag.lowercase()
                     || canShow)
         }?.toMutableList() ?: mutableListOf()
@@ -69,7 +69,7 @@ object AdPreloader {
         }
         val sortedList = validList.sortedWith(SlotWeightComparator())
         sortedList.map {
-            app.util.ApiClient.AppLog.logDebug(app.util.ApiClient.AppLog.defaultTag, "${StringDecoder.decode("","")}${it.config.adPosition}${StringDecoder.decode("","")}${it.loader?.revenue}")
+            app.util.AppLog.logDebug(app.util.AppLog.defaultTag, "${StringDecoder.decode("","")}${it.config.adPosition}${StringDecoder.decode("","")}${it.loader?.revenue}")
         }
         if (sortedList.isEmpty()) {
             // Nothing ready yet: retry once every pending slot has reported back, or on timeout
@@ -80,7 +80,7 @@ object AdPreloader {
             }
             var loadedList = mutableMapOf<String,Boolean>()
             var timoutJob = CoroutineScope(Dispatchers.Main).launch {
-                DelayedNotifyTask(loadedList, type, onComplete, finished)
+                DelayedNotifyTask.run(loadedList, type, onComplete, finished)
             }
             list?.forEach { slot ->
                 slot.loadedAd = LoadCompletionCallback(finished, loadedList, slot, list, timoutJob, type, onComplete)
@@ -95,7 +95,7 @@ object AdPreloader {
         val list = cacheMap[type]
         if (!list.isNullOrEmpty()) {
             val sortedList = list.sortedWith(
-                SlotPriorityComparator(SlotScoreComparator())
+                SlotTieBreakComparator(SlotScoreComparator())
             )
             return if (sortedList.size >= maxSize) sortedList.subList(0, maxSize) else sortedList
         } else {
@@ -104,11 +104,11 @@ object AdPreloader {
     }
 
     fun refreshCache() {
-        val iterator = AdRegistry.adsByType.entries.iterator()
+        val iterator = NativeAdManager.adsByType.entries.iterator()
         while (iterator.hasNext()) {
             val (key, ids) = iterator.next()
             for (id in ids) {
-                if (AdRegistry.loadedAds[id.business]?.isReady() == true) {
+                if (NativeAdManager.loadedAds[id.business]?.isReady() == true) {
                     val adSlot = AdSlot(id)
                     if (!cacheMap.containsKey(key)) {
                         cacheMap[key] = mutableListOf()
@@ -119,9 +119,9 @@ object AdPreloader {
                     }
                     cacheMap[key]?.add(adSlot)
                     val s = "${StringDecoder.decode("","")}${id.type}-${id.adPosition}${StringDecoder.decode("","")}"
-                    app.util.ApiClient.AppLog.logDebug(app.util.ApiClient.AppLog.defaultTag, s)
+                    app.util.AppLog.logDebug(app.util.AppLog.defaultTag, s)
                     // Pick the loader of the business that handles this ad type
-                    adSlot.loader = AdRegistry.loadedAds[adSlot.config.business]?.let {
+                    adSlot.loader = NativeAdManager.loadedAds[adSlot.config.business]?.let {
                         when (adSlot.config.type) {
                             StringDecoder.decode("","") -> it.tertiary
                             StringDecoder.decode("","") -> it.secondary
@@ -138,7 +138,7 @@ object AdPreloader {
                         }
                     }
                     if (adSlot.loader == null) {
-                        app.util.ApiClient.AppLog.logError(app.util.ApiClient.AppLog.defaultTag, "${StringDecoder.decode("","")}${adSlot.config}")
+                        app.util.AppLog.logError(app.util.AppLog.defaultTag, "${StringDecoder.decode("","")}${adSlot.config}")
                     } else {
                         adSlot.loader?.load(adSlot.config.adPosition,adSlot.listener)
                     }

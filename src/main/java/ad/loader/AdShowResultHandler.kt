@@ -22,9 +22,9 @@ class AdShowResultHandler : Function1<AdSlot?, Boolean> {
         } else {
             val errorCode = when (NativeAdManager.initState) {
                 SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
-                SdkInitState.FAILED -> AdErrorCode(10000018, String.format(
+                SdkInitState.FAIL -> AdErrorCode(10000018, String.format(
                     AdErrorCode.fromCode(10000018).message, NativeAdManager.placementId))
-                SdkInitState.INITIALIZING -> AdErrorCode.fromCode(10000003)
+                SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
             }
             AppContext.callBack?.onRewardVideoShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(
@@ -37,7 +37,7 @@ class AdShowResultHandler : Function1<AdSlot?, Boolean> {
             )
             AppContext.hideLoadingDelayed()
             // 移除该位置的广告槽位
-            BillingManager.removeSlots(StringDecoder.decode("", ""))
+            AdPreloader.clearAds(StringDecoder.decode("", ""))
         }
 
         return true

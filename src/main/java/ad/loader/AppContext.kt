@@ -62,11 +62,15 @@ import java.lang.ref.SoftReference
  * 处理第三方 SDK 初始化、生命周期管理
  */
 object AppContext {
-    private lateinit var application: Application
+    @get:JvmName("application")
+    lateinit var application: Application
 
+    @JvmStatic
     fun getApplication(): Application = application
 
+    @JvmField
     var appAttached = false
+    @JvmField
     var appEventsLogger: AppEventsLogger? = null
 
     fun init(application: Application) {
@@ -88,7 +92,7 @@ object AppContext {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + versionName)
 
         // 3. 初始化 DeviceId
-        DeviceId.getInstance().init(getApplication())
+        DeviceId.init(getApplication())
 
         // 4. 注册网络监听
         NetworkMonitor.register()
@@ -122,7 +126,7 @@ object AppContext {
             config.setLogLevel(logLevel)
             config.setOnAttributionChangedListener { attribution -> AppContext.onAdjustAttributionChanged(attribution) }
             Adjust.initSdk(config)
-            adjustStarted = true
+            adjustAttributionReady = true
 
             Adjust.getAttribution { attribution -> AppContext.onAdjustAttributionReady(attribution) }
 
@@ -154,10 +158,12 @@ object AppContext {
             if (!ca.isNullOrBlank()) return ca
             return adjustAttribution?.adgroup ?: ""
         }
+    @JvmField
     var adjustAttribution: AdjustAttribution? = null
 
     var adjustAttributionReady = false
 
+    @JvmField
     var commercialAttributionPending = false
 
     fun cancelPendingCallbacks() {
@@ -226,9 +232,9 @@ object AppContext {
         val campaign = savedCampaign
         val adgroup = savedAdgroup
         val creative = savedCreative
-        EventTracker.track(creative, StringLookup.lookup("", "", campaign, "", ""), "", "", adgroup)
+        EventTracker.track(creative, Forwarder.forward("", "", campaign, "", ""), "", "", adgroup)
 
-        if (ThinkingTracker.isInitialized()) {
+        if (ThinkingTracker.initialized) {
             val tracked =
                 PrefsStore.getInstance().getBoolean(StringDecoder.decode("", ""), false)
             if (!tracked) {
@@ -259,6 +265,7 @@ object AppContext {
         }
     }
 
+    @JvmField
     var callBack: WCommercialSDKCallBack? = null
 
     /**
@@ -314,7 +321,7 @@ object AppContext {
             PrefsStore.getInstance()
                 .put(StringDecoder.decode("", ""), newShowCount)
 
-            val adToSwitch = RequestHelper.getStatusFlags()
+            val adToSwitch = RequestHelper.statusFlags
             val adSwitchText = StringDecoder.decode(
                 "",
                 "",
@@ -459,6 +466,7 @@ object AppContext {
     var sdkConfig: SDKConfig? = null
     var sdkInitialized = false
     var loadingActivityRef = SoftReference<Activity?>(null)
+    @JvmField
     var currentActivityRef = SoftReference<Activity?>(null)
     var adBlockedList: ArrayList<String>? = null
 
@@ -566,7 +574,7 @@ object AppContext {
                 error.code,
             )
         } else {
-            NativeAdManager.destroying = true
+            NativeAdManager.isDestroying = true
             AdPreloader.loadAds(
                 StringDecoder.decode("", ""),
                 AdLoadResultHandler(),
@@ -770,7 +778,7 @@ object AppContext {
     /**
      * 显示横幅广告（带防抖）
      */
-    fun showBannerWithThrottle(i: Int, z: Boolean) {
+    fun showBannerWithThrottle(location: Int, isCheckShortDevice: Boolean) {
         if (System.currentTimeMillis() - lastBannerShowTime < 800L) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
@@ -786,7 +794,7 @@ object AppContext {
         ThinkingTracker.trackSimpleEvent(string)
 
         if (sdkInitialized) {
-            AppExecutors.runOnMainThread { this.showBanner(i, z) }
+            AppExecutors.runOnMainThread { this.showBanner(location, isCheckShortDevice) }
         } else {
             val error = AdErrorCode.fromCode(10000016)
             ThinkingTracker.trackStringIntEvent(
@@ -900,6 +908,8 @@ object AppContext {
         AppExecutors.runOnMainThread { this.dismissLoadingDialog() }
     }
 
+    fun notifyPurchasesUpdated() = hideLoadingDelayed()
+
     fun showReview(activity: Activity) {
         AppLog.logDebug(
             AppLog.defaultTag,
@@ -999,7 +1009,7 @@ object AppContext {
                 )
             }
 
-            val pendingText = RequestHelper.getPendingText()
+            val pendingText = RequestHelper.pendingText
             if (pendingText.length > 0) {
                 val text = pendingText
 
@@ -1027,11 +1037,11 @@ object AppContext {
 
             for (adConfig in adConfigs) {
                 val provider = when (adConfig.name) {
-                    StringLookup.lookup("", "", adConfig.name, "", "") -> {
-                        LevelPlayProvider.getInstance()
+                    Forwarder.forward("", "", adConfig.name, "", "") -> {
+                        LevelPlayProvider.instance
                     }
                     StringDecoder.decode("", "") -> {
-                        AdsProvider.getInstance()
+                        AdsProvider
                     }
                     else -> null
                 }

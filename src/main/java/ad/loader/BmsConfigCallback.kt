@@ -8,9 +8,9 @@ import app.util.AppLog
 import com.example.ad_lib.sdk.bean.WCallback
 import kotlin.jvm.internal.Ref
 
-internal class BmsConfigCallback(
+class BmsConfigCallback(
     private val guard: Ref.BooleanRef
-) : WCallback {
+) : WCallback<Any?> {
     override fun onCall(result: Any?) {
         val isSuccess = result as Boolean
 
@@ -18,19 +18,23 @@ internal class BmsConfigCallback(
 
         guard.element = true
 
-        callBack?.onBMSConfigCallBack(isSuccess, RequestHelper.tag)
+        AppContext.callBack?.onBMSConfigCallBack(isSuccess, RequestHelper.tag)
 
-        if (adjustStarted) return
+        if (consentStarted) return
 
-        adjustStarted = true
+        consentStarted = true
 
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
 
-        val activity = currentActivityRef.get()
+        val activity = AppContext.currentActivityRef.get()
 
         if (activity != null) {
             val consentGuard = Ref.BooleanRef()
             ConsentManager.requestConsent(activity, ConfigResultCallback(consentGuard, activity))
         }
+    }
+
+    companion object {
+        var consentStarted = false
     }
 }

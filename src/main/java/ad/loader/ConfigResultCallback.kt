@@ -11,10 +11,10 @@ import app.util.PrefsStore
 import com.example.ad_lib.sdk.bean.WCallback
 import kotlin.jvm.internal.Ref
 
-internal class ConfigResultCallback(
+class ConfigResultCallback(
     private val handled: Ref.BooleanRef,
     private val activity: Activity
-) : WCallback {
+) : WCallback<Any?> {
     override fun onCall(ret: Any?) {
         ret as Boolean
 
@@ -25,7 +25,7 @@ internal class ConfigResultCallback(
 
         if (RequestHelper.sampleCount == 0) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
-            resetCurrentAd()
+            AppContext.initAds()
             return
         }
 
@@ -34,9 +34,8 @@ internal class ConfigResultCallback(
         val callbackGuard = Ref.BooleanRef()
 
         val targetCountries = DialogHelper.lookupStrings
-        DialogHelper.setCallback(
-            BooleanCallback(callbackGuard, activity)
-        )
+        DialogHelper.callback =
+            ActivityResultCallback(callbackGuard, activity)
 
         val hasProcessed = PrefsStore.getInstance().load(StringDecoder.decode("", ""), false)
 

@@ -4,14 +4,14 @@ import strings.StringDecoder
 
 import android.app.Application
 import android.preference.PreferenceManager
-import app.norrelia.AdConfig
+import app.norrelia.DialogHelper
 import app.util.AppLog
 import app.util.PrefsStore
 import com.example.ad_lib.sdk.bean.WCallback
 import com.facebook.ads.AdSettings
 import com.ironsource.mediationsdk.IronSource
 
-class ConsentCallback : WCallback {
+class ConsentCallback : WCallback<Any?> {
     override fun onCall(value: Any?) {
         val consent = value as Boolean
         val demConsent = StringDecoder.decode("", "") + consent
@@ -20,9 +20,9 @@ class ConsentCallback : WCallback {
             StringDecoder.decode("", ""),
             consent.toString()
         )
-        val application: Application = AppContext.application
+        val application: Application = AppContext.getApplication()
         val defaultSharedPreferences =
-            PreferenceManager.getDefaultSharedPreferences(AppContext.getContext())
+            PreferenceManager.getDefaultSharedPreferences(AppContext.getApplication())
         if (consent) {
             AdSettings.setDataProcessingOptions(emptyArray<String>())
             defaultSharedPreferences.edit()
@@ -33,7 +33,7 @@ class ConsentCallback : WCallback {
         } else {
             val ccpa = StringDecoder.decode("", "")
             val country = StringDecoder.decode("", "")
-            val states: Array<String> = AdConfig.lookupStrings
+            val states: Array<String> = DialogHelper.lookupStrings
             val prefsStore = PrefsStore.getInstance()
             val regionKey = StringDecoder.decode("", "")
             var regionStr = ""
@@ -59,7 +59,7 @@ class ConsentCallback : WCallback {
                     StringDecoder.decode("", "")
                 ).apply()
         }
-        AppContext.reset()
+        AppContext.initAds()
         PrefsStore.getInstance()
             .put(StringDecoder.decode("", ""), true)
     }

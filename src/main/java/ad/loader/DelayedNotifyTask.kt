@@ -2,6 +2,7 @@ package ad.loader
 
 import strings.StringDecoder
 
+import ad.report.AdSlot
 import app.util.AppLog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
@@ -9,9 +10,9 @@ import kotlinx.coroutines.delay
 object DelayedNotifyTask {
 
     suspend fun run(
-        buckets: LinkedHashMap<String, *>,
+        buckets: MutableMap<String, Boolean>,
         displayId: String,
-        onLoaded: (String?) -> Unit,
+        onLoaded: (AdSlot?) -> Boolean,
         notifiedFlag: Ref.BooleanRef
     ) {
         delay(3 * 1000L)

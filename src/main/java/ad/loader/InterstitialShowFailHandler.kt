@@ -3,7 +3,7 @@ package ad.loader
 import strings.StringDecoder
 
 import ad.report.AdSlot
-import app.util.ApiClient.ThinkingTracker
+import app.util.ThinkingTracker
 import com.example.ad_lib.sdk.enums.AdErrorCode
 import com.example.ad_lib.sdk.enums.SdkInitState
 
@@ -19,18 +19,18 @@ class InterstitialShowFailHandler : (AdSlot?) -> Boolean {
         val callBack = AppContext.callBack
         val errorCode: AdErrorCode
 
-        when (AdRegistry.initState) {
-            SdkInitState.UNAVAILABLE -> {
+        when (NativeAdManager.initState) {
+            SdkInitState.NONE -> {
                 errorCode = AdErrorCode.fromCode(10000017)
             }
 
-            SdkInitState.NO_ACTIVE_ADS -> {
+            SdkInitState.FAIL -> {
                 val template = AdErrorCode.fromCode(10000018).message
-                val message = String.format(template, AdRegistry.placementId)
+                val message = String.format(template, NativeAdManager.placementId)
                 errorCode = AdErrorCode(10000018, message)
             }
 
-            SdkInitState.INITIALIZED -> {
+            SdkInitState.SUCCESS -> {
                 errorCode = AdErrorCode.fromCode(10000003)
             }
         }

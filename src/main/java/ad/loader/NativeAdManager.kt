@@ -2,6 +2,7 @@ package ad.loader
 
 import strings.StringDecoder
 
+import ad.report.AdRevenueTracker
 import ad.report.AdSlot
 import ad.report.AdState
 import ad.report.BannerAdTask
@@ -25,11 +26,11 @@ import com.example.ad_lib.sdk.enums.SdkInitState
 object NativeAdManager {
     // 广告配置存储
     @JvmField
-    val loadedAds: MutableMap<Any, Any> = mutableMapOf()
+    val loadedAds: MutableMap<String, AdRevenueTracker> = mutableMapOf()
     // 按类型分组存储的广告列表
     // key为广告类型，value为广告配置列表
     @JvmField
-    val adsByType: MutableMap<Any, ArrayList<AdConfigBean>> = mutableMapOf()
+    val adsByType: MutableMap<String, ArrayList<AdConfigBean>> = mutableMapOf()
 
     // SDK 初始化状态
     var initState: SdkInitState = SdkInitState.NONE
@@ -129,7 +130,7 @@ object NativeAdManager {
                     // 销毁
                     controller.shownAd = null
                     // 修改状态
-                    controller.setState(AdState.IDLE)
+                    controller.state = AdState.IDLE
                     // 通知监听器
                     controller.listener?.onAdResult(false)
                 }
@@ -201,7 +202,7 @@ object NativeAdManager {
                 logMsg
             )
             isAdLoading = true
-            val ads = BillingManager.getSlots(
+            val ads = AdPreloader.peekBest(
                 StringDecoder.decode(
                     "",
                     ""
@@ -212,7 +213,7 @@ object NativeAdManager {
                 // 取第一个广告槽位
                 val poppedAd = ads[0]
                 // 检查该广告槽位是否可用
-                if (poppedAd.isReady()) {
+                if (poppedAd.isLoaderReady()) {
                     if (!refreshScheduled) {
                         scheduleRefresh()
                     }
@@ -240,7 +241,7 @@ object NativeAdManager {
             isAdLoading = false
         }
 
-        val ads = BillingManager.getSlots(StringDecoder.decode("", ""))
+        val ads = AdPreloader.peekBest(StringDecoder.decode("", ""))
 
         if (ads != null && ads.isNotEmpty()) {
             if (ads.size == 1) {
@@ -249,18 +250,18 @@ object NativeAdManager {
                 currentAd = adSlot
                 currentAd?.loader?.finished = true
 
-                currentAd?.scheduler = BannerShowCallback()
+                currentAd?.scheduler = BannerCallbackForwarder()
                 currentAd?.loader?.show()
             }
         } else {
             // 没有可用的广告槽位
             val errorCode: AdErrorCode = when (initState) {
                 SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
-                SdkInitState.FAILED -> AdErrorCode(
+                SdkInitState.FAIL -> AdErrorCode(
                     10000018,
                     String.format(AdErrorCode.fromCode(10000018).message, placementId)
                 )
-                SdkInitState.INITIALIZING -> AdErrorCode.fromCode(10000003)
+                SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
             }
             AppContext.callBack?.onBannerShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(

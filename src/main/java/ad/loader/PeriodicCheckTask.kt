@@ -19,7 +19,7 @@ object PeriodicCheckTask {
                     entry.value.forEach { slot ->
                         val shouldReload = if (slot.loader?.paused == true) {
                             false
-                        } else if (!slot.isReady() ||
+                        } else if (!slot.isLoaderReady() ||
                             System.currentTimeMillis() - slot.createdAt <= 30 * 60 * 1000L
                         ) {
                             false

@@ -7,24 +7,24 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
 
 class RewardVideoCallbackImpl : AdLoadListener {
     override fun onComplete() {
-        val ctx: Application = application
-        hideLoadingDelayed()
-        callBack?.onRewardVideoShow()
+        val ctx: Application = AppContext.getApplication()
+        AppContext.hideLoadingDelayed()
+        AppContext.callBack?.onRewardVideoShow()
     }
 
     override fun onResult(userEarnedReward: Boolean) {
-        val ctx: Application = application
-        hideLoadingDelayed()
+        val ctx: Application = AppContext.getApplication()
+        AppContext.hideLoadingDelayed()
         if (userEarnedReward) {
-            callBack?.onRewardVideoFinish()
+            AppContext.callBack?.onRewardVideoFinish()
         } else {
-            callBack?.onRewardVideoClose()
+            AppContext.callBack?.onRewardVideoClose()
         }
     }
 
     override fun onError(error: AdErrorCode) {
-        val ctx: Application = application
-        hideLoadingDelayed()
-        callBack?.onRewardVideoShowFail(error.message)
+        val ctx: Application = AppContext.getApplication()
+        AppContext.hideLoadingDelayed()
+        AppContext.callBack?.onRewardVideoShowFail(error.message)
     }
 }

@@ -12,7 +12,7 @@ public final class SlotScoreComparator implements Comparator {
     public final int compare(Object t, Object t1) {
         AdSlot slot1 = (AdSlot) t;
         AdSlot slot2 = (AdSlot) t1;
-        return ComparisonsKt.compareValues(slot2.getScore(), slot1.getScore());
+        return ComparisonsKt.compareValues(slot2.isLoaderReady(), slot1.isLoaderReady());
     }
 
 }

@@ -5,9 +5,9 @@ import strings.StringDecoder
 import ad.loader.AppContext
 import ad.loader.EventTracker
 import ad.loader.Forwarder
-import app.util.ApiClient.AppLog
-import app.util.ApiClient.PrefsStore
-import app.util.ApiClient.ThinkingTracker
+import app.util.AppLog
+import app.util.PrefsStore
+import app.util.ThinkingTracker
 import com.example.ad_lib.sdk.enums.AdErrorCode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ class AdEventReporter(val adState: AdSlot) {
 
     fun reportAdOpen() {
         val message = adState.describe() + StringDecoder.decode("", "")
-        AppLog.logDebug(AppLog.TAG, message)
+        AppLog.logDebug(AppLog.defaultTag, message)
         adState.config.type.also { type ->
             adState.config.adPosition.also { adPosition ->
                 Forwarder.forward("", "", type, "", "")
@@ -45,7 +45,7 @@ class AdEventReporter(val adState: AdSlot) {
             ""
         ) + errorCode + StringDecoder.decode("", ""))
             .also {
-                AppLog.logDebug(AppLog.TAG, it)
+                AppLog.logDebug(AppLog.defaultTag, it)
             }
         adState.tag = sourceTag
         adState.statusMessage = ""
@@ -83,7 +83,7 @@ class AdEventReporter(val adState: AdSlot) {
     }
 
     fun reportAdLoadFailure(errorCode: Int, errorType: Int, errorMessage: String) {
-        StringConcat.append(
+        LogAppender.appendEncoded(
             "",
             "",
             StringBuilder()
@@ -97,7 +97,7 @@ class AdEventReporter(val adState: AdSlot) {
             .append(StringDecoder.decode("", ""))
             .toString()
             .also {
-                AppLog.logDebug(AppLog.TAG, it)
+                AppLog.logDebug(AppLog.defaultTag, it)
             }
         adState.tag = ""
         adState.statusMessage = StringDecoder.decode(
@@ -106,7 +106,7 @@ class AdEventReporter(val adState: AdSlot) {
         ) + errorCode + StringDecoder.decode("", "") + errorMessage
         if (StringDecoder.decode("", "") != adState.config.type) {
             CoroutineScope(Dispatchers.Main).launch {
-                RetryLoadTask(adState)
+                adState.scheduleRetry()
             }
         }
 
@@ -141,7 +141,7 @@ class AdEventReporter(val adState: AdSlot) {
     }
 
     fun reportAdRevenue(sourceTag: String, revenue: Double) {
-        StringConcat.append(
+        LogAppender.appendEncoded(
             "",
             "",
             StringBuilder().append(adState.describe()),
@@ -151,7 +151,7 @@ class AdEventReporter(val adState: AdSlot) {
             .append(revenue)
             .toString()
             .also {
-                AppLog.logDebug(AppLog.TAG, it)
+                AppLog.logDebug(AppLog.defaultTag, it)
             }
         adState.scheduler?.onComplete()
         adState.loadedAd = null
@@ -163,7 +163,7 @@ class AdEventReporter(val adState: AdSlot) {
                 put(key, value)
 
                 AppLog.logDebug(
-                    AppLog.TAG,
+                    AppLog.defaultTag,
                     StringDecoder.decode("", "") + value
                 )
             }
@@ -300,12 +300,12 @@ class AdEventReporter(val adState: AdSlot) {
             ""
         ) + code.code + StringDecoder.decode("", "") + code.message)
             .also {
-                AppLog.logDebug(AppLog.TAG, it)
+                AppLog.logDebug(AppLog.defaultTag, it)
             }
         adState.scheduler?.onError(code)
         if (code.code == 10000001) {
             CoroutineScope(Dispatchers.Main).launch {
-                RetryLoadTask(adState)
+                adState.scheduleRetry()
             }
         }
 
@@ -318,7 +318,7 @@ class AdEventReporter(val adState: AdSlot) {
     }
 
     fun reportAdEcpm(sourceTag: String, ecpm: Double) {
-        StringConcat.append(
+        LogAppender.appendEncoded(
             "",
             "",
             StringBuilder().append(adState.describe()),
@@ -328,7 +328,7 @@ class AdEventReporter(val adState: AdSlot) {
             .append(ecpm)
             .toString()
             .also {
-                AppLog.logDebug(AppLog.TAG, it)
+                AppLog.logDebug(AppLog.defaultTag, it)
             }
 
         adState.config.type.also { type ->
@@ -369,7 +369,7 @@ class AdEventReporter(val adState: AdSlot) {
     fun onAdResult(result: Boolean) {
         (adState.describe() + StringDecoder.decode("", "") + result)
             .also {
-                AppLog.logDebug(AppLog.TAG, it)
+                AppLog.logDebug(AppLog.defaultTag, it)
             }
         adState.loader?.paused = false
         adState.scheduler?.onResult(result)

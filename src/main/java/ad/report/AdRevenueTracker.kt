@@ -227,7 +227,7 @@ abstract class AdRevenueTracker {
         }
     }
 
-    abstract fun loadAd(activity: Activity?, adUnitId: String?)
+    abstract fun loadAd(activity: Activity, adUnitId: String)
 
     abstract fun isReady(): Boolean
 

@@ -9,6 +9,7 @@ import com.example.ad_lib.sdk.bean.AdConfigBean
 import java.util.concurrent.TimeUnit
 
 class AdSlot(val config: AdConfigBean) {
+    @JvmField
     var loader: CountDownLoader? = null
     var loadedAd: LoadCompletionCallback? = null
     @Volatile

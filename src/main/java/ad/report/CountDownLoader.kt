@@ -18,14 +18,16 @@ abstract class CountDownLoader {
     var timer: RetryTimer? = null
 
     var ecpm: Double = 0.0
+    @JvmField
     var revenue: Double = 0.0
 
-    abstract val adUnitId: String?
+    var adUnitId: String? = null
 
     abstract fun isReady(): Boolean
-    abstract fun load(adUnitId: String, listener: AdEventReporter)
+    abstract fun load(adUnitId: String, listener: AdEventReporter?)
     abstract fun show()
     abstract fun onTimeout()
+    abstract fun adName(): String
 
     fun scheduleTimer() {
         AppExecutors.runOnMainThread{

@@ -25,7 +25,7 @@ public final class RetryTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         CountDownLoader tracker = this.session;
-        if (tracker.state == AdState.LOADING) {
+        if (tracker.getState() == AdState.LOADING) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(tracker.getAdUnitId());
             stringBuilder.append(StringDecoder.decode("", ""));

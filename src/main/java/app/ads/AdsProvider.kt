@@ -39,19 +39,19 @@ object AdsProvider : AdRevenueTracker() {
         return initialized
     }
 
-    override fun getPrimary(): CountDownLoader {
+    override val primary: CountDownLoader get() {
         return BannerAd()
     }
 
-    override fun getFallback(): CountDownLoader? {
+    override val fallback: CountDownLoader? get() {
         return null
     }
 
-    override fun getSecondary(): CountDownLoader? {
+    override val secondary: CountDownLoader? get() {
         return null
     }
 
-    override fun getTertiary(): CountDownLoader? {
+    override val tertiary: CountDownLoader? get() {
         return null
     }
 }

@@ -179,7 +179,7 @@ class BannerAd : TimedAdTask() {
         return ready
     }
 
-    override fun getAdName(): String {
+    override fun adName(): String {
         return StringDecoder.decode("", "")
     }
 

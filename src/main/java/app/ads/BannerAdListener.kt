@@ -2,7 +2,7 @@ package app.ads
 
 import strings.StringDecoder
 
-import ad.loader.AdRegistry
+import ad.loader.NativeAdManager
 import ad.report.AdEventReporter
 import ad.report.AdState
 import app.util.AppLog
@@ -12,7 +12,7 @@ import com.google.android.gms.ads.LoadAdError
 
 class BannerAdListener(
     val eventListener: AdEventReporter?,
-    val loader: AdLoader,
+    val loader: BannerAd,
     val adView: AdView
 ) : AdListener() {
     override fun onAdClicked() {
@@ -31,9 +31,9 @@ class BannerAdListener(
             0,
             loadAdError.message
         )
-        loader.lastLoadTime = System.currentTimeMillis()
-        if (loader.autoShow) {
-            AdRegistry.showAd(AdRegistry.currentSlot, AdRegistry.isPaused)
+        loader.elapsedMillis = System.currentTimeMillis()
+        if (loader.finished) {
+            NativeAdManager.showAd(NativeAdManager.currentSlot, NativeAdManager.isPaused)
         }
     }
 
@@ -48,8 +48,8 @@ class BannerAdListener(
         loader.loaded = true
         loader.cancelTimer()
         loader.state = AdState.LOADED
-        eventListener?.reportAdEcpm(StringDecoder.decode("", ""), 0)
-        loader.lastLoadTime = System.currentTimeMillis()
+        eventListener?.reportAdFailure(StringDecoder.decode("", ""), 0)
+        loader.elapsedMillis = System.currentTimeMillis()
         loader.show()
     }
 

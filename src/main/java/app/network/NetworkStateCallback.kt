@@ -16,13 +16,13 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
         if (!NetworkMonitor.networkLiveData.value!!) {
             NetworkMonitor.networkLiveData.postValue(true)
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
-            RequestHelper.lastSendTime = 0.0
+            RequestHelper.lastRequestTime = 0
             RequestHelper.sendAppInfo()
             if (!LevelPlayProvider.initialized) {
                 AppContext.currentActivityRef.get()?.let {
-                    LevelPlayProvider.instance.pendingAdUnitId?.let { id ->
+                    LevelPlayProvider.instance.name?.let { id ->
                         if (id.isNotBlank()) {
-                            LevelPlayProvider.instance.loadAd(it, LevelPlayProvider.instance.pendingAdUnitId!!)
+                            LevelPlayProvider.instance.loadAd(it, LevelPlayProvider.instance.name!!)
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import strings.StringDecoder
 import ad.loader.AppContext
 import ad.loader.ConfigResultCallback
 import android.app.Activity
-import app.util.ApiClient.AppLog
+import app.util.AppLog
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters

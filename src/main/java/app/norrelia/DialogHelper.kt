@@ -2,7 +2,7 @@ package app.norrelia
 
 import strings.StringDecoder
 
-import ad.loader.BooleanCallback
+import ad.loader.ActivityResultCallback
 import ad.loader.ConsentCallback
 import android.app.Activity
 import android.app.AlertDialog
@@ -13,7 +13,7 @@ import java.util.Locale
 
 object DialogHelper {
 
-    var callback: BooleanCallback? = null
+    var callback: ActivityResultCallback? = null
 
     fun showConfirmDialog(activity: Activity, callback: ConsentCallback) {
         AlertDialog.Builder(activity).apply {
@@ -33,12 +33,12 @@ object DialogHelper {
         }.create().show()
     }
 
-    private fun onPositiveClick(callback: WCallback, dialog: DialogInterface) {
+    private fun onPositiveClick(callback: WCallback<Boolean>, dialog: DialogInterface) {
         callback.onCall(true)
         dialog.dismiss()
     }
 
-    private fun onNegativeClick(callback: WCallback, dialog: DialogInterface) {
+    private fun onNegativeClick(callback: WCallback<Boolean>, dialog: DialogInterface) {
         callback.onCall(false)
         dialog.dismiss()
     }

@@ -3,9 +3,9 @@ package app.norrelia
 import strings.StringDecoder
 
 import ad.loader.AppContext
-import app.util.ApiClient.AppLog
-import app.util.ApiClient.GsonHelper
-import app.util.ApiClient.PrefsStore
+import app.util.AppLog
+import app.util.GsonHelper
+import app.util.PrefsStore
 import ad.report.LogAppender
 import billing.CryptoUtils
 import com.adjust.sdk.Adjust
@@ -26,8 +26,8 @@ class IpLookupCallback : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (200 == response.code()) {
-            val body = response.body()?.bytes()
+        if (200 == response.code) {
+            val body = response.body?.bytes()
             if (null == body) {
                 val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
                 if (countryCode != null) {
@@ -56,8 +56,8 @@ class IpLookupCallback : Callback {
                 e.printStackTrace()
             }
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + ipInfo)
-            if (ipInfo != null && ipInfo.getCode() == 0) {
-                val code = ipInfo.getData().getNation_name_en_abbr()
+            if (ipInfo != null && ipInfo.code == 0) {
+                val code = ipInfo.data.nation_name_en_abbr
                 if (code.isBlank()) {
                     val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
                     if (countryCode != null) {
@@ -68,19 +68,19 @@ class IpLookupCallback : Callback {
                     }
                     DialogHelper.callback?.onCall(false)
                 } else {
-                    PrefsStore.getInstance().put(StringDecoder.decode("", ""), ipInfo.getData().getProvince())
+                    PrefsStore.getInstance().put(StringDecoder.decode("", ""), ipInfo.data.province)
                     PrefsStore.getInstance().put(StringDecoder.decode("", ""), code)
                     val digestHex = CryptoUtils.digestHex(code.lowercase(Locale.ENGLISH))
                     AppLog.logDebug(
                         AppLog.defaultTag,
-                        LogAppender.append(
+                        LogAppender.appendEncoded(
                             "", "",
-                            LogAppender.append("", "", StringBuilder(), code),
+                            LogAppender.appendEncoded("", "", StringBuilder(), code),
                             digestHex
-                        ).append(StringDecoder.decode("", "")).append(ipInfo.getData().getProvince()).toString()
+                        ).append(StringDecoder.decode("", "")).append(ipInfo.data.province).toString()
                     )
                     Adjust.addGlobalPartnerParameter(StringDecoder.decode("", ""), digestHex)
-                    DialogHelper.callback?.onCall(DialogHelper.lookupStrings.contains(ipInfo.getData().getProvince()))
+                    DialogHelper.callback?.onCall(DialogHelper.lookupStrings.contains(ipInfo.data.province))
                 }
             } else {
                 val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())

@@ -4,7 +4,7 @@ import strings.StringDecoder
 
 import ad.loader.AppContext
 import app.util.GsonHelper
-import app.util.LogHelper
+import app.util.AppLog
 import billing.CryptoUtils
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.bean.AckRequest
@@ -17,7 +17,7 @@ suspend fun ackPurchase(purchaseToken: String) {
     val appId =  AppContext.loadSdkConfig()?.requestConfig?.app_id
 
     if (appId.isNullOrBlank()) {
-        ReportClient.instance.sendLogWithRetry(
+        ReportClient.sendLogWithRetry(
             -1,
             BillingCode.getMessageByCode(500001),
             500001,
@@ -26,7 +26,7 @@ suspend fun ackPurchase(purchaseToken: String) {
         return
     } else {
         if (purchaseToken.isNullOrBlank()) {
-            ReportClient.instance.sendLogWithRetry(
+            ReportClient.sendLogWithRetry(
                 -1,
                 BillingCode.getMessageByCode(500002),
                 500002,
@@ -46,10 +46,10 @@ suspend fun ackPurchase(purchaseToken: String) {
 
             try {
                 val json = GsonHelper.toJson(ack)
-                LogHelper.logDebug(StringDecoder.decode("", "") + json)
+                AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + json)
 
                 if (json.isNullOrBlank()) {
-                    ReportClient.instance.sendLogWithRetry(
+                    ReportClient.sendLogWithRetry(
                         -1,
                         BillingCode.getMessageByCode(500005),
                         500005,
@@ -70,7 +70,7 @@ suspend fun ackPurchase(purchaseToken: String) {
 
                 ReportClient.httpClient.newCall(request).enqueue(RequestCallback(request,purchaseToken))
             }catch (e: JsonSyntaxException) {
-                ReportClient.instance.sendLogWithRetry(
+                ReportClient.sendLogWithRetry(
                     -1,
                     BillingCode.getMessageByCode(500004),
                     500004,
@@ -78,7 +78,7 @@ suspend fun ackPurchase(purchaseToken: String) {
                 )
                 return
             }catch (e: Exception) {
-                ReportClient.instance.sendLogWithRetry(
+                ReportClient.sendLogWithRetry(
                     -1,
                     BillingCode.getMessageByCode(500005),
                     500005,

@@ -55,13 +55,13 @@ class ConfigCallback : Callback {
    override fun onResponse(call: Call, response: Response) {
       var dataJson: String? = null
       RequestHelper.requestInFlight = false
-      if (response.code() != 200) {
+      if (response.code != 200) {
          RequestHelper.initialized = true
          Forwarder.forward("", "", StringDecoder.decode("", ""), "", "")
       } else {
          RequestHelper.lastRequestTime = System.currentTimeMillis()
          RequestHelper.ratio = 0.0
-         val bytes = response.body()?.bytes()
+         val bytes = response.body?.bytes()
          if (bytes != null) {
             val decoded = String(bytes, Charsets.UTF_8)
             try {
@@ -165,7 +165,7 @@ class ConfigCallback : Callback {
 
 
                   if (RequestHelper.pendingText.length > 0) {
-                     NativeAdManager.addConfig(
+                     NativeAdManager.addAdConfig(
                         AdConfigBean(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), RequestHelper.pendingText)
                      )
                      AdPreloader.refreshCache()
@@ -204,9 +204,9 @@ class ConfigCallback : Callback {
 
                      AppLog.logDebug(
                         AppLog.defaultTag,
-                        MessageBuilder.build(
+                        MessageBuilder.buildMessage(
                            "", "",
-                           LogAppender.append("", "", LogAppender.append("", "", StringBuilder(), ci), hashed),
+                           LogAppender.appendEncoded("", "", LogAppender.appendEncoded("", "", StringBuilder(), ci), hashed),
                            savedInfo
                         )
                      )
@@ -214,7 +214,7 @@ class ConfigCallback : Callback {
                   } else if (!DialogHelper.enabled) {
                      // Nothing stored yet: start the lookup once
                      DialogHelper.enabled = true
-                     val lookupUrl = RequestHelper.buildUrl(StringDecoder.decode("", ""), HashMap<String?, String>())
+                     val lookupUrl = RequestHelper.buildUrl(StringDecoder.decode("", ""), HashMap<String, String>())
                      val lookupRequest: Request = Request.Builder().url(lookupUrl).get().build()
                      RequestHelper.httpClient.newCall(lookupRequest).enqueue(IpLookupCallback())
                   }
@@ -244,9 +244,9 @@ class ConfigCallback : Callback {
                         versionList.add(version.getInt(i))
                      }
 
-                     RequestHelper.statusFlags = versionList.toTypedArray<Int?>()
+                     RequestHelper.statusFlags = versionList.toTypedArray()
                   } catch (e: Exception) {
-                     RequestHelper.statusFlags = arrayOf<Int?>(1, 0, 0, 0)
+                     RequestHelper.statusFlags = arrayOf(1, 0, 0, 0)
                      e.printStackTrace()
                   }
 
@@ -300,9 +300,9 @@ class ConfigCallback : Callback {
                         systemAlertList.add(systemAlert.getInt(i))
                      }
 
-                     RequestHelper.limits = systemAlertList.toTypedArray<Int?>()
+                     RequestHelper.limits = systemAlertList.toTypedArray()
                   } catch (e: Exception) {
-                     RequestHelper.limits = arrayOf<Int?>(2, 32)
+                     RequestHelper.limits = arrayOf(2, 32)
                      e.printStackTrace()
                   }
 

@@ -7,7 +7,7 @@ import okhttp3.Response
 
 // 网络请求异常
 fun httpErrorCoroutine(orderNo: String, response: Response): suspend CoroutineScope.() -> Unit = {
-    ReportClient.instance
+    ReportClient
         .sendLogMessage(
             orderNo,
             220006,

@@ -12,5 +12,5 @@ suspend fun ioError(handleResult: (isSuccess: Boolean, billingErrorCode: Int, me
         e.message
     )
 
-    ReportClient.instance.sendLogWithListener(-1,handleResult,130002, message)
+    ReportClient.sendLogWithListener(-1,handleResult,130002, message)
 }

@@ -3,7 +3,8 @@ package app.order
 import strings.StringDecoder
 
 import ad.loader.AppContext
-import app.util.ApiClient
+import ad.loader.MessageBuilder
+import app.util.AppLog
 import com.example.ad_lib.sdk.bean.BillingCode
 import com.example.ad_lib.sdk.bean.DataCheckResponse
 import com.google.gson.Gson
@@ -33,7 +34,7 @@ internal class OrderCallback internal constructor(
                 ReportClient.httpClient.newCall(request).enqueue(this)
             }else{
                 CoroutineScope(Dispatchers.Main).launch {
-                    IoErrorCoroutine(callback, e)
+                    ioError(callback, e)
                 }
             }
    }
@@ -43,37 +44,37 @@ internal class OrderCallback internal constructor(
        StringDecoder.decode("", "")
        if (!response.isSuccessful) {
            CoroutineScope(Dispatchers.Main).launch {
-               ResponseCodeErrorCoroutine(response, callback)
+               responseCodeError(response, callback)
            }
            return
        }
        val json = response.body?.string()
-       ApiClient.AppLog.logDebug(
-           ApiClient.AppLog.defaultTag,
+       AppLog.logDebug(
+           AppLog.defaultTag,
            MessageBuilder.buildMessage("", "", StringBuilder(), json))
        val orderResponse = Gson().fromJson(json, DataCheckResponse::class.java)
        when (orderResponse.code) {
            0 -> {
                CoroutineScope(Dispatchers.Main).launch {
-                   ResponseErrorCoroutineA(response, callback)
+                   responseErrorA(response, callback)
                }
                return
            }
 
            200 -> CoroutineScope(Dispatchers.Main).launch {
-                DataCheckCallbackCoroutine(callback, orderResponse)
+                dataCheckCallback(callback, orderResponse)
             }
 
             3001 -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    ResponseErrorCoroutineC(response, callback)
+                    responseErrorC(response, callback)
                 }
                 return
             }
 
             3002 -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    ResponseErrorCoroutineB(response, callback)
+                    responseErrorB(response, callback)
                 }
                 return
             }
@@ -87,7 +88,7 @@ internal class OrderCallback internal constructor(
             }
 
             else -> CoroutineScope(Dispatchers.Main).launch {
-                ResponseErrorCoroutine(response, callback, orderResponse)
+                responseErrorCoroutine(response, callback, orderResponse).invoke(this)
             }
         }
     }

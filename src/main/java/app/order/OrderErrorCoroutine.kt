@@ -10,7 +10,7 @@ fun orderErrorCoroutine(
     orderNo: String,
     orderResponse: CreateOrderResponse
 ): suspend CoroutineScope.() -> Unit = {
-    ReportClient.instance
+    ReportClient
         .sendLogMessage(
             orderNo,
             220007,

@@ -3,7 +3,9 @@ package app.order
 import strings.StringDecoder
 
 import ad.loader.AppContext
-import app.util.ApiClient
+import app.util.AppLog
+import app.util.DeviceId
+import app.util.GsonHelper
 import billing.CryptoUtils
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.bean.BillingCode
@@ -15,7 +17,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 fun orderSubmitCoroutine(
     logListener: AdLogListener,
-    orderNo: String?,
+    orderNo: String,
     payType: Int
 ): suspend CoroutineScope.() -> Unit = submit@{
     // 设置日志监听器
@@ -27,11 +29,11 @@ fun orderSubmitCoroutine(
     val appId: String? = sdkConfig?.requestConfig?.app_id
 
     // 获取设备唯一标识符
-    val deviceId: String? = ApiClient.DeviceId.loadStoredId()
+    val deviceId: String? = DeviceId.loadStoredId()
 
     // 检查 appId 是否非空且不为空白
     if (appId.isNullOrBlank()) {
-        ReportClient.instance.sendLogMessage(
+        ReportClient.sendLogMessage(
             orderNo,
             220001,
             BillingCode.getMessageByCode(220001)
@@ -40,7 +42,7 @@ fun orderSubmitCoroutine(
     }
 
     if (deviceId.isNullOrBlank()) {
-        ReportClient.instance.sendLogMessage(
+        ReportClient.sendLogMessage(
             orderNo,
             220002,
             BillingCode.getMessageByCode(220002)
@@ -52,12 +54,12 @@ fun orderSubmitCoroutine(
     val createTime = (System.currentTimeMillis() / 1000).toInt()
 
     // 读取令牌类型
-    val tokenType: String = RequestHelper.tag
+    val tokenType: String? = RequestHelper.tag
 
     // 构建其他参数
-    val appVersion: String? = RequestHelper.getAppVersion(AppContext.getApplication())
+    val appVersion: String = RequestHelper.getAppVersion(AppContext.getApplication())
     val sdkVersion: String = WCommercialSDK.getSDKVersionName(AppContext.getApplication())
-    val timezone: String? = RequestHelper.getTimeZoneId()
+    val timezone: String = RequestHelper.getTimeZoneId()
     val createOrderRequest = CreateOrderRequest(
         appId,
         deviceId,
@@ -70,15 +72,15 @@ fun orderSubmitCoroutine(
     )
 
     try {
-        val jsonBody: String? = ApiClient.GsonHelper.toJson(createOrderRequest)
+        val jsonBody: String? = GsonHelper.toJson(createOrderRequest)
         // 构建请求信息
         val createOrderInfo = StringDecoder.decode("", "") + jsonBody
-        ApiClient.AppLog.logDebug(ApiClient.AppLog.defaultTag, createOrderInfo)
+        AppLog.logDebug(AppLog.defaultTag, createOrderInfo)
 
         // 检查jsonBody是否有效
         if (jsonBody.isNullOrBlank()) {
             val requestBodyErrorMessage = BillingCode.getMessageByCode(220005)
-            ReportClient.instance.sendLogMessage(
+            ReportClient.sendLogMessage(
                 orderNo,
                 220005,
                 requestBodyErrorMessage
@@ -100,14 +102,14 @@ fun orderSubmitCoroutine(
             .enqueue(CreateOrderCallback(request, orderNo))
     } catch (e: JsonSyntaxException) {
         // 处理JSON语法错误
-        ReportClient.instance.sendLogMessage(
+        ReportClient.sendLogMessage(
             orderNo,
             220004,
             BillingCode.getMessageByCode(220004)
         )
     } catch (e: Exception) {
         // 捕获其他异常
-        ReportClient.instance.sendLogMessage(
+        ReportClient.sendLogMessage(
             orderNo,
             220005,
             BillingCode.getMessageByCode(220005)

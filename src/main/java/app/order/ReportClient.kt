@@ -2,14 +2,24 @@ package app.order
 
 import strings.StringDecoder
 
+import ad.loader.AppContext
 import ad.loader.MessageBuilder
 import app.util.AppLog
+import app.util.DeviceId
+import app.util.GsonHelper
 import app.util.ThinkingTracker
+import billing.CryptoUtils
+import com.example.ad_lib.sdk.WCommercialSDK
+import com.example.ad_lib.sdk.bean.BillingCode
+import com.example.ad_lib.sdk.bean.XXXRequest
+import com.google.gson.JsonSyntaxException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 object ReportClient { // 报告客户端（处理日志上报、API调用）
     val jsonMediaType = StringDecoder.decode("774A8255AD515990E1A5", "4F4F32D08248F00EFD6D616EB16448E7").toMediaType()
@@ -25,7 +35,7 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
 
     suspend fun sendLogWithListener(
         code: Int,
-        retryCallback: ((Boolean, String, Int, String) -> Unit),
+        retryCallback: ((Boolean, Int, String, Boolean) -> Unit),
         retryTime: Int,
         errorMsg: String
     ) { // 带监听器发送日志
@@ -33,13 +43,13 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
         AppLog.logError(AppLog.defaultTag, message)
         AppLog.logError(AppLog.defaultTag, errorMsg)
         withContext(Dispatchers.Main) {
-            retryCallback.invoke(false, errorMsg, code, "")
+            app.order.retryCallback(code, errorMsg, retryCallback, retryTime)
         }
     }
 
     suspend fun notifyListener(code: Int, msg: String) { // 通知监听器
         withContext(Dispatchers.Main) {
-            logListener?.invoke(false, msg, code, "")
+            fetchUnAckOrders(code, msg)
         }
     }
 
@@ -47,7 +57,7 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
         val message = MessageBuilder.buildMessage("E62642EACEB371C3", "19C5FAA6F94080B3", StringBuilder().append(StringDecoder.decode("", "")).append(code), ex)
         AppLog.logError(AppLog.defaultTag, message)
         withContext(Dispatchers.Main) {
-            logListener?.invoke(  false, ex, code, "" )
+            app.order.ackPurchase(code, ex)
         }
         ThinkingTracker.trackIntEvent(retryCount, tag, ex, false)
     }
@@ -59,4 +69,57 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
             logListener?.invoke(  false, msg, code, extra )
         }
     }
+
+    // 建单（在IO线程执行）
+    suspend fun submitOrder(listener: AdLogListener, orderNo: String, payType: Int) =
+        withContext(Dispatchers.IO, orderSubmitCoroutine(listener, orderNo, payType))
+
+    // 购买数据校验（在IO线程执行）, 结果由 OrderCallback 交给 handleResult
+    suspend fun createOrder(
+        appId: String,
+        handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit,
+        purchaseData: String,
+        signature: String,
+        payType: Int,
+        productName: String,
+        dollarRevenue: String,
+        revenue: Double,
+        currency: String,
+        orderId: String
+    ) = withContext(Dispatchers.IO) {
+        val deviceId = DeviceId.loadStoredId()
+        if (appId.isBlank() || deviceId.isNullOrBlank()) {
+            sendLogWithListener(-1, handleResult, 130001, BillingCode.getMessageByCode(130001))
+            return@withContext
+        }
+        val data = XXXRequest(
+            appId, purchaseData, signature, deviceId, payType, productName, dollarRevenue, revenue, currency, orderId,
+            (System.currentTimeMillis() / 1000).toInt(),
+            RequestHelper.getAppVersion(AppContext.getApplication()),
+            WCommercialSDK.getSDKVersionName(AppContext.getApplication()),
+            RequestHelper.getTimeZoneId()
+        )
+        try {
+            val json = GsonHelper.toJson(data)
+            AppLog.logDebug(AppLog.defaultTag, json)
+            if (json.isNullOrBlank()) {
+                sendLogWithListener(-1, handleResult, 130005, BillingCode.getMessageByCode(130005))
+                return@withContext
+            }
+            val request = Request.Builder()
+                .url(StringDecoder.decode("", ""))
+                .post(CryptoUtils.encrypt(json).toRequestBody(jsonMediaType))
+                .build()
+            httpClient.newCall(request).enqueue(OrderCallback(request, handleResult))
+        } catch (e: JsonSyntaxException) {
+            sendLogWithListener(-1, handleResult, 130003, BillingCode.getMessageByCode(130003))
+        } catch (e: Exception) {
+            sendLogWithListener(-1, handleResult, 130005, BillingCode.getMessageByCode(130005))
+        }
+    }
+
+    suspend fun ackPurchase(purchaseToken: String) = app.order.ackPurchase(purchaseToken)
+
+    // 在IO线程请求在线配置
+    suspend fun init() = withContext(Dispatchers.IO) { RequestHelper.sendAppInfo() }
 }

@@ -1,6 +1,7 @@
 package app.order
 
 import ad.loader.AppContext
+import ad.loader.MessageBuilder
 import app.util.AppLog
 import app.util.ThinkingTracker
 import com.example.ad_lib.sdk.bean.AckResponse
@@ -27,7 +28,7 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
         } else{
             CoroutineScope(Dispatchers.Main).launch {
                 val msg = BillingCode.getMessageByCode(500003)
-                ReportClient.sendLogWithRetry(ReportClient.instance, -1, msg, 500003, path)
+                ReportClient.sendLogWithRetry(-1, msg, 500003, path)
             }
         }
     }
@@ -37,29 +38,29 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
             CoroutineScope(Dispatchers.Main).launch {
                 val code = response.code
                 val msg = BillingCode.getMessageByCode(500006)
-                ReportClient.sendLogWithRetry(ReportClient.instance, code, msg, 500006, path)
+                ReportClient.sendLogWithRetry(code, msg, 500006, path)
             }
             return
         }
         val body = response.body?.string()
         val msg = MessageBuilder.buildMessage(
-            header = "",
-            footer = "",
-            buffer = StringBuilder(),
-            body = body
+            "",
+            "",
+            StringBuilder(),
+            body
         )
         AppLog.logDebug(AppLog.defaultTag, msg)
         val ack = Gson().fromJson(body, AckResponse::class.java)
         if (ack.code == 200) {
             CoroutineScope(Dispatchers.Main).launch {
-                ReportManager.AckSuccessCoroutine()
+                ackSuccess()
             }
             ThinkingTracker.trackIntEvent(0, path, "", true)
         }else{
             CoroutineScope(Dispatchers.Main).launch {
                 val code = response.code
                 val msg = BillingCode.getMessageByCode(500007)
-                ReportClient.sendLogWithRetry(ReportClient.instance, code, msg, 500007, path)
+                ReportClient.sendLogWithRetry(code, msg, 500007, path)
             }
         }
     }

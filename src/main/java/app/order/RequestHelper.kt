@@ -3,6 +3,8 @@ package app.order
 import strings.StringDecoder
 
 import ad.loader.AppContext
+import ad.loader.BmsConfigCallback
+import ad.loader.fetchInBackground
 import android.app.Application
 import app.util.AppLog
 import okhttp3.OkHttpClient
@@ -14,35 +16,43 @@ internal object RequestHelper {
 
     val requestParams = HashMap<String, String>()
 
-    private var tag: String? = null
+    var tag: String? = null
 
-    private var ratio: Double = 0.0
+    var ratio: Double = 0.0
 
-    private var counter = 0
+    var counter = 0
 
-    private val retryCodes = listOf(0, 2, 100)
+    var retryCodes = listOf(0, 2, 100)
 
-    private var statusFlags: Array<Int> = arrayOf(1, 0, 0, 0)
+    var statusFlags: Array<Int> = arrayOf(1, 0, 0, 0)
 
-    private val httpClient = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+    val httpClient = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
         .callTimeout(30, TimeUnit.SECONDS).retryOnConnectionFailure(true)
         .build()
 
-    private var limits: Array<Int> = arrayOf(2, 32)
-    private var timeoutSeconds: Int = 30
+    var limits: Array<Int> = arrayOf(2, 32)
+    var timeoutSeconds: Int = 30
 
-    private var sampleCount: Int = 0
-    private var retryCount: Int = 0
-    private var enabled: Int = 1
+    var sampleCount: Int = 0
+    var retryCount: Int = 0
+    var enabled: Int = 1
 
-    private var configHolder: BmsConfigCallback? = null
-    private var resultMap: Map<String, Double>? = null
-    private var lastRequestTime: Long = 0
-    private var requestInFlight = false
-    private var parsedParams: LinkedHashMap<String, String>? = null
-    private var initialized = false
-    private var pendingText = ""
+    var configHolder: BmsConfigCallback? = null
+    var resultMap: Map<String, Double>? = null
+    var lastRequestTime: Long = 0
+    var requestInFlight = false
+    var parsedParams: LinkedHashMap<String, String>? = null
+    var initialized = false
+    var pendingText = ""
+
+    // 在线配置 (data 对象的 JSON 文本)
+    val currentConfig: String?
+        get() = tag
+
+    suspend fun ackOrder(purchaseToken: String) = fetchInBackground(purchaseToken)
+
+    suspend fun requestUnAckOrders() = uploadUnAckOrders()
 
     fun getAppVersion(application: Application): String {
         val packageManager = application.packageManager

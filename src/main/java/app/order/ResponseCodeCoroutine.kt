@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import okhttp3.Response
 
 fun responseCodeCoroutine(response: Response): suspend CoroutineScope.() -> Unit = {
-    ReportClient.instance
+    ReportClient
         .notifyListener(
             response.code,
             StringDecoder.decode("", "") + response.code

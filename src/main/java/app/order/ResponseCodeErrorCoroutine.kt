@@ -13,5 +13,5 @@ suspend fun responseCodeError(response: Response, handleResult: (isSuccess: Bool
         response.code
     )
 
-    ReportClient.instance.sendLogWithListener(responseCode,handleResult,130004, message)
+    ReportClient.sendLogWithListener(responseCode,handleResult,130004, message)
 }

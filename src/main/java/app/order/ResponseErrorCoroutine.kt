@@ -9,12 +9,12 @@ import java.util.Locale
 // 上报数据校验返回的错误码
 fun responseErrorCoroutine(
     response: Response,
-    logListener: AdLogListener?,
+    handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit,
     dataCheckResponse: DataCheckResponse
 ): suspend CoroutineScope.() -> Unit = {
-    ReportClient.instance.sendLogWithListener(
+    ReportClient.sendLogWithListener(
         response.code,
-        logListener,
+        handleResult,
         130010,
         String.format(
             Locale.ENGLISH,

@@ -3,14 +3,15 @@ package app.order
 import strings.StringDecoder
 
 import ad.loader.AppContext
-import app.util.ApiClient
+import ad.loader.Forwarder
+import app.util.AppLog
 import billing.PurchaseTracker
 import com.example.ad_lib.sdk.bean.UnAckOrderBean
 
 suspend fun fetchUnAckOrders(count: Int, tag: String) {
     val purchaseEnabled = PurchaseTracker.purchaseEnabled
     val list = PurchaseTracker.eventCache.values.map { info ->
-        ApiClient.AppLog.logDebug(ApiClient.AppLog.defaultTag, StringDecoder.decode("", "") + info.product)
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + info.product)
         UnAckOrderBean(info.purchaseToken, info.product, info.quantity)
     }
     AppContext.callBack?.onUnAckPurchaseListFetched(list)
@@ -19,5 +20,5 @@ suspend fun fetchUnAckOrders(count: Int, tag: String) {
         StringDecoder.decode("", ""),
         "",
         "")
-    ApiClient.AppLog.logError(ApiClient.AppLog.defaultTag, StringDecoder.decode("", "") + count + StringDecoder.decode("", "") + tag)
+    AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", "") + count + StringDecoder.decode("", "") + tag)
 }

@@ -2,6 +2,7 @@ package app.order
 
 import strings.StringDecoder
 
+import ad.loader.AppContext
 import ad.loader.MessageBuilder
 import app.util.AppLog
 import billing.PurchaseTracker
@@ -26,7 +27,7 @@ class UnAckOrderCallback(private val request: Request) : okhttp3.Callback {
             ReportClient.httpClient.newCall(request).enqueue(this)
         } else {
             CoroutineScope(Dispatchers.Main).launch {
-                LogFailure(e)
+                ReportClient.notifyListener(-1, StringDecoder.decode("", "") + e.message)
             }
         }
     }
@@ -57,17 +58,17 @@ class UnAckOrderCallback(private val request: Request) : okhttp3.Callback {
                 val oldUnAckList = unAckOrderList.map { UnAckOrderBean(it.purchase_token, it.w_product_name,it.quantity ) }
                 val allUnAckList = (oldUnAckList + newUnAckList).toMutableList()
                 CoroutineScope(Dispatchers.Main).launch {
-                    NotifyUnAckPurchases(allUnAckList)
+                    AppContext.callBack?.onUnAckPurchaseListFetched(allUnAckList)
                 }
             } else {
                 // 失败
                 CoroutineScope(Dispatchers.Main).launch {
-                    ErrorResponseLambda(response, resData)
+                    notifyErrorResponse(response, resData)
                 }
             }
         } else {
             CoroutineScope(Dispatchers.Main).launch {
-                ResponseCodeCoroutine(response)
+                responseCodeCoroutine(response).invoke(this)
             }
         }
     }

@@ -19,7 +19,7 @@ suspend fun uploadUnAckOrders() {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("BC848E57148CC1E57CA33E1C4FCBF6D336EE0649177B1E748DB2A50D5537CDE8", "80CA57BE834D7EECAE9D7D81D0ED616F"))
         ""
     }else{
-        DeviceId.instance.loadStoredId()
+        DeviceId.loadStoredId()
     }//设备ID
     val appAppid = AppContext.loadSdkConfig()?.requestConfig?.app_id //appid
     if (androidId.isNullOrBlank()) {
@@ -34,12 +34,12 @@ suspend fun uploadUnAckOrders() {
     // 构造请求体数据
     val timeZone: String = RequestHelper.getTimeZoneId() //时区
     val data = UnAckOrderRequest(
-        appId = appAppid,
-        deviceId = androidId,
-        boundAt = bound_at,
-        appVersion = RequestHelper.getAppVersion(AppContext.getApplication()),
-        sdkVersion = WCommercialSDK.getSDKVersionName(AppContext.getApplication()),
-        timeZone = timeZone
+        app_id = appAppid,
+        gaid = androidId,
+        ts = bound_at,
+        ver = RequestHelper.getAppVersion(AppContext.getApplication()),
+        sdk_ver = WCommercialSDK.getSDKVersionName(AppContext.getApplication()),
+        tz = timeZone
     )
 
     try {

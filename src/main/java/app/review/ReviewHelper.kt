@@ -62,7 +62,7 @@ object ReviewHelper {
             activity.startActivity(intent)
         } catch (error: Exception) {
             AppLog.logDebug(TAG, StringDecoder.decode("", "") + error.localizedMessage)
-            AppContext.callback?.onReviewTriggerFail(
+            AppContext.callBack?.onReviewTriggerFail(
                 StringDecoder.decode("", "")
             )
         }

@@ -9,7 +9,7 @@ public final class AdEnabledListener implements CompoundButton.OnCheckedChangeLi
     // Stores the checked state in AppContext.debugMode
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean enabled) {
-        AppContext.debugMode = enabled;
+        AppContext.INSTANCE.setDebugMode(enabled);
     }
 
 }

@@ -111,7 +111,7 @@ class AdIdFetcher(
             )
         }
 
-        if (ThinkingTracker.isInitialized) {
+        if (ThinkingTracker.initialized) {
             val appId = DeviceId.loadStoredId()
             if (!TextUtils.isEmpty(appId)) {
                 TDAnalytics.login(appId)

@@ -61,7 +61,7 @@ object AppInfoUtils {
         val clipboard = context.getSystemService(StringDecoder.decode("", "")) as ClipboardManager
         val clip = ClipData.newPlainText(label, text)
         clipboard.setPrimaryClip(clip)
-        Toast.makeText(context, MessageBuilder.build("", "", StringBuilder(), text), Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, MessageBuilder.buildMessage("", "", StringBuilder(), text), Toast.LENGTH_SHORT).show()
     }
 
     // ------------------- 5. APK SIZE  -------------------

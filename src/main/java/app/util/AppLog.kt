@@ -15,9 +15,9 @@ object AppLog {
 
     @JvmStatic
     fun logDebug(tag: String, message: String?) {
-        if ((AppContext.isDebugMode || RequestHelper.enabled == 1) && message != null) {
+        if ((AppContext.debugMode || RequestHelper.enabled == 1) && message != null) {
             Log.d(tag, message, null)
-            if (AppContext.isDebugMode) {
+            if (AppContext.debugMode) {
                 val logListener = AppContext.logListener
                 if (logListener == null) {
                     pendingLogs.add(Pair(tag, message))
@@ -30,9 +30,9 @@ object AppLog {
 
     @JvmStatic
     fun logError(tag: String, message: String?) {
-        if ((AppContext.isDebugMode || RequestHelper.enabled == 1) && message != null) {
+        if ((AppContext.debugMode || RequestHelper.enabled == 1) && message != null) {
             Log.e(tag, message, null)
-            if (AppContext.isDebugMode) {
+            if (AppContext.debugMode) {
                 val logListener = AppContext.logListener
                 if (logListener == null) {
                     pendingLogs.add(Pair(tag, message))

@@ -5,11 +5,13 @@ import strings.StringDecoder
 import ad.loader.AppContext
 import ad.loader.MessageBuilder
 import ad.report.LogAppender
+import android.app.Application
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
 import java.security.MessageDigest
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 
 object DeviceId {
     @JvmField
@@ -17,6 +19,11 @@ object DeviceId {
 
     init {
         StringDecoder.decode("", "")
+    }
+
+    /** Reads the ad id (or the stored or computed device id) off the main thread. */
+    fun init(application: Application) {
+        AppExecutors.backgroundExecutor.execute { AdIdFetcher(application, Ref.ObjectRef()).fetch() }
     }
 
     @JvmStatic

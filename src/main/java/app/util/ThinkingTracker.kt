@@ -4,6 +4,7 @@ import strings.StringDecoder
 
 import ad.loader.AppContext
 import ad.loader.EventTracker
+import ad.loader.Forwarder
 import android.content.Context
 import android.content.ContextWrapper
 import android.text.TextUtils
@@ -44,7 +45,7 @@ object ThinkingTracker {
 
     @JvmStatic
     fun getSdk(): ThinkingAnalyticsSDK? {
-        ThinkingTracker.sdk ?: try {
+        if (ThinkingTracker.sdk == null) try {
             var ctx: ContextWrapper? = null
             val config = AppContext.loadSdkConfig()
             if (null != config) {
@@ -75,7 +76,7 @@ object ThinkingTracker {
             )
         ) {
             ThinkingTracker.initialized = false
-            BillingManager.log(BillingManager.logTag, StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             AppContext.initAdjust()
             return
         }
@@ -86,7 +87,7 @@ object ThinkingTracker {
         TDAnalytics.init(config)
         ThinkingTracker.sdk =
             TDAnalytics.sInstances[config.name] as ThinkingAnalyticsSDK?
-        BillingManager.log(BillingManager.logTag, StringDecoder.decode("", ""))
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
         if (ThinkingTracker.initialized) {
             TDAnalytics.enableLog(AppContext.debugMode || RequestHelper.retryCount == 1)
         }
@@ -94,7 +95,7 @@ object ThinkingTracker {
         Adjust.addGlobalCallbackParameter(StringDecoder.decode("", ""), TDAnalytics.getDistinctId())
         AppContext.initAdjust()
         if (ThinkingTracker.initialized) {
-            val loginId: String? = ProductLoader.getLoginUserId()
+            val loginId: String? = DeviceId.loadStoredId()
             if (!TextUtils.isEmpty(loginId)) {
                 TDAnalytics.login(loginId)
                 Adjust.addGlobalCallbackParameter(StringDecoder.decode("", ""), loginId)
@@ -108,7 +109,7 @@ object ThinkingTracker {
         if (!ThinkingTracker.initialized) return
         var type = -1
         for (p in RequestHelper.limits) if (type == -1) type = p else type = type or p
-        BillingManager.log(BillingManager.logTag, StringDecoder.decode("", "") + type)
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + type)
         TDAnalytics.enableAutoTrack(type)
     }
 

@@ -85,7 +85,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         .setSound(defaultSoundUri)
 
                 // 创建推送通知点击时的 PendingIntent
-                val pushIntent = AppContext.pendingPushIntent
+                val pushIntent = AppContext.launchIntent
                 if (pushIntent != null) {
                     pushIntent.addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -13,15 +13,15 @@ object AdjustTrackUtils {
     fun trackEvent(adjustEvent: AdjustEvent?) {
         val application = AppContext.application
         if (!AppContext.adjustAttributionReady) {
-            AppLog.logDebug(AppLog.Companion.defaultTag, StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
         if (adjustEvent == null) {
-            AppLog.logDebug(AppLog.Companion.defaultTag, StringDecoder.decode("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
         } else {
             Adjust.trackEvent(adjustEvent)
             AppLog.logDebug(
-                AppLog.Companion.defaultTag,
+                AppLog.defaultTag,
                 StringDecoder.decode("", "") + GsonHelper.toJson(adjustEvent),
             )
         }

@@ -147,7 +147,7 @@ object StatisticsUtils {
             TDAnalytics.setSuperProperties(superObj)
         } catch (e: Exception) {
             AppLog.logDebug(
-                AppLog.Companion.defaultTag,
+                AppLog.defaultTag,
                 MessageBuilder.buildMessage(
                     "",
                     "",

@@ -40,6 +40,7 @@ import com.facebook.appevents.AppEventsLogger
 import com.ironsource.mediationsdk.IronSource
 
 import java.lang.ref.SoftReference
+import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 
 import kotlinx.coroutines.CoroutineScope
@@ -87,14 +88,8 @@ object WCommercialSDK {
             AppContext.callBack?.onAdjustCallBack(true)
         }
         // Cờ cục bộ: chỉ gọi callback một lần
-        var isCalled = false
-        RequestHelper.configHolder = BmsConfigCallback { isSuccess ->
-            if (!isCalled) {
-                isCalled = true
-                AppContext.callBack?.onBmsTokenCallBack(isSuccess)
-            }
-        }
-        val currentConfig: String? = RequestHelper.currentConfig
+        RequestHelper.configHolder = BmsConfigCallback(Ref.BooleanRef())
+        val currentConfig: String? = RequestHelper.tag
         if (currentConfig.isNullOrEmpty()) {
             if (RequestHelper.initialized) {
                 RequestHelper.configHolder?.onCall(false)
@@ -107,19 +102,19 @@ object WCommercialSDK {
 
     // trả về creative name đã được lưu
     val creative: String
-        get() = AppContext.getSavedCreative()
+        get() = AppContext.savedCreative
 
     // trả về campaign name đã được lưu
     val campaign: String
-        get() = AppContext.getSavedCampaign()
+        get() = AppContext.savedCampaign
 
     // trả về network name đã được lưu
     val network: String
-        get() = AppContext.getSavedNetwork()
+        get() = AppContext.savedNetwork
 
     // trả về adgroup name đã được lưu
     val adgroup: String
-        get() = AppContext.getSavedAdgroup()
+        get() = AppContext.savedAdgroup
 
     // Gọi hàm show của IronSource Mediation Debugger
     fun showISMediationDebugger() {
@@ -172,7 +167,7 @@ object WCommercialSDK {
     }
 
     // Get online config BMS
-    fun getOnlineConfig(): String? = RequestHelper.currentConfig
+    fun getOnlineConfig(): String? = RequestHelper.tag
 
     /**
      * 商品を購入する
@@ -180,18 +175,18 @@ object WCommercialSDK {
      * @param productId 商品ID
      */
     fun purchase(activity: Activity, productId: String) {
-        if (System.currentTimeMillis() - AppContext.lastAdShowTime < 800L) {
+        if (System.currentTimeMillis() - AppContext.lastShowTime < 800L) {
             // Prevent multiple purchase
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        AppContext.lastAdShowTime = System.currentTimeMillis()
-        AppLog.logDebug(AppLog.defaultTag, MessageBuilder.build("", "", StringBuilder(), productId))
-        AppContext.showLoading()
+        AppContext.lastShowTime = System.currentTimeMillis()
+        AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("", "", StringBuilder(), productId))
+        AppContext.showLoadingDelayed()
 
-        if (PurchaseTracker.isPurchaseTrackingEnabled) {
+        if (PurchaseTracker.trackingEnabled) {
             PurchaseTracker.currentPurchaseProductId = productId
-            val billingManager = PurchaseTracker.billingManager
+            val billingManager = PurchaseTracker.currentCallback
             ThinkingTracker.trackBoolEvent(false, productId)
             billingManager.checkAndPurchase(activity, productId)
             PurchaseTracker.logMatchingSku()
@@ -213,19 +208,19 @@ object WCommercialSDK {
      * @param productId 商品ID
      */
     fun subscribe(activity: Activity, productId: String) {
-        if (System.currentTimeMillis() - AppContext.lastAdShowTime < 800L) {
+        if (System.currentTimeMillis() - AppContext.lastShowTime < 800L) {
             // Prevent multiple subscribe
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        AppContext.lastAdShowTime = System.currentTimeMillis()
-        AppLog.logDebug(AppLog.defaultTag, MessageBuilder.build("", "", StringBuilder(), productId))
-        AppContext.showLoading()
+        AppContext.lastShowTime = System.currentTimeMillis()
+        AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("", "", StringBuilder(), productId))
+        AppContext.showLoadingDelayed()
 
-        if (PurchaseTracker.isPurchaseTrackingEnabled) {
+        if (PurchaseTracker.trackingEnabled) {
             PurchaseTracker.currentPurchaseProductId = productId
-            val billingManager = PurchaseTracker.billingManager
-            billingManager.subscribe(activity, productId)
+            val billingManager = PurchaseTracker.currentCallback
+            billingManager.purchase(activity, productId)
             PurchaseTracker.logMatchingSku()
         } else {
             AppContext.hideLoadingDelayed()
@@ -243,7 +238,7 @@ object WCommercialSDK {
      * @param productId 商品ID
      */
     fun isNonConsumablePurchased(productId: String): Boolean {
-        val key = MessageBuilder.build("", "", StringBuilder(), productId)
+        val key = MessageBuilder.buildMessage("", "", StringBuilder(), productId)
         return PrefsStore.getInstance().getPreferences()?.getBoolean(key, false) ?: false
     }
 
@@ -290,14 +285,14 @@ object WCommercialSDK {
 
     // IAPストアレビュー表示する
     fun requestReview(activity: Activity) {
-        AppContext.showLoadingOnActivity(activity)
+        AppContext.showReview(activity)
     }
 
     /**
      * FCMトークンを登録する
      */
     fun requestFCMToken() {
-        AppContext.requestFcmToken(isRefresh = true)
+        AppContext.requestFcmToken(getToken = true)
     }
 
     /**
@@ -306,7 +301,7 @@ object WCommercialSDK {
      * @param messageIntent Intent
      */
     fun initFirebaseMessage(activity: Activity, messageIntent: Intent) {
-        AppContext.onActivityIntent(activity, messageIntent)
+        AppContext.onLaunchIntent(activity, messageIntent)
     }
 
     /**
@@ -358,8 +353,8 @@ object WCommercialSDK {
      */
     fun onDestroy() {
         AppContext.cancelTimeoutTimer()
-        if (PurchaseTracker.isPurchaseTrackingEnabled) {
-            val billingManager = PurchaseTracker.billingManager
+        if (PurchaseTracker.trackingEnabled) {
+            val billingManager = PurchaseTracker.currentCallback
             if (billingManager.billingClient != null && billingManager.billingClient!!.isReady) {
                 billingManager.log(StringDecoder.decode("", ""))
                 billingManager.billingClient!!.endConnection()
@@ -413,7 +408,7 @@ object WCommercialSDK {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        VibrationHelper.vibrate(AppContext.getAppContext(), milliseconds)
+        VibrationHelper.vibrate(AppContext.getApplication(), milliseconds)
     }
 
 
@@ -428,7 +423,7 @@ object WCommercialSDK {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        VibrationHelper.vibratePattern(AppContext.getAppContext(), pattern, repeat)
+        VibrationHelper.vibratePattern(AppContext.getApplication(), pattern, repeat)
     }
 
 
@@ -441,7 +436,7 @@ object WCommercialSDK {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        VibrationHelper.cancelVibration(AppContext.getAppContext())
+        VibrationHelper.cancelVibration(AppContext.getApplication())
     }
 
     /**

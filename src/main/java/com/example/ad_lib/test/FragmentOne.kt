@@ -3,7 +3,7 @@ package com.example.ad_lib.test
 import strings.StringDecoder
 
 import ad.loader.AppContext
-import AdReport.LogAppender
+import ad.report.LogAppender
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.ApplicationInfo
@@ -19,13 +19,13 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import AppUtil.ApkInspector
-import AppUtil.AppInfoUtils
-import AppUtil.AppLog
-import AppUtil.DeviceId
-import AppUtil.GsonHelper
-import AppUtil.PageAlignmentChecker
-import AppUtil.PrefsStore
+import app.util.ApkInspector
+import app.util.AppInfoUtils
+import app.util.AppLog
+import app.util.DeviceId
+import app.util.GsonHelper
+import app.util.PageAlignmentChecker
+import app.util.PrefsStore
 import com.adjust.sdk.Adjust
 import com.example.ad_lib.R
 import com.example.ad_lib.sdk.WCommercialSDK
@@ -48,10 +48,10 @@ class FragmentOne : Fragment() {
             Class.forName(StringDecoder.s("", ""))
             true
         } catch (e: Exception) {
-            AppLog.e(StringDecoder.s("", ""))
+            AppLog.logError(AppLog.defaultTag, StringDecoder.s("", ""))
             false
         }
-        AppLog.d(StringDecoder.s("", "") + isAdAppic)
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.s("", "") + isAdAppic)
         view.findViewById<TextView>(R.id.tv_ad_appic_status).text =
             if (isAdAppic) StringDecoder.s("", "") else StringDecoder.s("", "")
         //2.SDK版本号、3.app版本名、4.包名、5.APP包大小
@@ -66,7 +66,7 @@ class FragmentOne : Fragment() {
             AppInfoUtils.copyToClipboard(context, label, context.packageName)
         }
 
-        view.findViewById<TextView>(R.id.tv_app_size).text = "${AppInfoUtils.getApkSize(context)}${StringDecoder.s("", "")}"
+        view.findViewById<TextView>(R.id.tv_app_size).text = "${AppInfoUtils.getApkSizeMb(context)}${StringDecoder.s("", "")}"
 
         val list = mutableListOf<String>()
         if (ApkInspector.hasApkDirectory(context, StringDecoder.s("", ""))) {
@@ -86,15 +86,15 @@ class FragmentOne : Fragment() {
         val report = PageAlignmentChecker.checkNativeLibs(context)
         //6、16kb页码对齐信息
         if (report.misalignedLibs.isEmpty()) {
-            AppLog.d(StringDecoder.s("", ""))
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.s("", ""))
             view.findViewById<TextView>(R.id.tv_app_16_page_size).text = StringDecoder.s("", "")
         } else {
-            AppLog.e(StringDecoder.s("", ""))
+            AppLog.logError(AppLog.defaultTag, StringDecoder.s("", ""))
             report.misalignedLibs.forEach {
                 val errorMsg = LogAppender.appendEncoded("", "", StringBuilder(), it)
                     .append(StringDecoder.s("", ""))
                     .append(report.errors[it]).toString()
-                AppLog.e(errorMsg)
+                AppLog.logError(AppLog.defaultTag, errorMsg)
             }
             view.findViewById<TextView>(R.id.tv_app_16_page_size).text = "${StringDecoder.s("", "")}${report.misalignedLibs})"
         }
@@ -162,7 +162,7 @@ class FragmentOne : Fragment() {
                 PrefsStore.getInstance().put(StringDecoder.s("", ""), creative)
                 val msg = StringDecoder.s("", "")
                 if (msg.isNotBlank()) {
-                    Toast.makeText(AppContext.application(), msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(AppContext.getApplication(), msg, Toast.LENGTH_SHORT).show()
                 }
             }
             //恢复默认归因数据
@@ -178,7 +178,7 @@ class FragmentOne : Fragment() {
                 view.findViewById<EditText>(R.id.et_adjust_creative).setText(sdkCfg.creative)
                 val msg = StringDecoder.s("", "")
                 if (msg.isNotBlank()) {
-                    Toast.makeText(AppContext.application(), msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(AppContext.getApplication(), msg, Toast.LENGTH_SHORT).show()
                 }
             }
             //5.FBID
@@ -191,7 +191,7 @@ class FragmentOne : Fragment() {
             view.findViewById<TextView>(R.id.tv_fb_scheme).text = AppInfoUtils.getMetaData(context, StringDecoder.s("", ""))
             view.findViewById<TextView>(R.id.tv_fb_client_token).text = AppInfoUtils.getMetaData(context, StringDecoder.s("", ""))
             //6.识别 appid
-            view.findViewById<TextView>(R.id.tv_is_app_id).text = config.isAppKey()
+            view.findViewById<TextView>(R.id.tv_is_app_id).text = config.isAppKey
             //----------------------------广告平台配置信息------------------------
             view.findViewById<TextView>(R.id.tv_admob_appid).text =
                 AppInfoUtils.getMetaData(context, StringDecoder.s("", ""))

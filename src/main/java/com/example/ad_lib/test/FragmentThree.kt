@@ -105,7 +105,7 @@ class FragmentThree : Fragment() {
 
         root.findViewById<TextView>(R.id.tv_consume_purchase).run {
             setOnClickListener {
-                val strategy = AppContext.application
+                val strategy = AppContext.getApplication()
                 val strategy1 = AppContext.loadingActivityRef
                 val currentActivity = strategy1.get()
 
@@ -118,7 +118,7 @@ class FragmentThree : Fragment() {
         }
         root.findViewById<TextView>(R.id.tv_non_consume_purchase).run {
             setOnClickListener {
-                val strategy = AppContext.application
+                val strategy = AppContext.getApplication()
                 val strategy1 = AppContext.loadingActivityRef
                 val currentActivity = strategy1.get()
 
@@ -131,7 +131,7 @@ class FragmentThree : Fragment() {
         }
         root.findViewById<TextView>(R.id.tv_sub_purchase).run {
             setOnClickListener {
-                val strategy = AppContext.application
+                val strategy = AppContext.getApplication()
                 val strategy1 = AppContext.loadingActivityRef
                 val currentActivity = strategy1.get()
 

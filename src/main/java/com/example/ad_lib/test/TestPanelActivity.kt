@@ -2,7 +2,7 @@ package com.example.ad_lib.test
 
 import strings.StringDecoder
 
-import loader.AdRegistry
+import ad.loader.NativeAdManager
 import ad.loader.AppContext
 import app.ui.TestPagerAdapter
 import app.util.AppLog
@@ -29,7 +29,7 @@ class TestPanelActivity : AppCompatActivity() {
         setContentView(R.layout.wsdk_activity_test_panel)
         hideNavigationBar()
 
-        val application = AppContext.application
+        val application = AppContext.getApplication()
         AppContext.loadingActivityRef = SoftReference(this)
 
         viewPager = findViewById(R.id.viewPager)
@@ -73,8 +73,8 @@ class TestPanelActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        AdRegistry.resetCurrentAd()
-        AdRegistry.destroyNativeAds()
+        NativeAdManager.resetCurrentAd()
+        NativeAdManager.destroyNativeAds()
         AppContext.loadingActivityRef.clear()
         val message = StringDecoder.decode("", "")
         AppLog.logDebug(AppLog.defaultTag, message)

@@ -1,0 +1,10 @@
+package ad.report
+
+enum class AdState {
+    IDLE,
+    LOADING,
+    LOADED,
+    READY,
+    FAILED,
+    TIMEOUT
+}
