@@ -1,5 +1,8 @@
 package ad.loader
 
+import ad.loader.AppContext.callBack
+import ad.loader.NativeAdManager.initState
+import ad.loader.NativeAdManager.placementId
 import strings.StringDecoder
 
 import ad.report.AdSlot
@@ -17,10 +20,10 @@ internal class AdLoadResultHandler : (AdSlot?) -> Boolean {
         } else {
             AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))
 
-            val errorCodeValue = when (NativeAdManager.initState) {
+            val errorCodeValue = when (initState) {
                 SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
                 SdkInitState.FAIL -> {
-                    val msg = String.format(AdErrorCode.fromCode(10000018).message, NativeAdManager.placementId)
+                    val msg = String.format(AdErrorCode.fromCode(10000018).message, placementId)
                     AdErrorCode(10000018, msg)
                 }
                 SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
@@ -29,7 +32,7 @@ internal class AdLoadResultHandler : (AdSlot?) -> Boolean {
             val errMessage = errorCodeValue.message
             val errCode = errorCodeValue.code
 
-            AppContext.callBack?.onNativeShowFail(errMessage)
+            callBack?.onNativeShowFail(errMessage)
 
             ThinkingTracker.trackStringIntEvent(StringDecoder.decode("", ""), errMessage, errCode)
         }

@@ -1,5 +1,8 @@
 package ad.loader
 
+import ad.loader.AppContext.adjustStarted
+import ad.loader.AppContext.callBack
+import ad.loader.AppContext.currentActivityRef
 import strings.StringDecoder
 
 import app.norrelia.ConsentManager
@@ -18,23 +21,19 @@ class BmsConfigCallback(
 
         guard.element = true
 
-        AppContext.callBack?.onBMSConfigCallBack(isSuccess, RequestHelper.tag)
+        callBack?.onBMSConfigCallBack(isSuccess, RequestHelper.tag)
 
-        if (consentStarted) return
+        if (adjustStarted) return
 
-        consentStarted = true
+        adjustStarted = true
 
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
 
-        val activity = AppContext.currentActivityRef.get()
+        val activity = currentActivityRef.get()
 
         if (activity != null) {
             val consentGuard = Ref.BooleanRef()
             ConsentManager.requestConsent(activity, ConfigResultCallback(consentGuard, activity))
         }
-    }
-
-    companion object {
-        var consentStarted = false
     }
 }

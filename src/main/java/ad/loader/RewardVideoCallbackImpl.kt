@@ -1,5 +1,8 @@
 package ad.loader
 
+import ad.loader.AppContext.application
+import ad.loader.AppContext.callBack
+import ad.loader.AppContext.hideLoadingDelayed
 import android.app.Application
 import ad.report.AdLoadListener
 import com.example.ad_lib.sdk.WCommercialSDKCallBack
@@ -7,24 +10,24 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
 
 class RewardVideoCallbackImpl : AdLoadListener {
     override fun onComplete() {
-        val ctx: Application = AppContext.getApplication()
-        AppContext.hideLoadingDelayed()
-        AppContext.callBack?.onRewardVideoShow()
+        val ctx: Application = application
+        hideLoadingDelayed()
+        callBack?.onRewardVideoShow()
     }
 
     override fun onResult(userEarnedReward: Boolean) {
-        val ctx: Application = AppContext.getApplication()
-        AppContext.hideLoadingDelayed()
+        val ctx: Application = application
+        hideLoadingDelayed()
         if (userEarnedReward) {
-            AppContext.callBack?.onRewardVideoFinish()
+            callBack?.onRewardVideoFinish()
         } else {
-            AppContext.callBack?.onRewardVideoClose()
+            callBack?.onRewardVideoClose()
         }
     }
 
     override fun onError(error: AdErrorCode) {
-        val ctx: Application = AppContext.getApplication()
-        AppContext.hideLoadingDelayed()
-        AppContext.callBack?.onRewardVideoShowFail(error.message)
+        val ctx: Application = application
+        hideLoadingDelayed()
+        callBack?.onRewardVideoShowFail(error.message)
     }
 }
