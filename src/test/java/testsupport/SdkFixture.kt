@@ -71,6 +71,36 @@ object SdkFixture {
         return activity to callback
     }
 
+    /** A config answer in the server's shape: every JSON key is hidden (""), so one entry under "" answers each read. */
+    const val CONFIG_ANSWER = """{"":{"":""}}"""
+
+    /**
+     * attach + register, then the server's config answer handed to the library's own [app.order.ConfigCallback]
+     * through a real call to a local MockWebServer; the library's chain (BmsConfigCallback → consent →
+     * ConfigResultCallback → initAds) runs on its own. The IP lookup the answer would start is marked as started
+     * (`DialogHelper.enabled`), since its URL is hidden. Waits until [AppContext.sdkInitialized].
+     */
+    fun startWithAds(callback: WCommercialSDKCallBack, answer: String = CONFIG_ANSWER): AppCompatActivity {
+        attach()
+        app.norrelia.DialogHelper.enabled = true
+        // all hidden pref keys are the one key "": drop what other writes left there, so the answer reads "no country stored yet"
+        app.util.PrefsStore.getInstance().getPreferences().edit().remove("").commit()
+        val activity = register(callback)
+        val server = okhttp3.mockwebserver.MockWebServer()
+        server.enqueue(okhttp3.mockwebserver.MockResponse().setBody(answer))
+        server.start()
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url("/")).build())
+            .enqueue(app.order.ConfigCallback())
+        val end = System.currentTimeMillis() + 10_000
+        while (!AppContext.sdkInitialized && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        server.shutdown()
+        idle()
+        return activity
+    }
+
     fun idle() {
         repeat(3) { ShadowLooper.idleMainLooper() }
     }

@@ -650,6 +650,7 @@ object AppContext {
     }
 
     fun showLoadingIfNeeded(activity: Activity) {
+        showLoadingDialog()
         ReviewHelper.requestReview(activity)
     }
 

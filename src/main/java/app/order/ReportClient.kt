@@ -22,7 +22,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 object ReportClient { // 报告客户端（处理日志上报、API调用）
-    val jsonMediaType = StringDecoder.decode("774A8255AD515990E1A5", "4F4F32D08248F00EFD6D616EB16448E7").toMediaType()
+    val jsonMediaType by lazy { StringDecoder.decode("774A8255AD515990E1A5", "4F4F32D08248F00EFD6D616EB16448E7").toMediaType() }
     val httpClient = OkHttpClient.Builder()
         .connectTimeout(30, TimeUnit.SECONDS)  // 连接超时
         .writeTimeout(30, TimeUnit.SECONDS)     // 写入超时

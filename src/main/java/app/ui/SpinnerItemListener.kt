@@ -9,8 +9,9 @@ class SpinnerItemListener(
 ) : AdapterView.OnItemSelectedListener {
 
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
-        // The selection and the sequence number are read but not used further
+        // The selection is the product its purchase entry buys; the sequence number is read but not used further
         val item = parent.getItemAtPosition(position).toString()
+        fragment.productId = item
         val seqNum = FragmentThree.sequenceNumber
     }
 
