@@ -55,9 +55,13 @@ object SdkFixture {
         return app
     }
 
+    /** The lifecycle of the last activity [register] started. */
+    var controller: org.robolectric.android.controller.ActivityController<GameActivity>? = null
+
     /** An app activity that registers [callback], as `registerSDKCallBack` is called from a game's activity. */
     fun register(callback: WCommercialSDKCallBack): AppCompatActivity {
-        val activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(GameActivity::class.java).setup()
+        val activity = controller!!.get()
         hiddenService(activity, activity.getSystemService(Context.ACTIVITY_SERVICE))
         WCommercialSDK.registerSDKCallBack(activity, callback)
         idle()
@@ -99,6 +103,20 @@ object SdkFixture {
         server.shutdown()
         idle()
         return activity
+    }
+
+    /**
+     * What AdPreloader.refreshCache's hidden `when (type)` would give: the format names are hidden (""), so every slot
+     * got the first branch (a native loader) under the one cache key "". This puts only a slot of [adId] there, as
+     * its own format's key would, with the loader [pick] takes from its network's provider, loaded as refreshCache loads it.
+     */
+    fun slotOf(adId: String, pick: (ad.report.AdRevenueTracker) -> ad.report.CountDownLoader?): ad.report.AdSlot {
+        val slot = ad.report.AdSlot(ad.loader.NativeAdManager.adsByType.getValue("").first { it.adPosition == adId })
+        ad.loader.AdPreloader.cacheMap[""] = mutableListOf(slot)
+        slot.loader = pick(ad.loader.NativeAdManager.loadedAds.getValue(slot.config.business))
+        slot.loader!!.load(slot.config.adPosition, slot.listener)
+        idle()
+        return slot
     }
 
     fun idle() {
