@@ -19,7 +19,10 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class NativeJobTest {
-    /** showNative → AdLoadResultHandler → NativeAdController.show (onNativeShow, close button); hideNative → onNativeRemoved. */
+    /**
+     * showNative → AdLoadResultHandler → NativeAdController.show (onNativeShow, close button); the refresh loop
+     * (TimedTaskLoop) started at its impression shows a new one after the interval; hideNative → onNativeRemoved.
+     */
     @Test
     fun nativeShowsReportsRevenueAndHides() {
         val cb = RecordingCallback()
@@ -29,6 +32,7 @@ class NativeJobTest {
         PrefsStore.getInstance().getPreferences().edit().clear().commit()
         cb.calls.clear()
         LevelPlayImpressionData.testRevenue = 0.05
+        app.order.RequestHelper.timeoutSeconds = 1 // the refresh interval the config answer gives (its key is hidden)
         WCommercialSDK.showNative(0, 20, 20)
         SdkFixture.idle()
         LevelPlayImpressionData.testRevenue = 0.0
@@ -38,9 +42,16 @@ class NativeJobTest {
         val logs = ShadowLog.getLogs().map { it.tag + " " + it.msg }
         assertTrue(logs.any { it.startsWith("Adjust trackAdRevenue") && it.contains("revenue=0.05 ") && it.contains("unit=native") })
         assertEquals(2, logs.count { it == "FirebaseAnalytics logEvent:  {=0.05}" })
+        val first = activity.findViewById<android.view.View>(R.id.iv_ad_close)
+        var waits = 0
+        while (activity.findViewById<android.view.View>(R.id.iv_ad_close) === first && waits++ < 100) {
+            Thread.sleep(50)
+            SdkFixture.idle()
+        }
+        assertTrue(activity.findViewById<android.view.View>(R.id.iv_ad_close) !== first)
         WCommercialSDK.hideNative()
         SdkFixture.idle()
-        assertEquals(listOf("onNativeShow", "onNativeRemoved"), cb.calls)
+        assertEquals(listOf("onNativeShow", "onNativeShow", "onNativeRemoved"), cb.calls)
         assertNull(activity.findViewById<android.view.View>(R.id.iv_ad_close))
     }
 }
