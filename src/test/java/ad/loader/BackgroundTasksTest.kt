@@ -1,6 +1,7 @@
 package ad.loader
 
 import ad.report.AdRevenueTracker
+import ad.report.AdState
 import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
 import org.junit.Assert.assertEquals
@@ -38,6 +39,23 @@ class BackgroundTasksTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         SdkFixture.idle()
         assertTrue(loader.isLoaded)
+    }
+
+    /** RetryTimer: a load that gets no answer (here: no activity to load in) is marked TIMEOUT after 45 s, so a new load may start. */
+    @Test
+    fun unansweredLoadTimesOutAndAllowsANewLoad() {
+        val loader = banner.loader as BannerAdController
+        val activity = AppContext.currentActivityRef
+        AppContext.currentActivityRef = java.lang.ref.SoftReference(null)
+        banner.reset()
+        ShadowLooper.idleMainLooper(44, TimeUnit.SECONDS)
+        assertEquals(AdState.LOADING, loader.state)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(AdState.TIMEOUT, loader.state)
+        AppContext.currentActivityRef = activity
+        banner.reset()
+        SdkFixture.idle()
+        assertEquals(AdState.LOADED, loader.state)
     }
 
     /** Revenue adds up in the totals; an event goes out once a total reaches its threshold (the smallest is 0.01). */

@@ -4,6 +4,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.unity3d.mediation.banner.LevelPlayBannerAdView
+import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -11,6 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import talnetix.BannerAdController
 import testsupport.RecordingCallback
 import testsupport.SdkFixture
@@ -66,6 +69,18 @@ class FormatJobsTest {
         WCommercialSDK.showRewardAd()
         SdkFixture.idle()
         assertEquals(listOf("onRewardVideoShow", "onRewardVideoFinish"), cb.calls)
+    }
+
+    @Test
+    fun rewardedClosedBeforeItsRewardReportsClose() {
+        SdkFixture.slotOf("reward-1") { it.secondary }
+        LevelPlayRewardedAd.testUserSkips = true
+        WCommercialSDK.showRewardAd()
+        SdkFixture.idle()
+        LevelPlayRewardedAd.testUserSkips = false
+        assertEquals(listOf("onRewardVideoShow"), cb.calls)
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertEquals(listOf("onRewardVideoShow", "onRewardVideoClose"), cb.calls)
     }
 
     private fun <T> assertNotNullAndGet(v: T?): T { assertNotNull(v); return v!! }

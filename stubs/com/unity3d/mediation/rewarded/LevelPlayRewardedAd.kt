@@ -1,6 +1,7 @@
 // Stand-in for com.unity3d.mediation.rewarded.LevelPlayRewardedAd: loadAd calls onAdLoaded back on the main thread;
 // showAd on a loaded ad counts the impression (impression-data listeners), then calls onAdDisplayed, onAdRewarded and
-// onAdClosed; the ad is used up by the show. Showing an ad that isn't loaded does nothing.
+// onAdClosed; the ad is used up by the show. Showing an ad that isn't loaded does nothing. A test or try may set
+// testUserSkips: the user then closes the ad before its reward.
 package com.unity3d.mediation.rewarded
 
 import android.app.Activity
@@ -32,7 +33,12 @@ class LevelPlayRewardedAd(private val adUnitId: String) {
             LevelPlay.reportImpression(info.auctionId, adUnitId, "rewarded")
             listener?.onAdDisplayed(info)
         }
-        LevelPlay.onMain { listener?.onAdRewarded(LevelPlayReward(), info) }
+        if (!testUserSkips) LevelPlay.onMain { listener?.onAdRewarded(LevelPlayReward(), info) }
         LevelPlay.onMain { listener?.onAdClosed(info) }
+    }
+
+    companion object {
+        @JvmStatic
+        var testUserSkips = false
     }
 }
