@@ -1,6 +1,7 @@
 package testsupport
 
 import ad.loader.AppContext
+import app.util.AppExecutors
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -51,6 +52,10 @@ object SdkFixture {
         AppContext.sdkConfig = config
         AppContext.application = app
         AppContext.init(app)
+        // let init's background work (the ad-id fetch, which stores under a hidden key) finish before a test goes on
+        val drained = java.util.concurrent.CountDownLatch(1)
+        AppExecutors.backgroundExecutor.execute { drained.countDown() }
+        drained.await(10, java.util.concurrent.TimeUnit.SECONDS)
         idle()
         return app
     }
@@ -117,6 +122,18 @@ object SdkFixture {
         slot.loader!!.load(slot.config.adPosition, slot.listener)
         idle()
         return slot
+    }
+
+    /** What the app's merged manifest does at process start: androidx.startup brings up ProcessLifecycleOwner. */
+    fun startProcessLifecycle() {
+        val app = RuntimeEnvironment.getApplication()
+        org.robolectric.Shadows.shadowOf(app.packageManager).addOrUpdateProvider(android.content.pm.ProviderInfo().apply {
+            packageName = app.packageName
+            name = androidx.startup.InitializationProvider::class.java.name
+            authority = app.packageName + ".androidx-startup"
+            metaData = android.os.Bundle().apply { putString(androidx.lifecycle.ProcessLifecycleInitializer::class.java.name, "androidx.startup") }
+        })
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java)
     }
 
     fun idle() {

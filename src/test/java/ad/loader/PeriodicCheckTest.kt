@@ -1,19 +1,12 @@
 package ad.loader
 
-import android.content.pm.ProviderInfo
-import android.os.Bundle
-import androidx.lifecycle.ProcessLifecycleInitializer
-import androidx.startup.InitializationProvider
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 import talnetix.BannerAdController
 import testsupport.RecordingCallback
@@ -29,7 +22,7 @@ import java.util.concurrent.TimeUnit
 class PeriodicCheckTest {
     @Test
     fun periodicCheckReloadsOnlyStaleReadySlotsInTheForeground() {
-        startProcessLifecycle()
+        SdkFixture.startProcessLifecycle()
         SdkFixture.startWithAds(RecordingCallback())
         val banner = SdkFixture.slotOf("banner-1") { it.primary }
         val loader = banner.loader as BannerAdController
@@ -47,17 +40,5 @@ class PeriodicCheckTest {
         assertFalse(AppForegroundObserver.isPaused)
         assertNotSame(view, loader.bannerView)
         assertTrue(loader.isLoaded)
-    }
-
-    /** What the app's merged manifest does at process start: androidx.startup brings up ProcessLifecycleOwner. */
-    private fun startProcessLifecycle() {
-        val app = RuntimeEnvironment.getApplication()
-        Shadows.shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
-            packageName = app.packageName
-            name = InitializationProvider::class.java.name
-            authority = app.packageName + ".androidx-startup"
-            metaData = Bundle().apply { putString(ProcessLifecycleInitializer::class.java.name, "androidx.startup") }
-        })
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
     }
 }
