@@ -95,19 +95,30 @@ object SdkFixture {
         // all hidden pref keys are the one key "": drop what other writes left there, so the answer reads "no country stored yet"
         app.util.PrefsStore.getInstance().getPreferences().edit().remove("").commit()
         val activity = register(callback)
+        answerConfig(answer) { AppContext.sdkInitialized }
+        idle()
+        return activity
+    }
+
+    /** The server's config [answer] handed to the library's own ConfigCallback (its URL is hidden); waits until [done]. */
+    fun answerConfig(answer: String = CONFIG_ANSWER, done: () -> Boolean) {
         val server = okhttp3.mockwebserver.MockWebServer()
         server.enqueue(okhttp3.mockwebserver.MockResponse().setBody(answer))
         server.start()
         okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url("/")).build())
             .enqueue(app.order.ConfigCallback())
-        val end = System.currentTimeMillis() + 10_000
-        while (!AppContext.sdkInitialized && System.currentTimeMillis() < end) {
+        await(10_000, done)
+        server.shutdown()
+    }
+
+    /** Runs the main looper until [done] (work on other threads may be needed first), at most [ms]. */
+    fun await(ms: Long = 5000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
             idle()
             Thread.sleep(20)
         }
-        server.shutdown()
         idle()
-        return activity
     }
 
     /**

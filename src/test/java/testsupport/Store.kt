@@ -36,22 +36,13 @@ object Store {
     /** The library's start up to the end of the consent chain (AppContext.initAds builds and connects BillingManager). */
     fun start(callback: RecordingCallback): Activity {
         val activity = SdkFixture.startWithAds(callback)
-        await { PurchaseTracker.trackingEnabled && PurchaseTracker.productInfos.size == BillingClient.products.size }
+        SdkFixture.await { PurchaseTracker.trackingEnabled && PurchaseTracker.productInfos.size == BillingClient.products.size }
         return activity
-    }
-
-    fun await(ms: Long = 5000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            SdkFixture.idle()
-            Thread.sleep(20)
-        }
-        SdkFixture.idle()
     }
 
     /** Waits for the next callback after the [before] first ones and returns it. */
     fun next(callback: RecordingCallback, before: Int): String {
-        await { callback.calls.size > before }
+        SdkFixture.await { callback.calls.size > before }
         return callback.calls.getOrElse(before) { "none" }
     }
 

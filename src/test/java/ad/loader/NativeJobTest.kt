@@ -43,11 +43,7 @@ class NativeJobTest {
         assertTrue(logs.any { it.startsWith("Adjust trackAdRevenue") && it.contains("revenue=0.05 ") && it.contains("unit=native") })
         assertEquals(2, logs.count { it == "FirebaseAnalytics logEvent:  {=0.05}" })
         val first = activity.findViewById<android.view.View>(R.id.iv_ad_close)
-        var waits = 0
-        while (activity.findViewById<android.view.View>(R.id.iv_ad_close) === first && waits++ < 100) {
-            Thread.sleep(50)
-            SdkFixture.idle()
-        }
+        SdkFixture.await { activity.findViewById<android.view.View>(R.id.iv_ad_close) !== first }
         assertTrue(activity.findViewById<android.view.View>(R.id.iv_ad_close) !== first)
         WCommercialSDK.hideNative()
         SdkFixture.idle()

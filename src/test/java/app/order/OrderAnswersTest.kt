@@ -33,7 +33,7 @@ class OrderAnswersTest {
     private fun verify(body: String, status: Int = 200, dead: Boolean = false): String {
         val n = results.size
         Store.answer(body, status, dead) { OrderCallback(it) { ok, code, _, isTest -> results.add("$ok:$code:$isTest") } }
-        Store.await { results.size > n }
+        SdkFixture.await { results.size > n }
         return results.getOrElse(n) { "none" }
     }
 
@@ -53,7 +53,7 @@ class OrderAnswersTest {
     private fun createOrder(body: String, status: Int = 200, dead: Boolean = false): String {
         val n = results.size
         Store.answer(body, status, dead) { CreateOrderCallback(it, "coins") }
-        Store.await { results.size > n }
+        SdkFixture.await { results.size > n }
         return results.getOrElse(n) { "none" }
     }
 
@@ -61,14 +61,14 @@ class OrderAnswersTest {
     fun createOrderAnswerCodes() {
         // submitOrder sets the listener the answers go to; its own request stops at the hidden cipher/address
         CoroutineScope(Dispatchers.IO).launch { ReportClient.submitOrder({ ok, id, code, _ -> results.add("$ok:$id:$code"); true }, "coins", 1) }
-        assertEquals("false:coins:220005", Store.run { await { results.isNotEmpty() }; results[0] })
+        assertEquals("false:coins:220005", SdkFixture.await { results.isNotEmpty() }.let { results[0] })
         assertEquals("true:order-1:0", createOrder("""{"code":200,"data":{"w_order_id":"order-1"}}"""))
         assertEquals("false:coins:220007", createOrder("""{"code":401,"data":null}"""))
         assertEquals("false:coins:220006", createOrder("", status = 500))
         assertEquals("false:coins:220003", createOrder("", dead = true))
         AppContext.sdkConfig!!.requestConfig.app_id = " "
         CoroutineScope(Dispatchers.IO).launch { ReportClient.submitOrder(ReportClient.logListener!!, "coins", 1) }
-        assertEquals("false:coins:220001", Store.run { await { results.size > 5 }; results[5] })
+        assertEquals("false:coins:220001", SdkFixture.await { results.size > 5 }.let { results[5] })
     }
 
     private fun ack(body: String, status: Int = 200, dead: Boolean = false): String {

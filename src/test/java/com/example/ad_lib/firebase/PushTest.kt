@@ -12,10 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -88,24 +84,13 @@ class PushTest {
     @Test
     fun launchIntentMakesAdInitAskForTheNotificationPermission() {
         SdkFixture.attach()
-        answerConfig()
+        SdkFixture.answerConfig { WCommercialSDK.getOnlineConfig() != null }
         val first = Robolectric.buildActivity(SdkFixture.GameActivity::class.java).setup().get()
         WCommercialSDK.initFirebaseMessage(first, first.intent)
         // register → config holder → consent → initAds → requestPermissions(hidden name "", 999): refused for its empty name
         val refused = assertThrows(IllegalArgumentException::class.java) { SdkFixture.register(RecordingCallback()) }
         assertTrue(refused.message!!.contains("must not contain null or empty values"))
         assertTrue(AppContext.sdkInitialized)
-    }
-
-    /** The server's config answer handed to the library's own ConfigCallback (its URL is hidden). */
-    private fun answerConfig() {
-        val server = MockWebServer()
-        server.enqueue(MockResponse().setBody("""{"":{"":""}}"""))
-        server.start()
-        OkHttpClient().newCall(Request.Builder().url(server.url("/")).build()).enqueue(app.order.ConfigCallback())
-        val end = System.currentTimeMillis() + 10_000
-        while (WCommercialSDK.getOnlineConfig() == null && System.currentTimeMillis() < end) Thread.sleep(20)
-        server.shutdown()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -3,7 +3,6 @@ package com.example.ad_lib.sdk
 import ad.loader.AppContext
 import android.content.Context
 import android.net.ConnectivityManager
-import app.util.AppExecutors
 import billing.PurchaseTracker
 import com.adjust.sdk.AdjustAttribution
 import org.junit.Assert.assertEquals
@@ -11,17 +10,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import testsupport.RecordingCallback
 import testsupport.SdkFixture
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** Jobs 9 (attribution) and 10 (lifecycle). */
@@ -41,9 +35,6 @@ class AttributionLifecycleTest {
         AppContext.appAttached = false
         AppContext.adjustAttribution = null
         val app = SdkFixture.attach()
-        val done = CountDownLatch(1)
-        AppExecutors.backgroundExecutor.execute { done.countDown() }
-        done.await()
         val cb = RecordingCallback()
         SdkFixture.register(cb)
         ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS)
@@ -62,7 +53,7 @@ class AttributionLifecycleTest {
     fun destroyStopsTimerBillingAndNetworkWatch() {
         AppContext.launchIntent = null
         val app = SdkFixture.attach()
-        answerConfig()
+        SdkFixture.answerConfig { WCommercialSDK.getOnlineConfig() != null }
         val cb = RecordingCallback()
         val activity = SdkFixture.register(cb) // with the config stored, register runs the chain to initAds
         WCommercialSDK.onResume(activity)
@@ -77,16 +68,5 @@ class AttributionLifecycleTest {
         assertEquals(0, connectivity.networkCallbacks.size)
         ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS)
         assertTrue(cb.calls.none { it.startsWith("onAdjust") })
-    }
-
-    /** The server's config answer handed to the library's own ConfigCallback (its URL is hidden). */
-    private fun answerConfig() {
-        val server = MockWebServer()
-        server.enqueue(MockResponse().setBody("""{"":{"":""}}"""))
-        server.start()
-        OkHttpClient().newCall(Request.Builder().url(server.url("/")).build()).enqueue(app.order.ConfigCallback())
-        val end = System.currentTimeMillis() + 10_000
-        while (WCommercialSDK.getOnlineConfig() == null && System.currentTimeMillis() < end) Thread.sleep(20)
-        server.shutdown()
     }
 }

@@ -2,7 +2,6 @@ package com.example.ad_lib.sdk
 
 import ad.loader.AppContext
 import android.content.Context
-import app.util.AppExecutors
 import app.util.AppLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import testsupport.SdkFixture
-import java.util.concurrent.CountDownLatch
 
 /** Jobs 5 (logs) and 6 (device info). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,9 +43,6 @@ class LogsAndDeviceInfoTest {
         AppContext.appAttached = false
         assertEquals("", WCommercialSDK.gaId)
         val app = SdkFixture.attach()
-        val done = CountDownLatch(1)
-        AppExecutors.backgroundExecutor.execute { done.countDown() }
-        done.await()
         // no Play services: AdIdFetcher falls back to the computed device id and stores it
         assertTrue(ShadowLog.getLogsForTag("AdvertisingIdClient").isNotEmpty())
         val stored = app.getSharedPreferences("wsdk_prefs", Context.MODE_PRIVATE).getString("", null)

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.RecordingCallback
+import testsupport.SdkFixture
 import testsupport.Store
 
 /** A paid purchase: the create-order and verify answers are handed to the library's own callbacks. */
@@ -20,7 +21,7 @@ fun paidFlow(id: String, buy: (android.app.Activity, String) -> Unit): Recording
     Store.fill(paid = id)
     val cb = RecordingCallback()
     val activity = Store.start(cb)
-    Store.await(1000) { false } // the restore at start (no stored order id: order request stops at the hidden line)
+    SdkFixture.await(1000) { false } // the restore at start (no stored order id: order request stops at the hidden line)
     buy(activity, id)
     assertEquals("onPurchaseFail:$id:220005:PLATFORM_ERROR", Store.next(cb, cb.calls.size))
     var n = cb.calls.size

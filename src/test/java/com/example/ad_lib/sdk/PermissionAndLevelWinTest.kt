@@ -4,7 +4,6 @@ import ad.loader.AppContext
 import android.content.Context
 import android.content.pm.PackageManager
 import app.order.RequestHelper
-import app.util.AppExecutors
 import com.facebook.FacebookSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import testsupport.RecordingCallback
 import testsupport.SdkFixture
-import java.util.concurrent.CountDownLatch
 
 /** Jobs 2 (permission result → ThinkingData user flag) and 8 (level wins). */
 @RunWith(RobolectricTestRunner::class)
@@ -26,9 +24,6 @@ class PermissionAndLevelWinTest {
         AppContext.appAttached = false
         val json = SdkFixture.CONFIG_JSON.replace("\"thConfig\":null", "\"thConfig\":{\"app_id\":\"td\",\"server_url\":\"http://td.test\"}")
         val app = SdkFixture.attach(com.google.gson.Gson().fromJson(json, com.example.ad_lib.sdk.bean.SDKConfig::class.java))
-        val done = CountDownLatch(1)
-        AppExecutors.backgroundExecutor.execute { done.countDown() }
-        done.await()
         // every hidden pref key is "": the device id the start stored under it is not the user flag's stored value
         app.getSharedPreferences("wsdk_prefs", Context.MODE_PRIVATE).edit().clear().commit()
         ShadowLog.clear()

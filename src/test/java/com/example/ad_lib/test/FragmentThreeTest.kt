@@ -31,7 +31,7 @@ class FragmentThreeTest {
 
     private fun billingTab(): View {
         val game = SdkFixture.startWithAds(callback)
-        PanelFixture.await { PurchaseTracker.productInfos.isNotEmpty() }
+        SdkFixture.await { PurchaseTracker.productInfos.isNotEmpty() }
         val panel = PanelFixture.open(game).get()
         return PanelFixture.page<FragmentThree>(panel, 2).requireView()
     }
@@ -58,7 +58,7 @@ class FragmentThreeTest {
         SdkFixture.idle()
         Thread.sleep(850) // purchase() ignores a second call within 800 ms of the last show
         view.findViewById<TextView>(R.id.tv_non_consume_purchase).performClick()
-        PanelFixture.await { callback.calls.any { it.startsWith("onPurchaseFail") } }
+        SdkFixture.await { callback.calls.any { it.startsWith("onPurchaseFail") } }
         assertTrue(callback.calls.toString(), callback.calls.any { it.startsWith("onPurchaseFail:vip:") })
     }
 

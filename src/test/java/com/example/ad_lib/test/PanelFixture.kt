@@ -24,10 +24,4 @@ object PanelFixture {
         SdkFixture.idle()
         return panel.supportFragmentManager.fragments.filterIsInstance<T>().single()
     }
-
-    fun await(ms: Long = 5000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) { SdkFixture.idle(); Thread.sleep(20) }
-        SdkFixture.idle()
-    }
 }
