@@ -95,18 +95,21 @@ object SdkFixture {
         // all hidden pref keys are the one key "": drop what other writes left there, so the answer reads "no country stored yet"
         app.util.PrefsStore.getInstance().getPreferences().edit().remove("").commit()
         val activity = register(callback)
-        answerConfig(answer) { AppContext.sdkInitialized }
+        answer(answer) { AppContext.sdkInitialized }
         idle()
         return activity
     }
 
-    /** The server's config [answer] handed to the library's own ConfigCallback (its URL is hidden); waits until [done]. */
-    fun answerConfig(answer: String = CONFIG_ANSWER, done: () -> Boolean) {
+    /**
+     * A server's [body] handed to one of the library's own okhttp3 callbacks (the config answer to ConfigCallback
+     * unless another [callback] is given) through a real call to a local MockWebServer, as its URL is hidden; waits until [done].
+     */
+    fun answer(body: String = CONFIG_ANSWER, callback: okhttp3.Callback = app.order.ConfigCallback(), done: () -> Boolean) {
         val server = okhttp3.mockwebserver.MockWebServer()
-        server.enqueue(okhttp3.mockwebserver.MockResponse().setBody(answer))
+        server.enqueue(okhttp3.mockwebserver.MockResponse().setBody(body))
         server.start()
         okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(server.url("/")).build())
-            .enqueue(app.order.ConfigCallback())
+            .enqueue(callback)
         await(10_000, done)
         server.shutdown()
     }

@@ -6,19 +6,12 @@ import android.net.NetworkInfo
 import app.network.NetworkMonitor
 import app.norrelia.IpLookupCallback
 import com.example.ad_lib.sdk.WCommercialSDK
-import okhttp3.Callback
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
-import app.util.AppExecutors
-import java.util.concurrent.CountDownLatch
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -35,25 +28,15 @@ class OnlineConfigTest {
         app.network.NetworkMonitor.unregister()
     }
 
-    private fun answer(body: String, callback: Callback, done: () -> Boolean) {
-        val server = MockWebServer()
-        server.enqueue(MockResponse().setBody(body))
-        server.start()
-        OkHttpClient().newCall(Request.Builder().url(server.url("/")).build()).enqueue(callback)
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) { SdkFixture.idle(); Thread.sleep(20) }
-        server.shutdown()
-    }
-
     @Test
     fun configAndCountryAreWhatTheAnswersStored() {
         SdkFixture.attach()
-        answer("""{"":{"":"a=1"}}""", ConfigCallback()) { WCommercialSDK.getOnlineConfig() != null }
+        SdkFixture.answer("""{"":{"":"a=1"}}""", ConfigCallback()) { WCommercialSDK.getOnlineConfig() != null }
         assertEquals("""{"":"a=1"}""", WCommercialSDK.getOnlineConfig())
 
         val ip = """{"code":0,"msg":"ok","data":{"city":"","district":"","global":"","ip_address":"","nation":"",
             "nation_name_en_abbr":"DE","province":"Berlin"}}"""
-        answer(ip, IpLookupCallback()) { WCommercialSDK.countryCode == "DE" }
+        SdkFixture.answer(ip, IpLookupCallback()) { WCommercialSDK.countryCode == "DE" }
         // province and country share the hidden key "": the country is written last
         assertEquals("DE", WCommercialSDK.countryCode)
     }
@@ -61,9 +44,6 @@ class OnlineConfigTest {
     @Test
     fun networkBackAfterALossRequestsTheConfigAgain() {
         val app = SdkFixture.attach()
-        val done = CountDownLatch(1)
-        AppExecutors.backgroundExecutor.execute { done.countDown() }
-        done.await()
         RequestHelper.requestInFlight = false // the start's own request stopped at the hidden URL and left this set
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val callback = shadowOf(connectivity).networkCallbacks.single()

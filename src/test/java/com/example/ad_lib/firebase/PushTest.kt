@@ -84,7 +84,7 @@ class PushTest {
     @Test
     fun launchIntentMakesAdInitAskForTheNotificationPermission() {
         SdkFixture.attach()
-        SdkFixture.answerConfig { WCommercialSDK.getOnlineConfig() != null }
+        SdkFixture.answer { WCommercialSDK.getOnlineConfig() != null }
         val first = Robolectric.buildActivity(SdkFixture.GameActivity::class.java).setup().get()
         WCommercialSDK.initFirebaseMessage(first, first.intent)
         // register → config holder → consent → initAds → requestPermissions(hidden name "", 999): refused for its empty name

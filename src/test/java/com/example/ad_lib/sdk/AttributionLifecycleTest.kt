@@ -53,7 +53,7 @@ class AttributionLifecycleTest {
     fun destroyStopsTimerBillingAndNetworkWatch() {
         AppContext.launchIntent = null
         val app = SdkFixture.attach()
-        SdkFixture.answerConfig { WCommercialSDK.getOnlineConfig() != null }
+        SdkFixture.answer { WCommercialSDK.getOnlineConfig() != null }
         val cb = RecordingCallback()
         val activity = SdkFixture.register(cb) // with the config stored, register runs the chain to initAds
         WCommercialSDK.onResume(activity)
