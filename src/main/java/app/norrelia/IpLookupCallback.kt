@@ -93,6 +93,7 @@ class IpLookupCallback : Callback {
                 DialogHelper.callback?.onCall(false)
             }
         } else {
+            response.close()
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
             if (countryCode != null) {

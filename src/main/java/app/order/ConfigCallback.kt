@@ -58,6 +58,7 @@ class ConfigCallback : Callback {
       if (response.code != 200) {
          RequestHelper.initialized = true
          Forwarder.forward("", "", StringDecoder.decode("", ""), "", "")
+         response.close()
       } else {
          RequestHelper.lastRequestTime = System.currentTimeMillis()
          RequestHelper.ratio = 0.0

@@ -42,11 +42,16 @@ internal class CreateOrderCallback(
     override fun onResponse(call: Call, response: Response) {
         if (!response.isSuccessful) {
             CoroutineScope(Dispatchers.Main).launch(block = httpErrorCoroutine(orderNo, response))
+            response.close()
             return
         }
         val json = response.body?.string()
         AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("", "", StringBuilder(), json))
-        val orderResponse = Gson().fromJson(json, CreateOrderResponse::class.java)
+        val orderResponse = runCatching { Gson().fromJson(json, CreateOrderResponse::class.java) }.getOrNull()
+        if (orderResponse == null) {
+            CoroutineScope(Dispatchers.Main).launch(block = httpErrorCoroutine(orderNo, response))
+            return
+        }
         if (orderResponse.code == 200) {
             CoroutineScope(Dispatchers.Main).launch {
                 ReportClient.logListener?.invoke(true, orderResponse.data.w_order_id, 0, "")

@@ -46,13 +46,20 @@ internal class OrderCallback internal constructor(
            CoroutineScope(Dispatchers.Main).launch {
                responseCodeError(response, callback)
            }
+           response.close()
            return
        }
        val json = response.body?.string()
        AppLog.logDebug(
            AppLog.defaultTag,
            MessageBuilder.buildMessage("", "", StringBuilder(), json))
-       val orderResponse = Gson().fromJson(json, DataCheckResponse::class.java)
+       val orderResponse = runCatching { Gson().fromJson(json, DataCheckResponse::class.java) }.getOrNull()
+       if (orderResponse == null) {
+           CoroutineScope(Dispatchers.Main).launch {
+               responseCodeError(response, callback)
+           }
+           return
+       }
        when (orderResponse.code) {
            0 -> {
                CoroutineScope(Dispatchers.Main).launch {

@@ -40,6 +40,7 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
                 val msg = BillingCode.getMessageByCode(500006)
                 ReportClient.sendLogWithRetry(code, msg, 500006, path)
             }
+            response.close()
             return
         }
         val body = response.body?.string()
@@ -50,8 +51,8 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
             body
         )
         AppLog.logDebug(AppLog.defaultTag, msg)
-        val ack = Gson().fromJson(body, AckResponse::class.java)
-        if (ack.code == 200) {
+        val ack = runCatching { Gson().fromJson(body, AckResponse::class.java) }.getOrNull()
+        if (ack?.code == 200) {
             CoroutineScope(Dispatchers.Main).launch {
                 ackSuccess()
             }

@@ -36,8 +36,12 @@ class UnAckOrderCallback(private val request: Request) : okhttp3.Callback {
         if (response.isSuccessful) {
             val resString = response.body?.string()
             AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("F229667B5EAAA5BE418632F3BF8E47", "16E0EBFECDA1F7D5152FAF4076E8", StringBuilder(), resString))
-            val resData = Gson().fromJson(resString, UnAckOrderResponse::class.java)
-            if (resData.code == 200) {
+            val resData = runCatching { Gson().fromJson(resString, UnAckOrderResponse::class.java) }.getOrNull()
+            if (resData == null) {
+                CoroutineScope(Dispatchers.Main).launch {
+                    responseCodeCoroutine(response).invoke(this)
+                }
+            } else if (resData.code == 200) {
                 // 成功，对齐成功数据
                 val unAckOrderList = resData.data ?: emptyList()
                 unAckOrderList.forEach {
@@ -70,6 +74,7 @@ class UnAckOrderCallback(private val request: Request) : okhttp3.Callback {
             CoroutineScope(Dispatchers.Main).launch {
                 responseCodeCoroutine(response).invoke(this)
             }
+            response.close()
         }
     }
 

@@ -20,7 +20,7 @@ object AppLog {
             if (AppContext.debugMode) {
                 val logListener = AppContext.logListener
                 if (logListener == null) {
-                    pendingLogs.add(Pair(tag, message))
+                    synchronized(pendingLogs) { pendingLogs.add(Pair(tag, message)) }
                 } else {
                     logListener.logD(tag, message)
                 }
@@ -35,7 +35,7 @@ object AppLog {
             if (AppContext.debugMode) {
                 val logListener = AppContext.logListener
                 if (logListener == null) {
-                    pendingLogs.add(Pair(tag, message))
+                    synchronized(pendingLogs) { pendingLogs.add(Pair(tag, message)) }
                 } else {
                     logListener.logE(tag, message)
                 }

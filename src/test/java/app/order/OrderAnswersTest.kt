@@ -48,6 +48,7 @@ class OrderAnswersTest {
         assertEquals("false:130010:false", verify("""{"code":500}"""))
         assertEquals("false:130004:false", verify("", status = 502))
         assertEquals("false:130002:false", verify("", dead = true))
+        assertEquals("false:130004:false", verify("")) // an empty answer body
     }
 
     private fun createOrder(body: String, status: Int = 200, dead: Boolean = false): String {
@@ -69,6 +70,7 @@ class OrderAnswersTest {
         AppContext.sdkConfig!!.requestConfig.app_id = " "
         CoroutineScope(Dispatchers.IO).launch { ReportClient.submitOrder(ReportClient.logListener!!, "coins", 1) }
         assertEquals("false:coins:220001", SdkFixture.await { results.size > 5 }.let { results[5] })
+        assertEquals("false:coins:220006", createOrder("not json"))
     }
 
     private fun ack(body: String, status: Int = 200, dead: Boolean = false): String {
@@ -83,6 +85,8 @@ class OrderAnswersTest {
         assertEquals("onAckPurchaseCallBack:false", ack("""{"code":4001}"""))
         assertEquals("onAckPurchaseCallBack:false", ack("", status = 500))
         assertEquals("onAckPurchaseCallBack:false", ack("", dead = true))
+        assertEquals("onAckPurchaseCallBack:false", ack("")) // an empty or broken answer body
+        assertEquals("onAckPurchaseCallBack:false", ack("not json"))
     }
 
     private fun unAcked(body: String, status: Int = 200): String {
@@ -104,5 +108,6 @@ class OrderAnswersTest {
         // a refused or failed answer still hands on the local cache
         assertEquals("onUnAckPurchaseListFetched:1", unAcked("""{"code":500,"message":"no"}"""))
         assertEquals("onUnAckPurchaseListFetched:1", unAcked("", status = 500))
+        assertEquals("onUnAckPurchaseListFetched:1", unAcked("not json"))
     }
 }

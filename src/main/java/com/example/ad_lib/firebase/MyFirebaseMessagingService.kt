@@ -33,9 +33,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Check if message contains a data payload.
         val data = remoteMessage.data
+        var userUniq: String? = ""
         if (data.isNotEmpty()) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + remoteMessage.data)
-            val userUniq: String? = remoteMessage.data.getOrDefault(StringDecoder.decode("", ""), "")
+            userUniq = remoteMessage.data.getOrDefault(StringDecoder.decode("", ""), "")
             if (userUniq!!.length > 0) {
                 val list: MutableList<String> = ArrayList()
                 list.add(userUniq)
@@ -71,48 +72,48 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
-            val notification = remoteMessage.notification
-            if (notification != null) {
-                val channelId = getString(R.string.default_notification_channel_id)
-                val defaultSoundUri =
-                    RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                val notificationBuilder =
-                    NotificationCompat.Builder(this, channelId)
-                        .setSmallIcon(R.drawable.ic_launcher)
-                        .setContentTitle(notification.title)
-                        .setContentText(notification.body)
-                        .setAutoCancel(true)
-                        .setSound(defaultSoundUri)
+        }
+        val notification = remoteMessage.notification
+        if (notification != null) {
+            val channelId = getString(R.string.default_notification_channel_id)
+            val defaultSoundUri =
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+            val notificationBuilder =
+                NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setContentTitle(notification.title)
+                    .setContentText(notification.body)
+                    .setAutoCancel(true)
+                    .setSound(defaultSoundUri)
 
-                // 创建推送通知点击时的 PendingIntent
-                val pushIntent = AppContext.launchIntent
-                if (pushIntent != null) {
-                    pushIntent.addFlags(
-                        Intent.FLAG_ACTIVITY_CLEAR_TOP
-                    )
-                    pushIntent.putExtra(
-                        StringDecoder.decode("", ""),
-                        userUniq
-                    )
-                    val pendingIntent = PendingIntent.getActivity(
-                        this, 0, pushIntent,
-                        PendingIntent.FLAG_IMMUTABLE
-                    )
-                    notificationBuilder.setContentIntent(pendingIntent)
-                }
-
-                val notificationManager =
-                    getSystemService(StringDecoder.decode("", "")) as NotificationManager
-
-                val channel = NotificationChannel(
-                    channelId,
-                    StringDecoder.decode("", ""),
-                    NotificationManager.IMPORTANCE_DEFAULT
+            // 创建推送通知点击时的 PendingIntent
+            val pushIntent = AppContext.launchIntent
+            if (pushIntent != null) {
+                pushIntent.addFlags(
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP
                 )
-                notificationManager.createNotificationChannel(channel)
-
-                notificationManager.notify( /* ID of notification */0, notificationBuilder.build())
+                pushIntent.putExtra(
+                    StringDecoder.decode("", ""),
+                    userUniq
+                )
+                val pendingIntent = PendingIntent.getActivity(
+                    this, 0, pushIntent,
+                    PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+                )
+                notificationBuilder.setContentIntent(pendingIntent)
             }
+
+            val notificationManager =
+                getSystemService(StringDecoder.decode("", "")) as NotificationManager
+
+            val channel = NotificationChannel(
+                channelId,
+                StringDecoder.decode("", ""),
+                NotificationManager.IMPORTANCE_DEFAULT
+            )
+            notificationManager.createNotificationChannel(channel)
+
+            notificationManager.notify( /* ID of notification */0, notificationBuilder.build())
         }
     }
 

@@ -447,17 +447,19 @@ object WCommercialSDK {
         AppContext.logListener = listener
         // Flush buffered logs AppLog đã giữ lại trước khi listener được đăng ký
         val pending = AppLog.pendingLogs
-        if (AppContext.debugMode && AppContext.logListener != null && pending.isNotEmpty()) {
-            for (entry in pending) {
-                val tag = entry.first
-                val msg = entry.second
-                if (msg.startsWith(StringDecoder.decode("", ""))) {
-                    AppContext.logListener?.logE(tag, msg)
-                } else {
-                    AppContext.logListener?.logD(tag, msg)
+        synchronized(pending) {
+            if (AppContext.debugMode && AppContext.logListener != null && pending.isNotEmpty()) {
+                for (entry in pending) {
+                    val tag = entry.first
+                    val msg = entry.second
+                    if (msg.startsWith(StringDecoder.decode("", ""))) {
+                        AppContext.logListener?.logE(tag, msg)
+                    } else {
+                        AppContext.logListener?.logD(tag, msg)
+                    }
                 }
+                AppLog.pendingLogs.clear()
             }
-            AppLog.pendingLogs.clear()
         }
     }
 

@@ -105,12 +105,15 @@ class PushTest {
     }
 
     @Test
-    fun dataMessageWithoutNotificationPostsNothing() {
+    fun aNotificationIsPostedOnlyWhenTheMessageHasANotificationPart() {
         SdkFixture.attach()
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         SdkFixture.hiddenService(service, manager)
         service.onMessageReceived(RemoteMessage("sender", mapOf("" to "push-8")))
         assertEquals(0, shadowOf(manager).allNotifications.size)
+        // a notification with no data payload is still shown
+        service.onMessageReceived(RemoteMessage("sender", emptyMap(), RemoteMessage.Notification("Hi", "Body")))
+        assertEquals(1, shadowOf(manager).allNotifications.size)
     }
 }
