@@ -49,6 +49,7 @@ class InterstitialAdController : RewardAdTask() {
             listener?.reportAdOpen()
         } else {
             cancelTimer()
+            state = AdState.IDLE
             val error = AdErrorCode.fromCode(30000001)
             listener?.reportAdLoadFailure(error.code, 0, error.message)
         }

@@ -97,7 +97,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         refreshTimer?.let { timer ->
             timer.job?.takeIf { it.isActive }?.let { job ->
                 job.cancel()
-                val startTimeMs = System.currentTimeMillis()
+                val startTimeMs = timer.startMillis
                 Unit
                 timer.lastDurationMillis = System.currentTimeMillis() - startTimeMs + timer.lastDurationMillis
             }
@@ -278,7 +278,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
                 reporter?.reportAdOpen()
             } else {
                 controller.cancelTimer()
-
+                controller.state = AdState.IDLE
 
                 val errorCode = AdErrorCode.fromCode(30000001)
                 controller.listener?.reportAdLoadFailure(errorCode.code, 0, errorCode.message)

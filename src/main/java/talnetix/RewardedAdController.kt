@@ -46,6 +46,7 @@ class RewardedAdController : InterstitialAdTask() {
         val activity = AppContext.currentActivityRef.get()
         if (activity == null) {
             cancelTimer()
+            state = AdState.FAILED
             val errorCode = AdErrorCode.fromCode(30000001)
             reporter?.reportAdLoadFailure(errorCode.code, 0, errorCode.message)
             return

@@ -96,6 +96,7 @@ class BannerAd : TimedAdTask() {
 
         if (activity == null) return
 
+        adView?.destroy()
         val localAdView = AdView(activity).apply {
             this.adUnitId = unitId
             adListener = BannerAdListener(reporter, this@BannerAd, this)

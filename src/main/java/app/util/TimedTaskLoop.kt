@@ -20,6 +20,7 @@ class TimedTaskLoop(private val timedTask: TimedTask) {
                     return // 如果协程不活跃，则退出循环
                 }
                 val delay = timedTask.intervalMillis - timedTask.lastDurationMillis // 计算间隔时间减去上次耗时
+                timedTask.startMillis = System.currentTimeMillis()
                 delay(delay) // 延迟指定的间隔时间
                 immediateExecution = true // 设置立即执行标志，准备下一轮循环
             }

@@ -83,5 +83,15 @@ class FormatJobsTest {
         assertEquals(listOf("onRewardVideoShow", "onRewardVideoClose"), cb.calls)
     }
 
+    @Test
+    fun rewardedLoadWithoutAnActivityLoadsOnItsNextTry() {
+        AppContext.currentActivityRef = java.lang.ref.SoftReference(null)
+        val slot = SdkFixture.slotOf("reward-1") { it.secondary }
+        AppContext.currentActivityRef = java.lang.ref.SoftReference(activity)
+        slot.loader!!.load("reward-1", slot.listener)
+        SdkFixture.idle()
+        assertEquals(true, slot.loader!!.isReady())
+    }
+
     private fun <T> assertNotNullAndGet(v: T?): T { assertNotNull(v); return v!! }
 }

@@ -157,7 +157,7 @@ class FragmentThree : Fragment() {
                     val strategy3 = strategy2.split(Regex(StringDecoder.decode("", "")))
                         .dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    WCommercialSDK.vibrate(strategy3[0].toLong())
+                    WCommercialSDK.vibrate(strategy3.getOrNull(0)?.toLongOrNull() ?: return@setOnClickListener)
                 }
             }
         }
@@ -176,8 +176,8 @@ class FragmentThree : Fragment() {
                         .toTypedArray()
                     WCommercialSDK.vibrate(
                         longArrayOf(
-                            strategy3[1].toLong(),
-                            strategy3[0].toLong(),
+                            strategy3.getOrNull(1)?.toLongOrNull() ?: return@setOnClickListener,
+                            strategy3[0].toLongOrNull() ?: return@setOnClickListener,
                         ),
                         0
                     )

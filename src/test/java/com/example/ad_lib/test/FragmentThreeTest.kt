@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.VibratorManager
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.android.billingclient.api.BillingClient
@@ -14,6 +15,7 @@ import billing.PurchaseTracker
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -80,6 +82,12 @@ class FragmentThreeTest {
         val app = RuntimeEnvironment.getApplication()
         val manager = app.getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager
         SdkFixture.hiddenService(app, manager)
+        // a field that holds no "wait, length" pair of numbers vibrates nothing
+        view.findViewById<EditText>(R.id.et_vibrate).setText("abc")
+        view.findViewById<View>(R.id.bt_vibrate_short).performClick()
+        view.findViewById<EditText>(R.id.et_vibrate).setText("5")
+        view.findViewById<View>(R.id.bt_vibrate_long).performClick()
+        assertFalse(shadowOf(manager.defaultVibrator).isVibrating)
         view.findViewById<View>(R.id.bt_cancel_vibrate).performClick()
         assertTrue(shadowOf(manager.defaultVibrator).isCancelled)
 
