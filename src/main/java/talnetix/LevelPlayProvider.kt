@@ -33,7 +33,7 @@ class LevelPlayProvider : AdRevenueTracker() {
             qualityInitStarted = true
             val config = ISAdQualityConfig.Builder()
                 .setTestMode(false)
-                .setAdQualityInitListener(TalneTixInitListener())
+                .setAdQualityInitListener(AdQualityInitListener())
                 .build()
             IronSourceAdQuality.getInstance().initialize(activity, appId, config)
         }

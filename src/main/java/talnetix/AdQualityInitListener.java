@@ -8,9 +8,9 @@ import app.util.AppLog;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityInitError;
 import com.ironsource.adqualitysdk.sdk.ISAdQualityInitListener;
 
-public final class TalneTixInitListener implements ISAdQualityInitListener {
+public final class AdQualityInitListener implements ISAdQualityInitListener {
 
-    // TalneTix SDK initialization callback
+    // AdQuality SDK initialization callback
     @Override
     public final void adQualitySdkInitSuccess() {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""));
