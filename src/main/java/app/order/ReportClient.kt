@@ -11,7 +11,7 @@ import app.util.ThinkingTracker
 import billing.CryptoUtils
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.bean.BillingCode
-import com.example.ad_lib.sdk.bean.XXXRequest
+import com.example.ad_lib.sdk.bean.DataCheckRequest
 import com.google.gson.JsonSyntaxException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
@@ -89,10 +89,10 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
     ) = withContext(Dispatchers.IO) {
         val deviceId = DeviceId.loadStoredId()
         if (appId.isBlank() || deviceId.isNullOrBlank()) {
-            sendLogWithListener(-1, handleResult, 130001, BillingCode.getMessageByCode(130001))
+            sendLogWithListener(-1, handleResult, BillingCode.CODE_CONSUME_ERROR1, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR1))
             return@withContext
         }
-        val data = XXXRequest(
+        val data = DataCheckRequest(
             appId, purchaseData, signature, deviceId, payType, productName, dollarRevenue, revenue, currency, orderId,
             (System.currentTimeMillis() / 1000).toInt(),
             RequestHelper.getAppVersion(AppContext.getApplication()),
@@ -103,7 +103,7 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
             val json = GsonHelper.toJson(data)
             AppLog.logDebug(AppLog.defaultTag, json)
             if (json.isNullOrBlank()) {
-                sendLogWithListener(-1, handleResult, 130005, BillingCode.getMessageByCode(130005))
+                sendLogWithListener(-1, handleResult, BillingCode.CODE_CONSUME_ERROR5, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR5))
                 return@withContext
             }
             val request = Request.Builder()
@@ -112,9 +112,9 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
                 .build()
             httpClient.newCall(request).enqueue(OrderCallback(request, handleResult))
         } catch (e: JsonSyntaxException) {
-            sendLogWithListener(-1, handleResult, 130003, BillingCode.getMessageByCode(130003))
+            sendLogWithListener(-1, handleResult, BillingCode.CODE_CONSUME_ERROR3, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR3))
         } catch (e: Exception) {
-            sendLogWithListener(-1, handleResult, 130005, BillingCode.getMessageByCode(130005))
+            sendLogWithListener(-1, handleResult, BillingCode.CODE_CONSUME_ERROR5, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR5))
         }
     }
 

@@ -6,7 +6,7 @@ import strings.StringDecoder
 import kotlinx.serialization.Serializable
 
 @Serializable
-data class XXXRequest(
+data class DataCheckRequest(
     var app_id: String,
     var purchase_data: String,
     var signature: String,
