@@ -725,8 +725,8 @@ class BillingManager(application: Application) {
                 this@BillingManager,
                 BillingResponse(
                     ErrorType.CLIENT_DISCONNECTED,
-                    BillingCode.getMessageByCode(110000),
-                    110000
+                    BillingCode.getMessageByCode(BillingCode.CODE_CLIENT_DISCONNECTED),
+                    BillingCode.CODE_CLIENT_DISCONNECTED
                 )
             )
         }
@@ -737,8 +737,8 @@ class BillingManager(application: Application) {
                 this@BillingManager,
                 BillingResponse(
                     ErrorType.CLIENT_NOT_READY,
-                    BillingCode.getMessageByCode(100000),
-                    100000
+                    BillingCode.getMessageByCode(BillingCode.CODE_CLIENT_NOT_READY),
+                    BillingCode.CODE_CLIENT_NOT_READY
                 )
             )
         }
@@ -753,8 +753,8 @@ class BillingManager(application: Application) {
                 this@BillingManager,
                 BillingResponse(
                     ErrorType.FEATURE_NOT_SUPPORTED,
-                    BillingCode.getMessageByCode(240000),
-                    240000
+                    BillingCode.getMessageByCode(BillingCode.CODE_FEATURE_NOT_SUPPORTED),
+                    BillingCode.CODE_FEATURE_NOT_SUPPORTED
                 )
             )
         }
@@ -769,10 +769,10 @@ class BillingManager(application: Application) {
                 ErrorType.PRODUCT_NOT_EXIST,
                 String.format(
                     Locale.ENGLISH,
-                    BillingCode.getMessageByCode(120000),
+                    BillingCode.getMessageByCode(BillingCode.CODE_PRODUCT_NOT_EXIST),
                     id
                 ),
-                120000
+                BillingCode.CODE_PRODUCT_NOT_EXIST
             )
         )
     }
@@ -782,8 +782,8 @@ class BillingManager(application: Application) {
             this@BillingManager,
             BillingResponse(
                 ErrorType.USER_CANCELED,
-                BillingCode.getMessageByCode(140000),
-                140000
+                BillingCode.getMessageByCode(BillingCode.CODE_USER_CANCELED),
+                BillingCode.CODE_USER_CANCELED
             )
         )
     }
@@ -793,8 +793,8 @@ class BillingManager(application: Application) {
             this@BillingManager,
             BillingResponse(
                 ErrorType.SERVICE_UNAVAILABLE,
-                BillingCode.getMessageByCode(150000),
-                150000
+                BillingCode.getMessageByCode(BillingCode.CODE_SERVICE_UNAVAILABLE),
+                BillingCode.CODE_SERVICE_UNAVAILABLE
             )
         )
     }
@@ -804,8 +804,8 @@ class BillingManager(application: Application) {
             this@BillingManager,
             BillingResponse(
                 ErrorType.BILLING_UNAVAILABLE,
-                BillingCode.getMessageByCode(160000),
-                160000
+                BillingCode.getMessageByCode(BillingCode.CODE_BILLING_UNAVAILABLE),
+                BillingCode.CODE_BILLING_UNAVAILABLE
             )
         )
     }
@@ -815,8 +815,8 @@ class BillingManager(application: Application) {
             this@BillingManager,
             BillingResponse(
                 ErrorType.ITEM_UNAVAILABLE,
-                BillingCode.getMessageByCode(170000),
-                170000
+                BillingCode.getMessageByCode(BillingCode.CODE_ITEM_UNAVAILABLE),
+                BillingCode.CODE_ITEM_UNAVAILABLE
             )
         )
     }
@@ -826,8 +826,8 @@ class BillingManager(application: Application) {
             this@BillingManager,
             BillingResponse(
                 ErrorType.DEVELOPER_ERROR,
-                BillingCode.getMessageByCode(180000),
-                180000
+                BillingCode.getMessageByCode(BillingCode.CODE_DEVELOPER_ERROR),
+                BillingCode.CODE_DEVELOPER_ERROR
             )
         )
     }
@@ -837,8 +837,8 @@ class BillingManager(application: Application) {
             this@BillingManager,
             BillingResponse(
                 ErrorType.ERROR,
-                BillingCode.getMessageByCode(190000),
-                190000
+                BillingCode.getMessageByCode(BillingCode.CODE_ERROR),
+                BillingCode.CODE_ERROR
             )
         )
     }
@@ -848,8 +848,8 @@ class BillingManager(application: Application) {
             this@BillingManager,
             BillingResponse(
                 ErrorType.ITEM_ALREADY_OWNED,
-                BillingCode.getMessageByCode(200000),
-                200000
+                BillingCode.getMessageByCode(BillingCode.CODE_ITEM_ALREADY_OWNED),
+                BillingCode.CODE_ITEM_ALREADY_OWNED
             )
         )
     }
@@ -859,8 +859,8 @@ class BillingManager(application: Application) {
             this@BillingManager,
             BillingResponse(
                 ErrorType.NETWORK_ERROR,
-                BillingCode.getMessageByCode(230000),
-                230000
+                BillingCode.getMessageByCode(BillingCode.CODE_NETWORK_ERROR),
+                BillingCode.CODE_NETWORK_ERROR
             )
         )
     }
@@ -870,8 +870,8 @@ class BillingManager(application: Application) {
             this@BillingManager,
             BillingResponse(
                 ErrorType.FEATURE_NOT_SUPPORTED,
-                BillingCode.getMessageByCode(240000),
-                240000
+                BillingCode.getMessageByCode(BillingCode.CODE_FEATURE_NOT_SUPPORTED),
+                BillingCode.CODE_FEATURE_NOT_SUPPORTED
             )
         )
     }

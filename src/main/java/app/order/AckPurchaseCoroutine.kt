@@ -19,8 +19,8 @@ suspend fun ackPurchase(purchaseToken: String) {
     if (appId.isNullOrBlank()) {
         ReportClient.sendLogWithRetry(
             -1,
-            BillingCode.getMessageByCode(500001),
-            500001,
+            BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR1),
+            BillingCode.CODE_PROPS_ACK_ERROR1,
             purchaseToken
         )
         return
@@ -28,8 +28,8 @@ suspend fun ackPurchase(purchaseToken: String) {
         if (purchaseToken.isNullOrBlank()) {
             ReportClient.sendLogWithRetry(
                 -1,
-                BillingCode.getMessageByCode(500002),
-                500002,
+                BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR2),
+                BillingCode.CODE_PROPS_ACK_ERROR2,
                 purchaseToken
             )
             return
@@ -51,8 +51,8 @@ suspend fun ackPurchase(purchaseToken: String) {
                 if (json.isNullOrBlank()) {
                     ReportClient.sendLogWithRetry(
                         -1,
-                        BillingCode.getMessageByCode(500005),
-                        500005,
+                        BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR5),
+                        BillingCode.CODE_PROPS_ACK_ERROR5,
                         purchaseToken
                     )
                     return
@@ -72,16 +72,16 @@ suspend fun ackPurchase(purchaseToken: String) {
             }catch (e: JsonSyntaxException) {
                 ReportClient.sendLogWithRetry(
                     -1,
-                    BillingCode.getMessageByCode(500004),
-                    500004,
+                    BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR4),
+                    BillingCode.CODE_PROPS_ACK_ERROR4,
                     purchaseToken
                 )
                 return
             }catch (e: Exception) {
                 ReportClient.sendLogWithRetry(
                     -1,
-                    BillingCode.getMessageByCode(500005),
-                    500005,
+                    BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR5),
+                    BillingCode.CODE_PROPS_ACK_ERROR5,
                     purchaseToken
                 )
                 return

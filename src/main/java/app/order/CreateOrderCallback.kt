@@ -32,8 +32,8 @@ internal class CreateOrderCallback(
             CoroutineScope(Dispatchers.Main).launch {
                 ReportClient.sendLogMessage(
                     orderNo,
-                    220003,
-                    String.format(Locale.ENGLISH, BillingCode.getMessageByCode(220003), e.message)
+                    BillingCode.CODE_PLATFORM_ERROR3,
+                    String.format(Locale.ENGLISH, BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR3), e.message)
                 )
             }
         }

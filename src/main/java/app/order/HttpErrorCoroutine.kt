@@ -10,11 +10,11 @@ fun httpErrorCoroutine(orderNo: String, response: Response): suspend CoroutineSc
     ReportClient
         .sendLogMessage(
             orderNo,
-            220006,
+            BillingCode.CODE_PLATFORM_ERROR6,
             String.format(
                 Locale.ENGLISH,
                 BillingCode
-                    .getMessageByCode(220006),
+                    .getMessageByCode(BillingCode.CODE_PLATFORM_ERROR6),
                 response.code
             )
         )

@@ -8,9 +8,9 @@ suspend fun ioError(handleResult: (isSuccess: Boolean, billingErrorCode: Int, me
 
     val message = String.format(
         Locale.ENGLISH,
-        BillingCode.getMessageByCode (130002),
+        BillingCode.getMessageByCode (BillingCode.CODE_CONSUME_ERROR2),
         e.message
     )
 
-    ReportClient.sendLogWithListener(-1,handleResult,130002, message)
+    ReportClient.sendLogWithListener(-1,handleResult,BillingCode.CODE_CONSUME_ERROR2, message)
 }

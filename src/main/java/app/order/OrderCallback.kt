@@ -90,8 +90,8 @@ internal class OrderCallback internal constructor(
                 ReportClient.sendLogWithListener(
                     response.code,
                     callback,
-                    130009,
-                    BillingCode.getMessageByCode(130009))
+                    BillingCode.CODE_CONSUME_ERROR9,
+                    BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR9))
             }
 
             else -> CoroutineScope(Dispatchers.Main).launch {

@@ -13,10 +13,10 @@ fun orderErrorCoroutine(
     ReportClient
         .sendLogMessage(
             orderNo,
-            220007,
+            BillingCode.CODE_PLATFORM_ERROR7,
             String.format(
                 Locale.ENGLISH,
-                BillingCode.getMessageByCode(220007),
+                BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR7),
                 orderResponse.code
             )
         )

@@ -35,8 +35,8 @@ fun orderSubmitCoroutine(
     if (appId.isNullOrBlank()) {
         ReportClient.sendLogMessage(
             orderNo,
-            220001,
-            BillingCode.getMessageByCode(220001)
+            BillingCode.CODE_PLATFORM_ERROR1,
+            BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR1)
         )
         return@submit
     }
@@ -44,8 +44,8 @@ fun orderSubmitCoroutine(
     if (deviceId.isNullOrBlank()) {
         ReportClient.sendLogMessage(
             orderNo,
-            220002,
-            BillingCode.getMessageByCode(220002)
+            BillingCode.CODE_PLATFORM_ERROR2,
+            BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR2)
         )
         return@submit
     }
@@ -79,10 +79,10 @@ fun orderSubmitCoroutine(
 
         // 检查jsonBody是否有效
         if (jsonBody.isNullOrBlank()) {
-            val requestBodyErrorMessage = BillingCode.getMessageByCode(220005)
+            val requestBodyErrorMessage = BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR5)
             ReportClient.sendLogMessage(
                 orderNo,
-                220005,
+                BillingCode.CODE_PLATFORM_ERROR5,
                 requestBodyErrorMessage
             )
             return@submit
@@ -104,15 +104,15 @@ fun orderSubmitCoroutine(
         // 处理JSON语法错误
         ReportClient.sendLogMessage(
             orderNo,
-            220004,
-            BillingCode.getMessageByCode(220004)
+            BillingCode.CODE_PLATFORM_ERROR4,
+            BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR4)
         )
     } catch (e: Exception) {
         // 捕获其他异常
         ReportClient.sendLogMessage(
             orderNo,
-            220005,
-            BillingCode.getMessageByCode(220005)
+            BillingCode.CODE_PLATFORM_ERROR5,
+            BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR5)
         )
     }
 }

@@ -27,8 +27,8 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
             ReportClient.httpClient.newCall(request).enqueue(this)
         } else{
             CoroutineScope(Dispatchers.Main).launch {
-                val msg = BillingCode.getMessageByCode(500003)
-                ReportClient.sendLogWithRetry(-1, msg, 500003, path)
+                val msg = BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR3)
+                ReportClient.sendLogWithRetry(-1, msg, BillingCode.CODE_PROPS_ACK_ERROR3, path)
             }
         }
     }
@@ -37,8 +37,8 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
         if (!response.isSuccessful) {
             CoroutineScope(Dispatchers.Main).launch {
                 val code = response.code
-                val msg = BillingCode.getMessageByCode(500006)
-                ReportClient.sendLogWithRetry(code, msg, 500006, path)
+                val msg = BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR6)
+                ReportClient.sendLogWithRetry(code, msg, BillingCode.CODE_PROPS_ACK_ERROR6, path)
             }
             response.close()
             return
@@ -60,8 +60,8 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
         }else{
             CoroutineScope(Dispatchers.Main).launch {
                 val code = response.code
-                val msg = BillingCode.getMessageByCode(500007)
-                ReportClient.sendLogWithRetry(code, msg, 500007, path)
+                val msg = BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR7)
+                ReportClient.sendLogWithRetry(code, msg, BillingCode.CODE_PROPS_ACK_ERROR7, path)
             }
         }
     }

@@ -9,9 +9,9 @@ suspend fun responseCodeError(response: Response, handleResult: (isSuccess: Bool
 
     val message: String = String.format(
         Locale.ENGLISH,
-        BillingCode.getMessageByCode(130004),
+        BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR4),
         response.code
     )
 
-    ReportClient.sendLogWithListener(responseCode,handleResult,130004, message)
+    ReportClient.sendLogWithListener(responseCode,handleResult,BillingCode.CODE_CONSUME_ERROR4, message)
 }

@@ -15,11 +15,11 @@ fun responseErrorCoroutine(
     ReportClient.sendLogWithListener(
         response.code,
         handleResult,
-        130010,
+        BillingCode.CODE_CONSUME_ERROR10,
         String.format(
             Locale.ENGLISH,
             BillingCode
-                .getMessageByCode(130010),
+                .getMessageByCode(BillingCode.CODE_CONSUME_ERROR10),
             dataCheckResponse.code
         )
     )

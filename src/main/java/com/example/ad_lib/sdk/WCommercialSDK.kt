@@ -194,9 +194,9 @@ object WCommercialSDK {
             // PurchaseTracker chưa sẵn sàng → thông báo lỗi
             AppContext.hideLoadingDelayed()
             AppContext.callBack?.onPurchaseFail(
-                productId, 100000,
+                productId, BillingCode.CODE_CLIENT_NOT_READY,
                 ErrorType.CLIENT_NOT_READY.toString(),
-                BillingCode.getMessageByCode(100000)
+                BillingCode.getMessageByCode(BillingCode.CODE_CLIENT_NOT_READY)
             )
         }
     }
@@ -225,9 +225,9 @@ object WCommercialSDK {
         } else {
             AppContext.hideLoadingDelayed()
             AppContext.callBack?.onPurchaseFail(
-                productId, 100000,
+                productId, BillingCode.CODE_CLIENT_NOT_READY,
                 ErrorType.CLIENT_NOT_READY.toString(),
-                BillingCode.getMessageByCode(100000)
+                BillingCode.getMessageByCode(BillingCode.CODE_CLIENT_NOT_READY)
             )
         }
     }
