@@ -89,7 +89,7 @@ class BannerAdController : TimedAdTask() {
         val activity = AppContext.currentActivityRef.get()
         val container = bannerContainer
         if (activity == null || !isReady() || container == null) {
-            listener?.reportAdError(AdErrorCode.fromCode(10000003))
+            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
         val currentActivity = AppContext.loadingActivityRef.get()

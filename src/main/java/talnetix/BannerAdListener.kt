@@ -61,6 +61,6 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
     override fun onAdDisplayFailed(info: LevelPlayAdInfo, error: LevelPlayAdError) {
         bannerAd.isLoaded = false
         bannerAd.state = AdState.IDLE
-        listener?.reportAdError(AdErrorCode.create(10000001, StringDecoder.decrypt("", "") + error.adUnitId + StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage + '\uff09'))
+        listener?.reportAdError(AdErrorCode.create(AdErrorCode.CODE_SHOW_FAILED_AD_FAIL, StringDecoder.decrypt("", "") + error.adUnitId + StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage + '\uff09'))
     }
 }

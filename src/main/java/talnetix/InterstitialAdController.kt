@@ -50,7 +50,7 @@ class InterstitialAdController : RewardAdTask() {
         } else {
             cancelTimer()
             state = AdState.IDLE
-            val error = AdErrorCode.fromCode(30000001)
+            val error = AdErrorCode.fromCode(AdErrorCode.CODE_FILL_FAILED_ACTIVITY_NULL)
             listener?.reportAdLoadFailure(error.code, 0, error.message)
         }
     }
@@ -63,7 +63,7 @@ class InterstitialAdController : RewardAdTask() {
 
     override fun show() {
         if (!isReady()) {
-            listener?.reportAdError(AdErrorCode.fromCode(10000003))
+            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
         val activity = AppContext.currentActivityRef.get()

@@ -35,7 +35,7 @@ class InterstitialListener(val mgr: InterstitialAdController) : LevelPlayInterst
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
         mgr.cancelTimer()
         mgr.state = AdState.IDLE
-        mgr.listener?.reportAdError(AdErrorCode.create(10000001, StringDecoder.decode("", "") + error.adUnitId + StringDecoder.decode("", "") + error.errorCode + StringDecoder.decode("", "") + error.errorMessage + '\uff09'))
+        mgr.listener?.reportAdError(AdErrorCode.create(AdErrorCode.CODE_SHOW_FAILED_AD_FAIL, StringDecoder.decode("", "") + error.adUnitId + StringDecoder.decode("", "") + error.errorCode + StringDecoder.decode("", "") + error.errorMessage + '\uff09'))
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {

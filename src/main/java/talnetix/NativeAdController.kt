@@ -164,7 +164,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         val context = AppContext.currentActivityRef.get()
         if (context == null || !isReady() || adContainer == null) {
 
-            listener?.reportAdError(AdErrorCode.fromCode(10000003))
+            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
         val loadingActivity = AppContext.loadingActivityRef.get()
@@ -280,7 +280,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
                 controller.cancelTimer()
                 controller.state = AdState.IDLE
 
-                val errorCode = AdErrorCode.fromCode(30000001)
+                val errorCode = AdErrorCode.fromCode(AdErrorCode.CODE_FILL_FAILED_ACTIVITY_NULL)
                 controller.listener?.reportAdLoadFailure(errorCode.code, 0, errorCode.message)
             }
         }

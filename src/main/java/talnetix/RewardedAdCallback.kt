@@ -153,7 +153,7 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
         adContext.state = AdState.FAILED
         adContext.listener?.reportAdError(
             AdErrorCode.create(
-                10000001,
+                AdErrorCode.CODE_SHOW_FAILED_AD_FAIL,
                 "${StringDecoder.decrypt("", "")}${error.adUnitId}${StringDecoder.decrypt("", "")}${error.errorCode}" +
                 "${StringDecoder.decrypt("", "")}${error.errorMessage}\uff09"
             )

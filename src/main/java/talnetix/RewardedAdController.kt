@@ -47,7 +47,7 @@ class RewardedAdController : InterstitialAdTask() {
         if (activity == null) {
             cancelTimer()
             state = AdState.FAILED
-            val errorCode = AdErrorCode.fromCode(30000001)
+            val errorCode = AdErrorCode.fromCode(AdErrorCode.CODE_FILL_FAILED_ACTIVITY_NULL)
             reporter?.reportAdLoadFailure(errorCode.code, 0, errorCode.message)
             return
         }
@@ -66,7 +66,7 @@ class RewardedAdController : InterstitialAdTask() {
                 ad.showAd(activity)
             }
         } else {
-            listener?.reportAdError(AdErrorCode.fromCode(10000003))
+            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
         }
     }
 

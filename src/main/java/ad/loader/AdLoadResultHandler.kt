@@ -21,12 +21,12 @@ internal class AdLoadResultHandler : (AdSlot?) -> Boolean {
             AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))
 
             val errorCodeValue = when (initState) {
-                SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
+                SdkInitState.NONE -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
                 SdkInitState.FAIL -> {
-                    val msg = String.format(AdErrorCode.fromCode(10000018).message, placementId)
-                    AdErrorCode(10000018, msg)
+                    val msg = String.format(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, placementId)
+                    AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, msg)
                 }
-                SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
+                SdkInitState.SUCCESS -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
             }
 
             val errMessage = errorCodeValue.message

@@ -21,10 +21,10 @@ class AdShowResultHandler : Function1<AdSlot?, Boolean> {
             value.loader?.show()
         } else {
             val errorCode = when (NativeAdManager.initState) {
-                SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
-                SdkInitState.FAIL -> AdErrorCode(10000018, String.format(
-                    AdErrorCode.fromCode(10000018).message, NativeAdManager.placementId))
-                SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
+                SdkInitState.NONE -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
+                SdkInitState.FAIL -> AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, String.format(
+                    AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, NativeAdManager.placementId))
+                SdkInitState.SUCCESS -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
             }
             AppContext.callBack?.onRewardVideoShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(

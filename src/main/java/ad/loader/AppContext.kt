@@ -274,7 +274,7 @@ object AppContext {
     fun showRewardVideo() {
         val blocked = isAdBanned(AdBanType.REWARD)
         if (blocked) {
-            val error = AdErrorCode.fromCode(10000012)
+            val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
             val msg = StringDecoder.decode("", "") + error.message
             AppLog.logError(AppLog.defaultTag, msg)
             if (callBack != null) {
@@ -301,7 +301,7 @@ object AppContext {
     fun showInterstitial() {
         val isBlocked = isAdBanned(AdBanType.INSERT)
         if (isBlocked) {
-            val error = AdErrorCode.fromCode(10000012)
+            val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
             val msg = StringDecoder.decode("", "") + error.message
             AppLog.logError(AppLog.defaultTag, msg)
             if (callBack != null) {
@@ -339,7 +339,7 @@ object AppContext {
                         AppLog.defaultTag,
                         StringDecoder.decode("", ""),
                     )
-                    val error2 = AdErrorCode.fromCode(10000004)
+                    val error2 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_SWITCH_OFF)
                     if (callBack != null) {
                         callBack!!.onInterstitialShowFail(error2.message)
                     }
@@ -360,7 +360,7 @@ object AppContext {
                         "",
                     ) + minimumSessions
                     AppLog.logDebug(AppLog.defaultTag, sessionMsg)
-                    val error4 = AdErrorCode.fromCode(10000011)
+                    val error4 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_LAUNCH_TIMES)
                     if (callBack != null) {
                         callBack!!.onInterstitialShowFail(error4.message)
                     }
@@ -386,7 +386,7 @@ object AppContext {
                         "",
                     ) + showFrequency
                     AppLog.logError(AppLog.defaultTag, freqMsg)
-                    val error6 = AdErrorCode.fromCode(10000014)
+                    val error6 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_TIMES_INTERVAL)
                     if (callBack != null) {
                         callBack!!.onInterstitialShowFail(error6.message)
                     }
@@ -413,7 +413,7 @@ object AppContext {
                                 "",
                             ) + huiShouOpen
                         AppLog.logError(AppLog.defaultTag, recyclingMsg)
-                        val error7 = AdErrorCode.fromCode(10000009)
+                        val error7 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_DAILY_LIMIT)
                         if (callBack != null) {
                             callBack!!.onInterstitialShowFail(error7.message)
                         }
@@ -436,7 +436,7 @@ object AppContext {
                     AppLog.defaultTag,
                     StringDecoder.decode("", ""),
                 )
-                val error5 = AdErrorCode.fromCode(10000010)
+                val error5 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_NO_CONFIG)
                 if (callBack != null) {
                     callBack!!.onInterstitialShowFail(error5.message)
                 }
@@ -562,7 +562,7 @@ object AppContext {
         NativeAdManager.nativeAdCount = i2
         val nativeBanned = isAdBanned(AdBanType.NATIVE)
         if (nativeBanned) {
-            val error = AdErrorCode.fromCode(10000012)
+            val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
             val msg = StringDecoder.decode("", "") + error.message
             AppLog.logError(AppLog.defaultTag, msg)
             if (callBack != null) {
@@ -731,7 +731,7 @@ object AppContext {
 
             AppExecutors.runOnMainThread { this.showRewardVideo() }
         } else {
-            val adErrorCode = AdErrorCode.fromCode(10000016)
+            val adErrorCode = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SDK_NOT_INIT)
             ThinkingTracker.trackStringIntEvent(
                 StringDecoder.decode("", ""),
                 adErrorCode.message,
@@ -764,7 +764,7 @@ object AppContext {
         if (sdkInitialized) {
             AppExecutors.runOnMainThread { this.showInterstitial() }
         } else {
-            val adErrorCode = AdErrorCode.fromCode(10000016)
+            val adErrorCode = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SDK_NOT_INIT)
             ThinkingTracker.trackStringIntEvent(
                 StringDecoder.decode("", ""),
                 adErrorCode.message,
@@ -797,7 +797,7 @@ object AppContext {
         if (sdkInitialized) {
             AppExecutors.runOnMainThread { this.showBanner(location, isCheckShortDevice) }
         } else {
-            val error = AdErrorCode.fromCode(10000016)
+            val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SDK_NOT_INIT)
             ThinkingTracker.trackStringIntEvent(
                 StringDecoder.decode("", ""),
                 error.message,
@@ -843,7 +843,7 @@ object AppContext {
         if (sdkInitialized) {
             AppExecutors.runOnMainThread { this.showNativeAd(i, i2, i3) }
         } else {
-            val error = AdErrorCode.fromCode(10000016)
+            val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SDK_NOT_INIT)
             ThinkingTracker.trackStringIntEvent(
                 StringDecoder.decode("", ""),
                 error.message,

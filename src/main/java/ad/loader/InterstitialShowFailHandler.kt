@@ -21,17 +21,17 @@ class InterstitialShowFailHandler : (AdSlot?) -> Boolean {
 
         when (NativeAdManager.initState) {
             SdkInitState.NONE -> {
-                errorCode = AdErrorCode.fromCode(10000017)
+                errorCode = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
             }
 
             SdkInitState.FAIL -> {
-                val template = AdErrorCode.fromCode(10000018).message
+                val template = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message
                 val message = String.format(template, NativeAdManager.placementId)
-                errorCode = AdErrorCode(10000018, message)
+                errorCode = AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, message)
             }
 
             SdkInitState.SUCCESS -> {
-                errorCode = AdErrorCode.fromCode(10000003)
+                errorCode = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
             }
         }
 

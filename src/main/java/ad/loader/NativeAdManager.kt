@@ -170,7 +170,7 @@ object NativeAdManager {
 
         // 检查广告屏蔽状态
         if (AppContext.isAdBanned(AdBanType.BANNER)) {
-            val errorCode: AdErrorCode = AdErrorCode.fromCode(10000012)
+            val errorCode: AdErrorCode = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
             val logMsg = StringDecoder.decode(
                 "",
                 ""
@@ -256,12 +256,12 @@ object NativeAdManager {
         } else {
             // 没有可用的广告槽位
             val errorCode: AdErrorCode = when (initState) {
-                SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
+                SdkInitState.NONE -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
                 SdkInitState.FAIL -> AdErrorCode(
-                    10000018,
-                    String.format(AdErrorCode.fromCode(10000018).message, placementId)
+                    AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL,
+                    String.format(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, placementId)
                 )
-                SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
+                SdkInitState.SUCCESS -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
             }
             AppContext.callBack?.onBannerShowFail(errorCode.message)
             ThinkingTracker.trackStringIntEvent(

@@ -303,7 +303,7 @@ class AdEventReporter(val adState: AdSlot) {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
         adState.scheduler?.onError(code)
-        if (code.code == 10000001) {
+        if (code.code == AdErrorCode.CODE_SHOW_FAILED_AD_FAIL) {
             CoroutineScope(Dispatchers.Main).launch {
                 adState.scheduleRetry()
             }

@@ -146,7 +146,7 @@ class BannerAd : TimedAdTask() {
         val activity = AppContext.currentActivityRef.get() as Activity?
 
         if (activity == null || !isReady() || container == null) {
-            listener?.reportAdError(AdErrorCode.fromCode(10000003))
+            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
 
