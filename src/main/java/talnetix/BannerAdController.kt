@@ -27,12 +27,12 @@ import com.unity3d.mediation.impression.LevelPlayImpressionData
 
 class BannerAdController : TimedAdTask() {
     var impressionData: LevelPlayImpressionData? = null
-    var instanceId: String? = null
+    var auctionId: String? = null
     var bannerView: LevelPlayBannerAdView? = null
     var bannerContainer: FrameLayout? = null
     var isLoaded = false
 
-    val impressionListener = ImpressionDataListener(this)
+    val impressionListener = BannerImpressionCapture(this)
 
     init {
         create()
@@ -92,10 +92,10 @@ class BannerAdController : TimedAdTask() {
             listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
-        val currentActivity = AppContext.loadingActivityRef.get()
-        if (currentActivity != null) {
+        val loadingActivity = AppContext.loadingActivityRef.get()
+        if (loadingActivity != null) {
             container.removeViewFromParent()
-            currentActivity.findViewById<FrameLayout>(android.R.id.content).addView(container)
+            loadingActivity.findViewById<FrameLayout>(android.R.id.content).addView(container)
         } else {
             container.removeViewFromParent()
             val contentView = activity.findViewById<FrameLayout>(android.R.id.content)

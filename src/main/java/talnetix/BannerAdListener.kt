@@ -37,7 +37,7 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
     }
 
     override fun onAdLoaded(info: LevelPlayAdInfo) {
-        bannerAd.instanceId = info.auctionId
+        bannerAd.auctionId = info.auctionId
         bannerAd.isLoaded = true
         bannerAd.cancelTimer()
         bannerAd.state = AdState.LOADED

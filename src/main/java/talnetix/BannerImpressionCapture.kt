@@ -3,13 +3,10 @@ package talnetix
 import com.unity3d.mediation.impression.LevelPlayImpressionData
 import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
 
-class BannerImpressionCapture(
-    val owner: NativeAdController
-) : LevelPlayImpressionDataListener {
-
-    override fun onImpressionSuccess(data: LevelPlayImpressionData) {
-        if (data.auctionId == owner.auctionId) {
-            owner.impressionData = data
+class BannerImpressionCapture(val manager: BannerAdController) : LevelPlayImpressionDataListener {
+    override fun onImpressionSuccess(impressionData: LevelPlayImpressionData) {
+        if (impressionData.auctionId == manager.auctionId) {
+            manager.impressionData = impressionData
         }
     }
 }

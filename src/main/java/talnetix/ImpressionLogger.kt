@@ -21,7 +21,7 @@ class ImpressionLogger : LevelPlayImpressionDataListener {
         )
 
         // Revenue is reported for every ad format except index 5
-        if (5 != LevelPlayProvider.networkToIndex(impressionData.adFormat)) {
+        if (5 != LevelPlayProvider.adFormatToIndex(impressionData.adFormat)) {
             LevelPlayProvider.reportAdRevenue(
                 impressionData.adNetwork ?: StringDecoder.decode("", ""),
                 if (impressionData.revenue != null) impressionData.revenue else 0.0,

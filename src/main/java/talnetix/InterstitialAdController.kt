@@ -17,7 +17,7 @@ class InterstitialAdController : RewardAdTask() {
     var interstitialAd: LevelPlayInterstitialAd? = null
     var impressionData: LevelPlayImpressionData? = null
     var auctionId: String? = null
-    val impressionListener = ImpressionDataForwarder(this)
+    val impressionListener = InterstitialImpressionCapture(this)
 
     override fun load(adId: String, listener: AdEventReporter?) {
         this.adUnitId = adId

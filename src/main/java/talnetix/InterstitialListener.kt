@@ -9,43 +9,43 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener
 import ad.report.AdState
 import ad.report.CountDownLoader
 
-class InterstitialListener(val mgr: InterstitialAdController) : LevelPlayInterstitialAdListener {
+class InterstitialListener(val controller: InterstitialAdController) : LevelPlayInterstitialAdListener {
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
-        mgr.auctionId = adInfo.auctionId
-        mgr.cancelTimer()
+        controller.auctionId = adInfo.auctionId
+        controller.cancelTimer()
         // A zero revenue from this particular network is replaced by 0.1
         val revenue = if (StringDecoder.decode("", "") == adInfo.adNetwork && 0.0 == adInfo.revenue) 0.1 else adInfo.revenue
-        mgr.revenue = revenue
-        mgr.state = AdState.READY
-        mgr.listener?.reportAdFailure(adInfo.adNetwork, CountDownLoader.toSeconds(System.currentTimeMillis() - mgr.elapsedMillis))
+        controller.revenue = revenue
+        controller.state = AdState.READY
+        controller.listener?.reportAdFailure(adInfo.adNetwork, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis))
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        mgr.cancelTimer()
-        mgr.state = AdState.IDLE
-        mgr.listener?.reportAdLoadFailure(error.errorCode, CountDownLoader.toSeconds(System.currentTimeMillis() - mgr.elapsedMillis), error.errorMessage)
+        controller.cancelTimer()
+        controller.state = AdState.IDLE
+        controller.listener?.reportAdLoadFailure(error.errorCode, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis), error.errorMessage)
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
-        mgr.ecpm = mgr.impressionData?.revenue ?: adInfo.revenue
-        mgr.cancelTimer()
-        mgr.listener?.reportAdRevenue(adInfo.adNetwork, mgr.ecpm)
+        controller.ecpm = controller.impressionData?.revenue ?: adInfo.revenue
+        controller.cancelTimer()
+        controller.listener?.reportAdRevenue(adInfo.adNetwork, controller.ecpm)
     }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
-        mgr.cancelTimer()
-        mgr.state = AdState.IDLE
-        mgr.listener?.reportAdError(AdErrorCode.create(AdErrorCode.CODE_SHOW_FAILED_AD_FAIL, StringDecoder.decode("", "") + error.adUnitId + StringDecoder.decode("", "") + error.errorCode + StringDecoder.decode("", "") + error.errorMessage + '\uff09'))
+        controller.cancelTimer()
+        controller.state = AdState.IDLE
+        controller.listener?.reportAdError(AdErrorCode.create(AdErrorCode.CODE_SHOW_FAILED_AD_FAIL, StringDecoder.decode("", "") + error.adUnitId + StringDecoder.decode("", "") + error.errorCode + StringDecoder.decode("", "") + error.errorMessage + '\uff09'))
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        mgr.listener?.reportAdEcpm(adInfo.adNetwork, mgr.ecpm)
+        controller.listener?.reportAdEcpm(adInfo.adNetwork, controller.ecpm)
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {
-        mgr.cancelTimer()
-        mgr.state = AdState.IDLE
-        mgr.listener?.onAdResult(true)
+        controller.cancelTimer()
+        controller.state = AdState.IDLE
+        controller.listener?.onAdResult(true)
     }
 
     override fun onAdInfoChanged(adInfo: LevelPlayAdInfo) {

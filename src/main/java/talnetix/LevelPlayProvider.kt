@@ -58,33 +58,33 @@ class LevelPlayProvider : AdRevenueTracker() {
 
     companion object {
         var initialized = false
-        var counter = 0
+        var initRetryCount = 0
         val instance = LevelPlayProvider()
         val impressionListener = ImpressionLogger()
         var qualityInitStarted = false
 
-        fun reportAdRevenue(provider: String?, revenue: Double, unit: String?, adType: String?, adMode: String) {
-            EventTracker.track(unit, Forwarder.forward("", "", provider, "", ""), "", "", adType)
-            val adTypeName = networkToIndex(unit)
+        fun reportAdRevenue(adNetwork: String?, revenue: Double, adFormat: String?, placement: String?, instanceName: String) {
+            EventTracker.track(adFormat, Forwarder.forward("", "", adNetwork, "", ""), "", "", placement)
+            val adType = adFormatToIndex(adFormat)
             // Increment the stored impression counter for this network
-            val counterKey = StringDecoder.decode("", "") + adTypeName
+            val counterKey = StringDecoder.decode("", "") + adType
             val current = (PrefsStore.getInstance().getPreferences()?.getInt(counterKey, 0) ?: 0) + 1
-            PrefsStore.getInstance().put(StringDecoder.decode("", "") + adTypeName, current)
+            PrefsStore.getInstance().put(StringDecoder.decode("", "") + adType, current)
 
             val adjustRevenue = AdjustAdRevenue(StringDecoder.decode("", ""))
             adjustRevenue.setRevenue(revenue, StringDecoder.decode("", ""))
-            adjustRevenue.setAdRevenueNetwork(provider)
-            adjustRevenue.setAdRevenueUnit(unit)
-            adjustRevenue.setAdRevenuePlacement(adType)
-            adjustRevenue.addPartnerParameter(StringDecoder.decode("", ""), unit)
+            adjustRevenue.setAdRevenueNetwork(adNetwork)
+            adjustRevenue.setAdRevenueUnit(adFormat)
+            adjustRevenue.setAdRevenuePlacement(placement)
+            adjustRevenue.addPartnerParameter(StringDecoder.decode("", ""), adFormat)
             Adjust.trackAdRevenue(adjustRevenue)
 
             val firebase = Firebase.analytics
             val params = Bundle()
             params.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-            params.putString(StringDecoder.decode("", ""), provider)
-            params.putString(StringDecoder.decode("", ""), unit)
-            params.putString(StringDecoder.decode("", ""), adMode)
+            params.putString(StringDecoder.decode("", ""), adNetwork)
+            params.putString(StringDecoder.decode("", ""), adFormat)
+            params.putString(StringDecoder.decode("", ""), instanceName)
             params.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             params.putDouble(StringDecoder.decode("", ""), revenue)
             firebase.logEvent(StringDecoder.decode("", ""), params)
@@ -93,11 +93,11 @@ class LevelPlayProvider : AdRevenueTracker() {
             firebase.logEvent(StringDecoder.decode("", ""), params)
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             AdRevenueTracker.trackAdRevenue(revenue)
-            AnalyticsTracker.logRevenueEvent(adTypeName, revenue)
+            AnalyticsTracker.logRevenueEvent(adType, revenue)
         }
 
-        fun networkToIndex(network: String?): Int {
-            return when (network) {
+        fun adFormatToIndex(adFormat: String?): Int {
+            return when (adFormat) {
                 StringDecoder.decode("", ""), StringDecoder.decode("", "") -> 1
                 StringDecoder.decode("", "") -> 2
                 StringDecoder.decode("", "") -> 3

@@ -50,7 +50,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
     var adContainer: FrameLayout? = null
     var nativeAd: LevelPlayNativeAd? = null
     var shownAd: LevelPlayNativeAd? = null
-    val impressionListener = BannerImpressionCapture(this)
+    val impressionListener = NativeImpressionCapture(this)
     var impressionData: LevelPlayImpressionData? = null
     var pendingPlacement: String? = null
     var isFirstRequest = false
@@ -74,7 +74,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
             }
         }
         CoroutineScope(Dispatchers.Main).launch {
-            LifecycleRegistrationCoroutine(this@NativeAdController)()
+            LifecycleRegistration(this@NativeAdController)()
         }
         isFirstRequest = true
     }
@@ -83,7 +83,6 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         if (paused) {
             refreshTimer?.let { timer ->
                 if (timer.job?.isActive != true) {
-                    val startTimeMs = System.currentTimeMillis()
                     timer.job = CoroutineScope(Dispatchers.Default).launch {
                         TimedTaskLoop(timer).run(this)
                     }
@@ -97,9 +96,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         refreshTimer?.let { timer ->
             timer.job?.takeIf { it.isActive }?.let { job ->
                 job.cancel()
-                val startTimeMs = timer.startMillis
-                Unit
-                timer.lastDurationMillis = System.currentTimeMillis() - startTimeMs + timer.lastDurationMillis
+                timer.lastDurationMillis = System.currentTimeMillis() - timer.startMillis + timer.lastDurationMillis
             }
         }
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + adUnitId + StringDecoder.decode("", ""))
@@ -113,7 +110,6 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         refreshTimer = TimedTask(interval) { onRefreshTick(this) }
         refreshTimer?.apply {
             if (job?.isActive == true) return
-            val startTimeMs = System.currentTimeMillis()
             job = CoroutineScope(Dispatchers.Default).launch {
                 TimedTaskLoop(this@apply).run(this)
             }
@@ -142,8 +138,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
             AppExecutors.mainHandler.postDelayed({ retryLoad(this) }, delay)
             return
         }
-        val current = state
-        if (current == AdState.LOADING) {
+        if (state == AdState.LOADING) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
@@ -157,12 +152,11 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
     }
 
     override fun show() {
-        val destroying = NativeAdManager.isDestroying
-        if (!destroying) {
+        if (!NativeAdManager.isDestroying) {
             return
         }
-        val context = AppContext.currentActivityRef.get()
-        if (context == null || !isReady() || adContainer == null) {
+        val activity = AppContext.currentActivityRef.get()
+        if (activity == null || !isReady() || adContainer == null) {
 
             listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
@@ -175,10 +169,10 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
                 .addView(adContainer)
         } else {
             adContainer?.removeViewFromParent()
-            context.findViewById<FrameLayout>(android.R.id.content)?.addView(adContainer)
+            activity.findViewById<FrameLayout>(android.R.id.content)?.addView(adContainer)
         }
 
-        val adView = ContextCompat.getSystemService(context, LayoutInflater::class.java)
+        val adView = ContextCompat.getSystemService(activity, LayoutInflater::class.java)
             ?.inflate(R.layout.wsdk_layout_native, null) as NativeAdLayout
         val titleTV = adView.findViewById<TextView>(R.id.ad_title)
         val advertiserTV = adView.findViewById<TextView>(R.id.ad_advertiser)
@@ -226,11 +220,11 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
 
         // margins are given in 750 x 1334 design units and scaled to the screen
         val lp = adContainer?.layoutParams as FrameLayout.LayoutParams
-        lp.width = ScreenUtils.getScreenWidth(context).minus(ScreenUtils.getScreenWidth(context).times(NativeAdManager.retryDelaySeconds).div(750))
+        lp.width = ScreenUtils.getScreenWidth(activity).minus(ScreenUtils.getScreenWidth(activity).times(NativeAdManager.retryDelaySeconds).div(750))
         val fixedHeight = 117 + heightAdjustment // fixed part of the height in dp
-        lp.height = (lp.width * 0.523 + (fixedHeight * context.resources.displayMetrics.density + 0.5f).toInt()).toInt()
+        lp.height = (lp.width * 0.523 + (fixedHeight * activity.resources.displayMetrics.density + 0.5f).toInt()).toInt()
         val edgeMargin = NativeAdManager.nativeAdCount
-        val margin = ScreenUtils.getScreenHeight(context).times(edgeMargin).div(1334)
+        val margin = ScreenUtils.getScreenHeight(activity).times(edgeMargin).div(1334)
         if (NativeAdManager.maxRetries == 0) {
             lp.bottomMargin = margin
             lp.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
@@ -262,12 +256,12 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         }
 
         private fun loadNativeAd(controller: NativeAdController, placementName: String, reporter: AdEventReporter?) {
-            val context = AppContext.currentActivityRef.get()
-            if (context != null) {
+            val activity = AppContext.currentActivityRef.get()
+            if (activity != null) {
                 LevelPlay.removeImpressionDataListener(controller.impressionListener)
                 LevelPlay.addImpressionDataListener(controller.impressionListener)
                 val builder = LevelPlayNativeAd.Builder()
-                builder.withActivity(context)
+                builder.withActivity(activity)
                 builder.withPlacementName(placementName)
                 builder.withListener(NativeAdListener(reporter, controller))
                 val nativeAd = builder.build()
@@ -292,13 +286,11 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
 
         private fun onRefreshTick(controller: NativeAdController) {
             if (NativeAdManager.isDestroying) {
-                val message = StringDecoder.decode("", "")
-                AppLog.logDebug(AppLog.defaultTag, message)
+                AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
                 controller.shouldReload = true
                 controller.onTimeout()
             } else {
-                val message = StringDecoder.decode("", "")
-                AppLog.logDebug(AppLog.defaultTag, message)
+                AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
 
             }
         }

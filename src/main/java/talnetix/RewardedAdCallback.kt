@@ -25,59 +25,59 @@ import com.unity3d.mediation.rewarded.LevelPlayRewardedAdListener
 import org.json.JSONException
 import org.json.JSONObject
 
-class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewardedAdListener {
+class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayRewardedAdListener {
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
-        adContext.apply {
+        controller.apply {
             ecpm = impressionData?.takeIf { it.revenue != null }?.revenue ?: adInfo.revenue
-            adLoaded = false
+            rewardEarned = false
             cancelTimer()
         }
-        adContext.listener?.reportAdRevenue(adInfo.adNetwork, adContext.ecpm)
-        adContext.elapsedMillis = System.currentTimeMillis()
+        controller.listener?.reportAdRevenue(adInfo.adNetwork, controller.ecpm)
+        controller.elapsedMillis = System.currentTimeMillis()
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        adContext.cancelTimer()
-        adContext.state = AdState.FAILED
-        adContext.listener?.reportAdLoadFailure(
+        controller.cancelTimer()
+        controller.state = AdState.FAILED
+        controller.listener?.reportAdLoadFailure(
             error.errorCode,
-            CountDownLoader.toSeconds(System.currentTimeMillis() - adContext.elapsedMillis),
+            CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis),
             error.errorMessage
         )
     }
 
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
-        adContext.auctionId = adInfo.auctionId
-        adContext.cancelTimer()
-        adContext.state = AdState.LOADED
+        controller.auctionId = adInfo.auctionId
+        controller.cancelTimer()
+        controller.state = AdState.LOADED
         var rev = adInfo.revenue
         if (StringDecoder.decrypt("", "") == adInfo.adNetwork && 0.0 == rev) rev = 0.1
-        adContext.revenue = rev
-        adContext.listener?.reportAdFailure(
+        controller.revenue = rev
+        controller.listener?.reportAdFailure(
             adInfo.adNetwork,
-            CountDownLoader.toSeconds(System.currentTimeMillis() - adContext.elapsedMillis)
+            CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis)
         )
     }
 
     override fun onAdRewarded(reward: LevelPlayReward, adInfo: LevelPlayAdInfo) {
-        adContext.adLoaded = true
-        adContext.listener?.let { rewardListener ->
+        controller.rewardEarned = true
+        controller.listener?.let { reporter ->
             val network = adInfo.adNetwork
-            val revenue = adContext.ecpm
+            val revenue = controller.ecpm
             
             // 广告收益日志
-            val resultNetwork = LogAppender.appendEncoded(
+            val logPrefix = LogAppender.appendEncoded(
                 "", "",
-                StringBuilder().append(rewardListener.adState.describe()),
+                StringBuilder().append(reporter.adState.describe()),
                 network
             )
-            val logMessage = "$resultNetwork${StringDecoder.decrypt("", "")}$revenue"
+            val logMessage = "$logPrefix${StringDecoder.decrypt("", "")}$revenue"
             AppLog.logDebug(AppLog.defaultTag, logMessage)
             
             // 获取广告信息
-            val adType = rewardListener.adState.config.type
-            val adPosition = rewardListener.adState.config.adPosition
+            val adType = reporter.adState.config.type
+            val adPosition = reporter.adState.config.adPosition
             
             val kprValue = revenue * 1000
             
@@ -110,7 +110,7 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
             }
             
             // 广告类型匹配时额外上报事件
-            if (rewardListener.adState.config.type == StringDecoder.decrypt("", "")) {
+            if (reporter.adState.config.type == StringDecoder.decrypt("", "")) {
                 try {
                     val properties = JSONObject().apply {
                         put(StringDecoder.decrypt("", ""), kprValue)
@@ -124,23 +124,23 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        adContext.listener?.reportAdEcpm(adInfo.adNetwork, adContext.ecpm)
+        controller.listener?.reportAdEcpm(adInfo.adNetwork, controller.ecpm)
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {
-        adContext.apply {
+        controller.apply {
             impressionData = null
             auctionId = null
             cancelTimer()
         }
         
         // 已获得奖励时立即回调结果
-        if (adContext.adLoaded) {
-            adContext.listener?.onAdResult(true)
+        if (controller.rewardEarned) {
+            controller.listener?.onAdResult(true)
         } else {
             // 延迟 300ms 后在主线程回调结果
             Handler(Looper.getMainLooper()).postDelayed({
-                adContext.listener?.onAdResult(adContext.adLoaded)
+                controller.listener?.onAdResult(controller.rewardEarned)
             }, 300)
         }
     }
@@ -149,9 +149,9 @@ class RewardedAdCallback(val adContext: RewardedAdController) : LevelPlayRewarde
     override fun onAdInfoChanged(adInfo: LevelPlayAdInfo) { }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
-        adContext.cancelTimer()
-        adContext.state = AdState.FAILED
-        adContext.listener?.reportAdError(
+        controller.cancelTimer()
+        controller.state = AdState.FAILED
+        controller.listener?.reportAdError(
             AdErrorCode.create(
                 AdErrorCode.CODE_SHOW_FAILED_AD_FAIL,
                 "${StringDecoder.decrypt("", "")}${error.adUnitId}${StringDecoder.decrypt("", "")}${error.errorCode}" +

@@ -19,7 +19,7 @@ import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
 
 class RewardedAdController : InterstitialAdTask() {
     var rewardedAd: LevelPlayRewardedAd? = null
-    var adLoaded = false
+    var rewardEarned = false
     var impressionData: LevelPlayImpressionData? = null
     var auctionId: String? = null
 
@@ -88,8 +88,7 @@ class RewardedAdController : InterstitialAdTask() {
             adController.rewardedAd = LevelPlayRewardedAd(adUnitId)
             adController.rewardedAd!!.setListener(RewardedAdCallback(adController))
             adController.rewardedAd?.loadAd()
-            val listener = adController.listener
-            listener?.reportAdOpen()
+            adController.listener?.reportAdOpen()
         }
     }
 }

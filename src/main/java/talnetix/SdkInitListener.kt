@@ -12,19 +12,19 @@ import com.unity3d.mediation.LevelPlayConfiguration
 import com.unity3d.mediation.LevelPlayInitError
 import com.unity3d.mediation.LevelPlayInitListener
 
-class SdkInitListener(val activity: Activity, val adUnitId: String) : LevelPlayInitListener {
+class SdkInitListener(val activity: Activity, val appId: String) : LevelPlayInitListener {
 
     override fun onInitFailed(error: LevelPlayInitError) {
         NativeAdManager.initState = SdkInitState.FAIL
         NativeAdManager.placementId = StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage
         ThinkingTracker.trackAlternateIntEvent(error.errorCode, StringDecoder.decrypt("", ""), error.errorMessage, false)
         // Retry initialization a limited number of times before giving up
-        if (++LevelPlayProvider.counter < 5) {
-            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", "") + LevelPlayProvider.counter + StringDecoder.decrypt("", "") + error.errorMessage)
-            LevelPlayProvider.instance.loadAd(activity, adUnitId)
+        if (++LevelPlayProvider.initRetryCount < 5) {
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", "") + LevelPlayProvider.initRetryCount + StringDecoder.decrypt("", "") + error.errorMessage)
+            LevelPlayProvider.instance.loadAd(activity, appId)
         } else {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", ""))
-            LevelPlayProvider.counter = 0
+            LevelPlayProvider.initRetryCount = 0
         }
     }
 

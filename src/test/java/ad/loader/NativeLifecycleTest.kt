@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class NativeLifecycleTest {
-    /** LifecycleRegistrationCoroutine: a shown native's refresh loop stops while the app is in the background, and resumes with it. */
+    /** LifecycleRegistration: a shown native's refresh loop stops while the app is in the background, and resumes with it. */
     @Test
     fun refreshLoopFollowsTheAppLifecycle() {
         SdkFixture.startProcessLifecycle()

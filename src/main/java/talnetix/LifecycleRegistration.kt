@@ -2,7 +2,7 @@ package talnetix
 
 import androidx.lifecycle.ProcessLifecycleOwner
 
-class LifecycleRegistrationCoroutine(private val observer: NativeAdController) {
+class LifecycleRegistration(private val observer: NativeAdController) {
     operator fun invoke() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
     }

@@ -3,7 +3,7 @@ package talnetix
 import com.unity3d.mediation.impression.LevelPlayImpressionData
 import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
 
-class ImpressionDataForwarder(val controller: InterstitialAdController) : LevelPlayImpressionDataListener {
+class InterstitialImpressionCapture(val controller: InterstitialAdController) : LevelPlayImpressionDataListener {
 
     /**
      * Called when the SDK reports an impression.
