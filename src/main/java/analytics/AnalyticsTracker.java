@@ -64,7 +64,7 @@ public final class AnalyticsTracker {
             return;
         }
 
-        Activity activity = (Activity) AppContext.currentActivityRef.get();
+        Activity activity = AppContext.currentActivityRef.get();
 
         if (activity != null) {
             Bundle bundle = new Bundle();

@@ -9,7 +9,6 @@ import ad.report.AdRevenueTracker
 import ad.report.AdState
 import ad.report.TimedAdTask
 import analytics.AnalyticsTracker
-import android.app.Activity
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.Gravity
@@ -40,7 +39,7 @@ class BannerAd : TimedAdTask() {
     var loaded = false
 
     init {
-        val activity = AppContext.currentActivityRef.get() as Activity?
+        val activity = AppContext.currentActivityRef.get()
 
         activity?.let {
             container = FrameLayout(it).apply {
@@ -92,7 +91,7 @@ class BannerAd : TimedAdTask() {
         state = AdState.LOADING
         elapsedMillis = System.currentTimeMillis()
 
-        val activity = AppContext.currentActivityRef.get() as Activity?
+        val activity = AppContext.currentActivityRef.get()
 
         if (activity == null) return
 
@@ -143,16 +142,16 @@ class BannerAd : TimedAdTask() {
     override fun show() {
         if (!NativeAdManager.isAdLoading) return
 
-        val activity = AppContext.currentActivityRef.get() as Activity?
+        val activity = AppContext.currentActivityRef.get()
 
         if (activity == null || !isReady() || container == null) {
             listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
 
-        val loadedActivity = AppContext.loadingActivityRef.get() as Activity?
+        val loadingActivity = AppContext.loadingActivityRef.get()
 
-        loadedActivity?.let {
+        loadingActivity?.let {
             container?.removeViewFromParent()
             it.findViewById<FrameLayout>(android.R.id.content).addView(container)
         } ?: run {

@@ -22,7 +22,7 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
                 AppContext.currentActivityRef.get()?.let {
                     LevelPlayProvider.instance.name?.let { id ->
                         if (id.isNotBlank()) {
-                            LevelPlayProvider.instance.loadAd(it, LevelPlayProvider.instance.name!!)
+                            LevelPlayProvider.instance.loadAd(it, id)
                         }
                     }
                 }

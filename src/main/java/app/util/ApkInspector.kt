@@ -3,7 +3,6 @@ package app.util
 import strings.StringDecoder
 
 import android.content.Context
-import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 
 object ApkInspector {
@@ -14,7 +13,7 @@ object ApkInspector {
                 val entries = zip.entries()
                 var found = false
                 while (entries.hasMoreElements()) {
-                    val entry = entries.nextElement() as? ZipEntry ?: continue
+                    val entry = entries.nextElement()
                     val entryName = entry.name
                     if (entryName.startsWith(StringDecoder.decode("", "") + dirName + '/') &&
                         entryName.endsWith(StringDecoder.decode("", ""))
