@@ -3,17 +3,16 @@ package com.example.ad_lib.test
 import strings.StringDecoder
 
 import ad.loader.AppContext
-import app.ui.AdEnabledListener
-import app.ui.CategorySpinnerListener
-import app.ui.LogSpinnerListener
-import app.ui.SpinnerItemListener
+import app.ui.DebugLogToggleListener
+import app.ui.ConsumableSpinnerListener
+import app.ui.NonConsumableSpinnerListener
+import app.ui.SubscriptionSpinnerListener
 import billing.PurchaseTracker
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.CheckBox
 import android.widget.EditText
@@ -75,8 +74,7 @@ class FragmentThree : Fragment() {
             ArrayAdapter(ctx, android.R.layout.simple_spinner_item, consumableNames)
         consumeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         consumeSpinner.adapter = consumeAdapter
-        val itemlistener: AdapterView.OnItemSelectedListener = CategorySpinnerListener(this)
-        consumeSpinner.onItemSelectedListener = itemlistener
+        consumeSpinner.onItemSelectedListener = ConsumableSpinnerListener(this)
 
 
         // 处理非消耗品,按非消耗品过滤, 转成String列表, 加到非消耗品 setup列表框
@@ -88,8 +86,7 @@ class FragmentThree : Fragment() {
             ArrayAdapter(ctx, android.R.layout.simple_spinner_item, nonConsumableNames)
         nonConsumeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         nonConsumeSpinner.adapter = nonConsumeAdapter
-        val l: AdapterView.OnItemSelectedListener = LogSpinnerListener(this)
-        nonConsumeSpinner.onItemSelectedListener = l
+        nonConsumeSpinner.onItemSelectedListener = NonConsumableSpinnerListener(this)
 
         // 处理订阅品,按订阅品过滤, 转成String列表, 加到订阅品 setup列表框
         val subscriptions = prodInfos.filter { it.skuProductType == SkuProductType.SUBSCRIPTION }
@@ -100,44 +97,31 @@ class FragmentThree : Fragment() {
             ArrayAdapter(ctx, android.R.layout.simple_spinner_item, subscriptionNames)
         subAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         subSpinner.adapter = subAdapter
-        val itemlistener2: AdapterView.OnItemSelectedListener = SpinnerItemListener(this)
-        subSpinner.onItemSelectedListener = itemlistener2
+        subSpinner.onItemSelectedListener = SubscriptionSpinnerListener(this)
 
         root.findViewById<TextView>(R.id.tv_consume_purchase).run {
             setOnClickListener {
-                val strategy = AppContext.getApplication()
-                val strategy1 = AppContext.loadingActivityRef
-                val currentActivity = strategy1.get()
-
-                currentActivity?.let { c ->
+                AppContext.loadingActivityRef.get()?.let { loadingActivity ->
                     productId?.let { productId ->
-                        WCommercialSDK.purchase(c, productId)
+                        WCommercialSDK.purchase(loadingActivity, productId)
                     }
                 }
             }
         }
         root.findViewById<TextView>(R.id.tv_non_consume_purchase).run {
             setOnClickListener {
-                val strategy = AppContext.getApplication()
-                val strategy1 = AppContext.loadingActivityRef
-                val currentActivity = strategy1.get()
-
-                currentActivity?.let { c ->
+                AppContext.loadingActivityRef.get()?.let { loadingActivity ->
                     productId?.let { productId ->
-                        WCommercialSDK.purchase(c, productId)
+                        WCommercialSDK.purchase(loadingActivity, productId)
                     }
                 }
             }
         }
         root.findViewById<TextView>(R.id.tv_sub_purchase).run {
             setOnClickListener {
-                val strategy = AppContext.getApplication()
-                val strategy1 = AppContext.loadingActivityRef
-                val currentActivity = strategy1.get()
-
-                currentActivity?.let { c ->
+                AppContext.loadingActivityRef.get()?.let { loadingActivity ->
                     productId?.let { productId ->
-                        WCommercialSDK.subscribe(c, productId)
+                        WCommercialSDK.subscribe(loadingActivity, productId)
                     }
                 }
             }
@@ -146,38 +130,30 @@ class FragmentThree : Fragment() {
         //test vibrator
         root.findViewById<View>(R.id.bt_vibrate_short).run {
             setOnClickListener {
-                val strategy = view
-                val strategy1 = strategy.findViewById<EditText>(R.id.et_vibrate)
-                val strategy2 = strategy1.text.toString()
-                if (TextUtils.isEmpty(strategy2)) {
-                    val reason = context
-                    val text = StringDecoder.decode("", "")
-                    Toast.makeText(reason, text, Toast.LENGTH_SHORT).show()
+                val input = view.findViewById<EditText>(R.id.et_vibrate).text.toString()
+                if (TextUtils.isEmpty(input)) {
+                    Toast.makeText(context, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show()
                 } else {
-                    val strategy3 = strategy2.split(Regex(StringDecoder.decode("", "")))
+                    val durations = input.split(Regex(StringDecoder.decode("", "")))
                         .dropLastWhile { it.isEmpty() }
                         .toTypedArray()
-                    WCommercialSDK.vibrate(strategy3.getOrNull(0)?.toLongOrNull() ?: return@setOnClickListener)
+                    WCommercialSDK.vibrate(durations.getOrNull(0)?.toLongOrNull() ?: return@setOnClickListener)
                 }
             }
         }
         root.findViewById<View>(R.id.bt_vibrate_long).run {
             setOnClickListener {
-                val strategy = view
-                val strategy1 = strategy.findViewById<EditText>(R.id.et_vibrate)
-                val strategy2 = strategy1.text.toString()
-                if (TextUtils.isEmpty(strategy2)) {
-                    val reason = context
-                    val text = StringDecoder.decode("", "")
-                    Toast.makeText(reason, text, Toast.LENGTH_SHORT).show()
+                val input = view.findViewById<EditText>(R.id.et_vibrate).text.toString()
+                if (TextUtils.isEmpty(input)) {
+                    Toast.makeText(context, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show()
                 } else {
-                    val strategy3 = strategy2.split(Regex(StringDecoder.decode("", "")))
+                    val durations = input.split(Regex(StringDecoder.decode("", "")))
                         .dropLastWhile { it.isEmpty() }
                         .toTypedArray()
                     WCommercialSDK.vibrate(
                         longArrayOf(
-                            strategy3.getOrNull(1)?.toLongOrNull() ?: return@setOnClickListener,
-                            strategy3[0].toLongOrNull() ?: return@setOnClickListener,
+                            durations.getOrNull(1)?.toLongOrNull() ?: return@setOnClickListener,
+                            durations[0].toLongOrNull() ?: return@setOnClickListener,
                         ),
                         0
                     )
@@ -192,15 +168,15 @@ class FragmentThree : Fragment() {
 
         root.findViewById<View>(R.id.bt_review).run {
             setOnClickListener {
-                val strategy = activity ?: return@setOnClickListener
-                WCommercialSDK.requestReview(strategy)
+                val hostActivity = activity ?: return@setOnClickListener
+                WCommercialSDK.requestReview(hostActivity)
             }
         }
 
         //log switch
         root.findViewById<CheckBox>(R.id.cb_log).run {
             isChecked = AppContext.debugMode
-            setOnCheckedChangeListener(AdEnabledListener())
+            setOnCheckedChangeListener(DebugLogToggleListener())
         }
 
     }

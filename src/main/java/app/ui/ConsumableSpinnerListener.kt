@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AdapterView
 import com.example.ad_lib.test.FragmentThree
 
-class CategorySpinnerListener(
+class ConsumableSpinnerListener(
     private val fragment: FragmentThree
 ) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {

@@ -4,7 +4,7 @@ import ad.loader.AppContext;
 
 import android.widget.CompoundButton;
 
-public final class AdEnabledListener implements CompoundButton.OnCheckedChangeListener {
+public final class DebugLogToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     // Stores the checked state in AppContext.debugMode
     @Override
