@@ -39,8 +39,8 @@ object AdPreloader {
             minShowCount = configList[1].toInt()
             maxShowRate  = configList[2].toInt()
         }
-        val currentShowCount   = app.util.PrefsStore.getInstance().getPreferences()?.getInt(app.util.PrefsStore.configKeyB, 0) ?: 0
-        val currentClickCount  = app.util.PrefsStore.getInstance().getPreferences()?.getInt(app.util.PrefsStore.configKeyC, 0) ?: 0
+        val currentShowCount   = app.util.PrefsStore.getInstance().getPreferences()?.getInt(app.util.PrefsStore.showCountKey, 0) ?: 0
+        val currentClickCount  = app.util.PrefsStore.getInstance().getPreferences()?.getInt(app.util.PrefsStore.clickCountKey, 0) ?: 0
         val logTag = app.util.AppLog.defaultTag
         var canShow: Boolean
         app.util.AppLog.logDebug(logTag,

@@ -158,7 +158,7 @@ class AdEventReporter(val adState: AdSlot) {
         adState.loader?.paused = true
         if (StringDecoder.decode("", "") == adState.config.type) {
             PrefsStore.getInstance().apply {
-                val key = PrefsStore.configKeyA
+                val key = PrefsStore.typeShowCountKey
                 val value = (preferences?.getInt(key, 0) ?: 0) + 1
                 put(key, value)
 
@@ -287,7 +287,7 @@ class AdEventReporter(val adState: AdSlot) {
             ) == adState.config.type
         ) {
             PrefsStore.getInstance().apply {
-                val key = PrefsStore.configKeyB
+                val key = PrefsStore.showCountKey
                 val value = (preferences?.getInt(key, 0) ?: 0) + 1
                 put(key, value)
             }
@@ -359,7 +359,7 @@ class AdEventReporter(val adState: AdSlot) {
             ) == adState.config.type
         ) {
             PrefsStore.getInstance().apply {
-                val key = PrefsStore.configKeyC
+                val key = PrefsStore.clickCountKey
                 val value = (preferences?.getInt(key, 0) ?: 0) + 1
                 put(key, value)
             }

@@ -112,14 +112,14 @@ class AdIdFetcher(
         }
 
         if (ThinkingTracker.initialized) {
-            val appId = DeviceId.loadStoredId()
-            if (!TextUtils.isEmpty(appId)) {
-                TDAnalytics.login(appId)
+            val loginId = DeviceId.loadStoredId()
+            if (!TextUtils.isEmpty(loginId)) {
+                TDAnalytics.login(loginId)
                 Adjust.addGlobalCallbackParameter(
                     StringDecoder.decode(
                         "",
                         ""
-                    ), appId
+                    ), loginId
                 )
             }
         }

@@ -42,21 +42,19 @@ object DeviceId {
 
     @JvmStatic
     fun computeDeviceId(): String {
-        val application = AppContext.application
-
         val androidId: String? = Settings.Secure.getString(
             AppContext.getApplication().contentResolver,
             StringDecoder.decode("", "")
         )
-        val str3 = androidId ?: Build.SERIAL
-        val a = Build.SERIAL
-        val a2 = UUID.randomUUID().toString()
+        val androidIdOrSerial = androidId ?: Build.SERIAL
+        val serial = Build.SERIAL
+        val randomId = UUID.randomUUID().toString()
         // Prefer the serial, then the Android id, and fall back to a random UUID
-        var str = a2
-        if (!TextUtils.isEmpty(a) && StringDecoder.decode("", "") != a) {
-            str = a
-        } else if (!TextUtils.isEmpty(str3) && StringDecoder.decode("", "") != str3) {
-            str = str3
+        var chosenId = randomId
+        if (!TextUtils.isEmpty(serial) && StringDecoder.decode("", "") != serial) {
+            chosenId = serial
+        } else if (!TextUtils.isEmpty(androidIdOrSerial) && StringDecoder.decode("", "") != androidIdOrSerial) {
+            chosenId = androidIdOrSerial
         }
         val builder = StringBuilder()
         AppLog.logDebug(
@@ -64,16 +62,16 @@ object DeviceId {
             MessageBuilder.buildMessage(
                 "",
                 "",
-                LogAppender.appendEncoded("", "", LogAppender.appendEncoded("", "", LogAppender.appendEncoded("", "", builder, str3), a), a2),
-                str
+                LogAppender.appendEncoded("", "", LogAppender.appendEncoded("", "", LogAppender.appendEncoded("", "", builder, androidIdOrSerial), serial), randomId),
+                chosenId
             )
         )
         return try {
             val digest = MessageDigest.getInstance(StringDecoder.decode("", ""))
-            val bytes = digest.digest(str.toByteArray(Charsets.UTF_8))
+            val bytes = digest.digest(chosenId.toByteArray(Charsets.UTF_8))
             bytes.joinToString("") { toHexByte(it) }
         } catch (e: Exception) {
-            str
+            chosenId
         }
     }
 }

@@ -17,11 +17,11 @@ object PageAlignmentChecker {
     @JvmStatic
     fun checkNativeLibs(context: Context): AlignmentReport {
         val report = AlignmentReport()
-        val nativeLibDir = context.applicationInfo.sourceDir
+        val apkPath = context.applicationInfo.sourceDir
 
-        Log.d(TAG, StringDecoder.decode("", "") + nativeLibDir)
+        Log.d(TAG, StringDecoder.decode("", "") + apkPath)
 
-        ZipFile(nativeLibDir).use { zipFile ->
+        ZipFile(apkPath).use { zipFile ->
             val entries = zipFile.entries()
 
             while (entries.hasMoreElements()) {

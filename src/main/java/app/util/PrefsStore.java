@@ -8,12 +8,11 @@ import ad.loader.AppContext;
 /** The SDK's own SharedPreferences; null until the SDK is attached to the application. */
 public final class PrefsStore {
     /** Shows of the counted ad type. */
-    public static final String configKeyA = "wsdk_type_show_count";
+    public static final String typeShowCountKey = "wsdk_type_show_count";
     /** Shows counted for the click-rate cap. */
-    public static final String configKeyB = "wsdk_show_count";
+    public static final String showCountKey = "wsdk_show_count";
     /** Clicks counted for the click-rate cap. */
-    public static final String configKeyC = "wsdk_click_count";
-    public static final String clickCountKey = configKeyC;
+    public static final String clickCountKey = "wsdk_click_count";
 
     private static final PrefsStore INSTANCE = new PrefsStore();
 

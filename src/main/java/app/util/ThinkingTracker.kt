@@ -51,9 +51,9 @@ object ThinkingTracker {
             if (null != config) {
                 val thinking = config.thConfig
                 if (null != thinking) {
-                    val actRef = AppContext.currentActivityRef.get()
-                    if (null != actRef) {
-                        ctx = actRef
+                    val activity = AppContext.currentActivityRef.get()
+                    if (null != activity) {
+                        ctx = activity
                     } else if (null != AppContext.application) {
                         ctx = AppContext.getApplication()
                     }
@@ -118,8 +118,7 @@ object ThinkingTracker {
         try {
             val properties = JSONObject()
             properties.put(StringDecoder.decode("", ""), value)
-            val sdk = getSdk()
-            sdk?.track(StringDecoder.decode("", ""), properties)
+            getSdk()?.track(StringDecoder.decode("", ""), properties)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -127,26 +126,25 @@ object ThinkingTracker {
 
     @JvmStatic
     fun trackFlaggedEvent(
-        adUnitName: String, isPreload: Boolean, isSkip: Boolean,
-        adPlacement: String, adCode: Int, adMsg: String
+        productId: String, isPreload: Boolean, isSuccess: Boolean,
+        orderId: String, errorCode: Int, errorMessage: String
     ) {
-        EventTracker.track(adPlacement, Forwarder.forward("", "", adUnitName, "", ""), "", "", adMsg)
+        EventTracker.track(orderId, Forwarder.forward("", "", productId, "", ""), "", "", errorMessage)
         if (!ThinkingTracker.initialized) return
         val properties = JSONObject()
         try {
-            properties.put(StringDecoder.decode("", ""), adUnitName)
+            properties.put(StringDecoder.decode("", ""), productId)
             properties.put(StringDecoder.decode("", ""), isPreload)
-            properties.put(StringDecoder.decode("", ""), adPlacement)
-            properties.put(StringDecoder.decode("", ""), isSkip)
-            if (!isSkip) {
-                properties.put(StringDecoder.decode("", ""), adCode)
-                properties.put(StringDecoder.decode("", ""), adMsg)
+            properties.put(StringDecoder.decode("", ""), orderId)
+            properties.put(StringDecoder.decode("", ""), isSuccess)
+            if (!isSuccess) {
+                properties.put(StringDecoder.decode("", ""), errorCode)
+                properties.put(StringDecoder.decode("", ""), errorMessage)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val sdk = getSdk()
-        sdk?.track(StringDecoder.decode("", ""), properties)
+        getSdk()?.track(StringDecoder.decode("", ""), properties)
     }
 
     @JvmStatic
@@ -176,8 +174,7 @@ object ThinkingTracker {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val sdk = getSdk()
-        sdk?.track(StringDecoder.decode("", ""), properties)
+        getSdk()?.track(StringDecoder.decode("", ""), properties)
     }
 
     @JvmStatic
@@ -189,8 +186,7 @@ object ThinkingTracker {
         if (storedValue == -1 || storedValue != if (value) 1 else 0) {
             PrefsStore.getInstance().put(StringDecoder.decode("", ""), if (value) 1 else 0)
             properties.put(StringDecoder.decode("", ""), value)
-            val sdk = getSdk()
-            sdk?.user_set(properties)
+            getSdk()?.user_set(properties)
         }
     }
 
@@ -200,8 +196,7 @@ object ThinkingTracker {
         try {
             val properties = JSONObject()
             properties.put(StringDecoder.decode("", ""), name)
-            val sdk = getSdk()
-            sdk?.track(StringDecoder.decode("", ""), properties)
+            getSdk()?.track(StringDecoder.decode("", ""), properties)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -217,8 +212,7 @@ object ThinkingTracker {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val sdk = getSdk()
-        sdk?.track(StringDecoder.decode("", ""), properties)
+        getSdk()?.track(StringDecoder.decode("", ""), properties)
     }
 
     @JvmStatic
@@ -232,26 +226,24 @@ object ThinkingTracker {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val sdk = getSdk()
-        sdk?.track(StringDecoder.decode("", ""), properties)
+        getSdk()?.track(StringDecoder.decode("", ""), properties)
     }
 
     @JvmStatic
-    fun trackIntEvent(code: Int, name: String, msg: String, isSkip: Boolean) {
+    fun trackIntEvent(code: Int, name: String, msg: String, isSuccess: Boolean) {
         if (!ThinkingTracker.initialized) return
         val properties = JSONObject()
         try {
             properties.put(StringDecoder.decode("", ""), name)
-            properties.put(StringDecoder.decode("", ""), isSkip)
-            if (!isSkip) {
+            properties.put(StringDecoder.decode("", ""), isSuccess)
+            if (!isSuccess) {
                 properties.put(StringDecoder.decode("", ""), code)
                 properties.put(StringDecoder.decode("", ""), msg)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        val sdk = getSdk()
-        sdk?.track(StringDecoder.decode("", ""), properties)
+        getSdk()?.track(StringDecoder.decode("", ""), properties)
     }
 
     @JvmStatic
@@ -262,24 +254,22 @@ object ThinkingTracker {
             properties.put(StringDecoder.decode("", ""), name)
             properties.put(StringDecoder.decode("", ""), code)
             properties.put(StringDecoder.decode("", ""), msg)
-            val sdk = getSdk()
-            sdk?.track(StringDecoder.decode("", ""), properties)
+            getSdk()?.track(StringDecoder.decode("", ""), properties)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
     }
 
     @JvmStatic
-    fun trackAlternateIntEvent(code: Int, name: String, msg: String, isSkip: Boolean) {
+    fun trackAlternateIntEvent(code: Int, name: String, msg: String, isSuccess: Boolean) {
         if (!ThinkingTracker.alternateEnabled) return
         try {
             val properties = JSONObject()
             properties.put(StringDecoder.decode("", ""), name)
-            properties.put(StringDecoder.decode("", ""), isSkip)
+            properties.put(StringDecoder.decode("", ""), isSuccess)
             properties.put(StringDecoder.decode("", ""), code)
             properties.put(StringDecoder.decode("", ""), msg)
-            val sdk = getSdk()
-            sdk?.track(StringDecoder.decode("", ""), properties)
+            getSdk()?.track(StringDecoder.decode("", ""), properties)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
