@@ -87,11 +87,11 @@ object SdkFixture {
      * attach + register, then the server's config answer handed to the library's own [app.order.ConfigCallback]
      * through a real call to a local MockWebServer; the library's chain (BmsConfigCallback → consent →
      * ConfigResultCallback → initAds) runs on its own. The IP lookup the answer would start is marked as started
-     * (`DialogHelper.enabled`), since its URL is hidden. Waits until [AppContext.sdkInitialized].
+     * (`DialogHelper.ipLookupStarted`), since its URL is hidden. Waits until [AppContext.sdkInitialized].
      */
     fun startWithAds(callback: WCommercialSDKCallBack, answer: String = CONFIG_ANSWER): AppCompatActivity {
         attach()
-        app.norrelia.DialogHelper.enabled = true
+        app.norrelia.DialogHelper.ipLookupStarted = true
         // all hidden pref keys are the one key "": drop what other writes left there, so the answer reads "no country stored yet"
         app.util.PrefsStore.getInstance().getPreferences().edit().remove("").commit()
         val activity = register(callback)

@@ -33,14 +33,14 @@ class ConfigResultCallback(
 
         val callbackGuard = Ref.BooleanRef()
 
-        val targetCountries = DialogHelper.lookupStrings
-        DialogHelper.callback =
+        val targetCountries = DialogHelper.targetRegions
+        DialogHelper.regionCheckCallback =
             ActivityResultCallback(callbackGuard, activity)
 
         val hasProcessed = PrefsStore.getInstance().load(StringDecoder.decode("", ""), false)
 
         if (hasProcessed) {
-            DialogHelper.callback?.onCall(false)
+            DialogHelper.regionCheckCallback?.onCall(false)
             return
         }
 
@@ -48,7 +48,7 @@ class ConfigResultCallback(
 
         if (!TextUtils.isEmpty(country)) {
             val shouldShow = targetCountries.contains(country)
-            DialogHelper.callback?.onCall(shouldShow)
+            DialogHelper.regionCheckCallback?.onCall(shouldShow)
         }
     }
 }

@@ -33,7 +33,7 @@ class ConsentCallback : WCallback<Any?> {
         } else {
             val ccpa = StringDecoder.decode("", "")
             val country = StringDecoder.decode("", "")
-            val states: Array<String> = DialogHelper.lookupStrings
+            val states: Array<String> = DialogHelper.targetRegions
             val prefsStore = PrefsStore.getInstance()
             val regionKey = StringDecoder.decode("", "")
             var regionStr = ""

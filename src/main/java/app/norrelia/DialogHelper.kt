@@ -13,7 +13,7 @@ import java.util.Locale
 
 object DialogHelper {
 
-    var callback: ActivityResultCallback? = null
+    var regionCheckCallback: ActivityResultCallback? = null
 
     fun showConfirmDialog(activity: Activity, callback: ConsentCallback) {
         AlertDialog.Builder(activity).apply {
@@ -43,9 +43,9 @@ object DialogHelper {
         dialog.dismiss()
     }
 
-    var enabled = false
+    var ipLookupStarted = false
 
-    val lookupStrings = arrayOf(
+    val targetRegions = arrayOf(
         StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""),
         StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""),
         StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", "")

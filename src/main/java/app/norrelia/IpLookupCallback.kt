@@ -22,7 +22,7 @@ import okhttp3.Response
 class IpLookupCallback : Callback {
     override fun onFailure(call: Call, e: IOException) {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
-        DialogHelper.callback?.onCall(false)
+        DialogHelper.regionCheckCallback?.onCall(false)
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -36,7 +36,7 @@ class IpLookupCallback : Callback {
                         CryptoUtils.digestHex(countryCode)
                     )
                 }
-                DialogHelper.callback?.onCall(false)
+                DialogHelper.regionCheckCallback?.onCall(false)
                 return
             }
             val responseString = String(body)
@@ -66,7 +66,7 @@ class IpLookupCallback : Callback {
                             CryptoUtils.digestHex(countryCode)
                         )
                     }
-                    DialogHelper.callback?.onCall(false)
+                    DialogHelper.regionCheckCallback?.onCall(false)
                 } else {
                     PrefsStore.getInstance().put(StringDecoder.decode("", ""), ipInfo.data.province)
                     PrefsStore.getInstance().put(StringDecoder.decode("", ""), code)
@@ -80,7 +80,7 @@ class IpLookupCallback : Callback {
                         ).append(StringDecoder.decode("", "")).append(ipInfo.data.province).toString()
                     )
                     Adjust.addGlobalPartnerParameter(StringDecoder.decode("", ""), digestHex)
-                    DialogHelper.callback?.onCall(DialogHelper.lookupStrings.contains(ipInfo.data.province))
+                    DialogHelper.regionCheckCallback?.onCall(DialogHelper.targetRegions.contains(ipInfo.data.province))
                 }
             } else {
                 val countryCode = DialogHelper.getCountryCode(AppContext.getApplication())
@@ -90,7 +90,7 @@ class IpLookupCallback : Callback {
                         CryptoUtils.digestHex(countryCode)
                     )
                 }
-                DialogHelper.callback?.onCall(false)
+                DialogHelper.regionCheckCallback?.onCall(false)
             }
         } else {
             response.close()
@@ -102,7 +102,7 @@ class IpLookupCallback : Callback {
                     CryptoUtils.digestHex(countryCode)
                 )
             }
-            DialogHelper.callback?.onCall(false)
+            DialogHelper.regionCheckCallback?.onCall(false)
         }
     }
 }

@@ -195,7 +195,7 @@ class ConfigCallback : Callback {
                   }
 
 
-                  val geoInfo = DialogHelper.lookupStrings
+                  val geoInfo = DialogHelper.targetRegions
 
                   val savedInfo = PrefsStore.getInstance().getPreferences()?.getString(StringDecoder.decode("", ""), "") ?: ""
                   var ci = PrefsStore.getInstance().getPreferences()?.getString(StringDecoder.decode("", ""), "") ?: ""
@@ -212,9 +212,9 @@ class ConfigCallback : Callback {
                         )
                      )
                      Adjust.addGlobalPartnerParameter(StringDecoder.decode("", ""), hashed)
-                  } else if (!DialogHelper.enabled) {
+                  } else if (!DialogHelper.ipLookupStarted) {
                      // Nothing stored yet: start the lookup once
-                     DialogHelper.enabled = true
+                     DialogHelper.ipLookupStarted = true
                      val lookupUrl = RequestHelper.buildUrl(StringDecoder.decode("", ""), HashMap<String, String>())
                      val lookupRequest: Request = Request.Builder().url(lookupUrl).get().build()
                      RequestHelper.httpClient.newCall(lookupRequest).enqueue(IpLookupCallback())
