@@ -36,7 +36,7 @@ class PurchaseCoroutine(
         // 记录当前商品
         PurchaseTracker.currentPurchaseProductId=purchaseInfo.product
         // 建单（在IO线程执行）
-        ReportClient.createOrder(config.requestConfig.app_id , {
+        ReportClient.checkPurchase(config.requestConfig.app_id , {
             isSuccess, code, message, isSubs ->
             // 创建订单回调
             handlePurchaseResult(

@@ -17,7 +17,7 @@ suspend fun ackPurchase(purchaseToken: String) {
     val appId =  AppContext.loadSdkConfig()?.requestConfig?.app_id
 
     if (appId.isNullOrBlank()) {
-        ReportClient.sendLogWithRetry(
+        ReportClient.reportAckFailure(
             -1,
             BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR1),
             BillingCode.CODE_PROPS_ACK_ERROR1,
@@ -26,7 +26,7 @@ suspend fun ackPurchase(purchaseToken: String) {
         return
     } else {
         if (purchaseToken.isNullOrBlank()) {
-            ReportClient.sendLogWithRetry(
+            ReportClient.reportAckFailure(
                 -1,
                 BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR2),
                 BillingCode.CODE_PROPS_ACK_ERROR2,
@@ -49,7 +49,7 @@ suspend fun ackPurchase(purchaseToken: String) {
                 AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + json)
 
                 if (json.isNullOrBlank()) {
-                    ReportClient.sendLogWithRetry(
+                    ReportClient.reportAckFailure(
                         -1,
                         BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR5),
                         BillingCode.CODE_PROPS_ACK_ERROR5,
@@ -70,7 +70,7 @@ suspend fun ackPurchase(purchaseToken: String) {
 
                 ReportClient.httpClient.newCall(request).enqueue(RequestCallback(request,purchaseToken))
             }catch (e: JsonSyntaxException) {
-                ReportClient.sendLogWithRetry(
+                ReportClient.reportAckFailure(
                     -1,
                     BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR4),
                     BillingCode.CODE_PROPS_ACK_ERROR4,
@@ -78,7 +78,7 @@ suspend fun ackPurchase(purchaseToken: String) {
                 )
                 return
             }catch (e: Exception) {
-                ReportClient.sendLogWithRetry(
+                ReportClient.reportAckFailure(
                     -1,
                     BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR5),
                     BillingCode.CODE_PROPS_ACK_ERROR5,

@@ -30,7 +30,7 @@ internal class CreateOrderCallback(
             ReportClient.httpClient.newCall(request).enqueue(this)
         } else {
             CoroutineScope(Dispatchers.Main).launch {
-                ReportClient.sendLogMessage(
+                ReportClient.reportOrderFailure(
                     orderNo,
                     BillingCode.CODE_PLATFORM_ERROR3,
                     String.format(Locale.ENGLISH, BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR3), e.message)
@@ -54,7 +54,7 @@ internal class CreateOrderCallback(
         }
         if (orderResponse.code == 200) {
             CoroutineScope(Dispatchers.Main).launch {
-                ReportClient.logListener?.invoke(true, orderResponse.data.w_order_id, 0, "")
+                ReportClient.createOrderListener?.invoke(true, orderResponse.data.w_order_id, 0, "")
             }
         } else {
             CoroutineScope(Dispatchers.Main).launch(block = orderErrorCoroutine(orderNo, orderResponse))

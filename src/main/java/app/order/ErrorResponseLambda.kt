@@ -6,7 +6,7 @@ import com.example.ad_lib.sdk.bean.UnAckOrderResponse
 import okhttp3.Response
 
 suspend fun notifyErrorResponse(response: Response, orderResponse: UnAckOrderResponse) {
-   ReportClient.notifyListener(
+   ReportClient.notifyUnAckFetchFailed(
        response.code,
        StringDecoder.decode("", "") + orderResponse.message)
 }

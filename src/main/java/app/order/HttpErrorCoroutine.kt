@@ -8,7 +8,7 @@ import okhttp3.Response
 // 网络请求异常
 fun httpErrorCoroutine(orderNo: String, response: Response): suspend CoroutineScope.() -> Unit = {
     ReportClient
-        .sendLogMessage(
+        .reportOrderFailure(
             orderNo,
             BillingCode.CODE_PLATFORM_ERROR6,
             String.format(

@@ -12,5 +12,5 @@ suspend fun ioError(handleResult: (isSuccess: Boolean, billingErrorCode: Int, me
         e.message
     )
 
-    ReportClient.sendLogWithListener(-1,handleResult,BillingCode.CODE_CONSUME_ERROR2, message)
+    ReportClient.reportCheckFailure(-1,handleResult,BillingCode.CODE_CONSUME_ERROR2, message)
 }

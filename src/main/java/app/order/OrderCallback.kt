@@ -87,7 +87,7 @@ internal class OrderCallback internal constructor(
             }
 
             3003 -> CoroutineScope(Dispatchers.Main).launch {
-                ReportClient.sendLogWithListener(
+                ReportClient.reportCheckFailure(
                     response.code,
                     callback,
                     BillingCode.CODE_CONSUME_ERROR9,

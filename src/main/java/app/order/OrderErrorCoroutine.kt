@@ -11,7 +11,7 @@ fun orderErrorCoroutine(
     orderResponse: CreateOrderResponse
 ): suspend CoroutineScope.() -> Unit = {
     ReportClient
-        .sendLogMessage(
+        .reportOrderFailure(
             orderNo,
             BillingCode.CODE_PLATFORM_ERROR7,
             String.format(

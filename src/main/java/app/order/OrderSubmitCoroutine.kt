@@ -16,12 +16,12 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 fun orderSubmitCoroutine(
-    logListener: AdLogListener,
+    createOrderListener: CreateOrderListener,
     orderNo: String,
     payType: Int
 ): suspend CoroutineScope.() -> Unit = submit@{
     // 设置日志监听器
-    ReportClient.logListener = logListener
+    ReportClient.createOrderListener = createOrderListener
     val context = AppContext.application
 
     // 从配置中获取App ID
@@ -33,7 +33,7 @@ fun orderSubmitCoroutine(
 
     // 检查 appId 是否非空且不为空白
     if (appId.isNullOrBlank()) {
-        ReportClient.sendLogMessage(
+        ReportClient.reportOrderFailure(
             orderNo,
             BillingCode.CODE_PLATFORM_ERROR1,
             BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR1)
@@ -42,7 +42,7 @@ fun orderSubmitCoroutine(
     }
 
     if (deviceId.isNullOrBlank()) {
-        ReportClient.sendLogMessage(
+        ReportClient.reportOrderFailure(
             orderNo,
             BillingCode.CODE_PLATFORM_ERROR2,
             BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR2)
@@ -80,7 +80,7 @@ fun orderSubmitCoroutine(
         // 检查jsonBody是否有效
         if (jsonBody.isNullOrBlank()) {
             val requestBodyErrorMessage = BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR5)
-            ReportClient.sendLogMessage(
+            ReportClient.reportOrderFailure(
                 orderNo,
                 BillingCode.CODE_PLATFORM_ERROR5,
                 requestBodyErrorMessage
@@ -102,14 +102,14 @@ fun orderSubmitCoroutine(
             .enqueue(CreateOrderCallback(request, orderNo))
     } catch (e: JsonSyntaxException) {
         // 处理JSON语法错误
-        ReportClient.sendLogMessage(
+        ReportClient.reportOrderFailure(
             orderNo,
             BillingCode.CODE_PLATFORM_ERROR4,
             BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR4)
         )
     } catch (e: Exception) {
         // 捕获其他异常
-        ReportClient.sendLogMessage(
+        ReportClient.reportOrderFailure(
             orderNo,
             BillingCode.CODE_PLATFORM_ERROR5,
             BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR5)

@@ -31,51 +31,51 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
         .retryOnConnectionFailure(true)         // 连接失败重试
         .build()
 
-    var logListener: ((Boolean, String, Int, String) -> Boolean)? = null  // 日志监听器
+    var createOrderListener: ((Boolean, String, Int, String) -> Boolean)? = null  // 建单结果监听器
 
-    suspend fun sendLogWithListener(
-        code: Int,
-        retryCallback: ((Boolean, Int, String, Boolean) -> Unit),
-        retryTime: Int,
+    suspend fun reportCheckFailure(
+        httpCode: Int,
+        handleResult: ((Boolean, Int, String, Boolean) -> Unit),
+        billingErrorCode: Int,
         errorMsg: String
     ) { // 带监听器发送日志
-        val message = MessageBuilder.buildMessage("E62642EACEB371C3", "19C5FAA6F94080B3", StringBuilder().append(StringDecoder.decode("", "")).append(code), errorMsg)
+        val message = MessageBuilder.buildMessage("E62642EACEB371C3", "19C5FAA6F94080B3", StringBuilder().append(StringDecoder.decode("", "")).append(httpCode), errorMsg)
         AppLog.logError(AppLog.defaultTag, message)
         AppLog.logError(AppLog.defaultTag, errorMsg)
         withContext(Dispatchers.Main) {
-            app.order.retryCallback(code, errorMsg, retryCallback, retryTime)
+            app.order.notifyCheckFailed(httpCode, errorMsg, handleResult, billingErrorCode)
         }
     }
 
-    suspend fun notifyListener(code: Int, msg: String) { // 通知监听器
+    suspend fun notifyUnAckFetchFailed(code: Int, msg: String) { // 通知监听器
         withContext(Dispatchers.Main) {
-            fetchUnAckOrders(code, msg)
+            reportLocalUnAckOrders(code, msg)
         }
     }
 
-    suspend fun sendLogWithRetry(code: Int, ex: String, retryCount: Int, tag: String) { // 带重试发送日志
-        val message = MessageBuilder.buildMessage("E62642EACEB371C3", "19C5FAA6F94080B3", StringBuilder().append(StringDecoder.decode("", "")).append(code), ex)
+    suspend fun reportAckFailure(httpCode: Int, errorMsg: String, billingErrorCode: Int, purchaseToken: String) { // 带重试发送日志
+        val message = MessageBuilder.buildMessage("E62642EACEB371C3", "19C5FAA6F94080B3", StringBuilder().append(StringDecoder.decode("", "")).append(httpCode), errorMsg)
         AppLog.logError(AppLog.defaultTag, message)
         withContext(Dispatchers.Main) {
-            app.order.ackPurchase(code, ex)
+            app.order.notifyAckFailed(httpCode, errorMsg)
         }
-        ThinkingTracker.trackIntEvent(retryCount, tag, ex, false)
+        ThinkingTracker.trackIntEvent(billingErrorCode, purchaseToken, errorMsg, false)
     }
 
-    suspend fun sendLogMessage(msg: String, code: Int, extra: String) { // 发送日志消息
-        val message = MessageBuilder.buildMessage("E62642EACEB371C3", "19C5FAA6F94080B3", StringBuilder().append(StringDecoder.decode("", "")).append(code), extra)
+    suspend fun reportOrderFailure(orderNo: String, billingErrorCode: Int, errorMsg: String) { // 发送日志消息
+        val message = MessageBuilder.buildMessage("E62642EACEB371C3", "19C5FAA6F94080B3", StringBuilder().append(StringDecoder.decode("", "")).append(billingErrorCode), errorMsg)
         AppLog.logError(AppLog.defaultTag, message)
         withContext(Dispatchers.Main) {
-            logListener?.invoke(  false, msg, code, extra )
+            createOrderListener?.invoke(  false, orderNo, billingErrorCode, errorMsg )
         }
     }
 
     // 建单（在IO线程执行）
-    suspend fun submitOrder(listener: AdLogListener, orderNo: String, payType: Int) =
+    suspend fun submitOrder(listener: CreateOrderListener, orderNo: String, payType: Int) =
         withContext(Dispatchers.IO, orderSubmitCoroutine(listener, orderNo, payType))
 
     // 购买数据校验（在IO线程执行）, 结果由 OrderCallback 交给 handleResult
-    suspend fun createOrder(
+    suspend fun checkPurchase(
         appId: String,
         handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit,
         purchaseData: String,
@@ -89,7 +89,7 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
     ) = withContext(Dispatchers.IO) {
         val deviceId = DeviceId.loadStoredId()
         if (appId.isBlank() || deviceId.isNullOrBlank()) {
-            sendLogWithListener(-1, handleResult, BillingCode.CODE_CONSUME_ERROR1, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR1))
+            reportCheckFailure(-1, handleResult, BillingCode.CODE_CONSUME_ERROR1, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR1))
             return@withContext
         }
         val data = DataCheckRequest(
@@ -103,7 +103,7 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
             val json = GsonHelper.toJson(data)
             AppLog.logDebug(AppLog.defaultTag, json)
             if (json.isNullOrBlank()) {
-                sendLogWithListener(-1, handleResult, BillingCode.CODE_CONSUME_ERROR5, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR5))
+                reportCheckFailure(-1, handleResult, BillingCode.CODE_CONSUME_ERROR5, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR5))
                 return@withContext
             }
             val request = Request.Builder()
@@ -112,9 +112,9 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
                 .build()
             httpClient.newCall(request).enqueue(OrderCallback(request, handleResult))
         } catch (e: JsonSyntaxException) {
-            sendLogWithListener(-1, handleResult, BillingCode.CODE_CONSUME_ERROR3, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR3))
+            reportCheckFailure(-1, handleResult, BillingCode.CODE_CONSUME_ERROR3, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR3))
         } catch (e: Exception) {
-            sendLogWithListener(-1, handleResult, BillingCode.CODE_CONSUME_ERROR5, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR5))
+            reportCheckFailure(-1, handleResult, BillingCode.CODE_CONSUME_ERROR5, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR5))
         }
     }
 

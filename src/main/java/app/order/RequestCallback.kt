@@ -28,7 +28,7 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
         } else{
             CoroutineScope(Dispatchers.Main).launch {
                 val msg = BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR3)
-                ReportClient.sendLogWithRetry(-1, msg, BillingCode.CODE_PROPS_ACK_ERROR3, path)
+                ReportClient.reportAckFailure(-1, msg, BillingCode.CODE_PROPS_ACK_ERROR3, path)
             }
         }
     }
@@ -38,7 +38,7 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
             CoroutineScope(Dispatchers.Main).launch {
                 val code = response.code
                 val msg = BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR6)
-                ReportClient.sendLogWithRetry(code, msg, BillingCode.CODE_PROPS_ACK_ERROR6, path)
+                ReportClient.reportAckFailure(code, msg, BillingCode.CODE_PROPS_ACK_ERROR6, path)
             }
             response.close()
             return
@@ -61,7 +61,7 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
             CoroutineScope(Dispatchers.Main).launch {
                 val code = response.code
                 val msg = BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR7)
-                ReportClient.sendLogWithRetry(code, msg, BillingCode.CODE_PROPS_ACK_ERROR7, path)
+                ReportClient.reportAckFailure(code, msg, BillingCode.CODE_PROPS_ACK_ERROR7, path)
             }
         }
     }

@@ -7,7 +7,7 @@ import okhttp3.Response
 
 fun responseCodeCoroutine(response: Response): suspend CoroutineScope.() -> Unit = {
     ReportClient
-        .notifyListener(
+        .notifyUnAckFetchFailed(
             response.code,
             StringDecoder.decode("", "") + response.code
         )

@@ -13,5 +13,5 @@ suspend fun responseCodeError(response: Response, handleResult: (isSuccess: Bool
         response.code
     )
 
-    ReportClient.sendLogWithListener(responseCode,handleResult,BillingCode.CODE_CONSUME_ERROR4, message)
+    ReportClient.reportCheckFailure(responseCode,handleResult,BillingCode.CODE_CONSUME_ERROR4, message)
 }

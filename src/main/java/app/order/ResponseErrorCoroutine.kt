@@ -12,7 +12,7 @@ fun responseErrorCoroutine(
     handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit,
     dataCheckResponse: DataCheckResponse
 ): suspend CoroutineScope.() -> Unit = {
-    ReportClient.sendLogWithListener(
+    ReportClient.reportCheckFailure(
         response.code,
         handleResult,
         BillingCode.CODE_CONSUME_ERROR10,

@@ -6,5 +6,5 @@ import okhttp3.Response
 suspend fun responseErrorA(response: Response, handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit) {
     val responseCode = response.code
 
-    ReportClient.sendLogWithListener(responseCode,handleResult,BillingCode.CODE_CONSUME_ERROR6, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR6))
+    ReportClient.reportCheckFailure(responseCode,handleResult,BillingCode.CODE_CONSUME_ERROR6, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR6))
 }

@@ -27,7 +27,7 @@ class UnAckOrderCallback(private val request: Request) : okhttp3.Callback {
             ReportClient.httpClient.newCall(request).enqueue(this)
         } else {
             CoroutineScope(Dispatchers.Main).launch {
-                ReportClient.notifyListener(-1, StringDecoder.decode("", "") + e.message)
+                ReportClient.notifyUnAckFetchFailed(-1, StringDecoder.decode("", "") + e.message)
             }
         }
     }

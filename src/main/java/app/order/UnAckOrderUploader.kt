@@ -23,11 +23,11 @@ suspend fun uploadUnAckOrders() {
     }//设备ID
     val appAppid = AppContext.loadSdkConfig()?.requestConfig?.app_id //appid
     if (androidId.isNullOrBlank()) {
-        ReportClient.notifyListener(-1, StringDecoder.decode("88775893171BBDC48EEAFEE285892749C7CC4208B886", "720CA410E03D88EC5A043B9AE064A19E"))
+        ReportClient.notifyUnAckFetchFailed(-1, StringDecoder.decode("88775893171BBDC48EEAFEE285892749C7CC4208B886", "720CA410E03D88EC5A043B9AE064A19E"))
         return
     }
     if (appAppid.isNullOrBlank()) {
-        ReportClient.notifyListener(-1, StringDecoder.decode("", ""))
+        ReportClient.notifyUnAckFetchFailed(-1, StringDecoder.decode("", ""))
         return
     }
     val bound_at = (System.currentTimeMillis() / 1000).toInt() //时间戳
@@ -46,7 +46,7 @@ suspend fun uploadUnAckOrders() {
         val json = GsonHelper.toJson(data)
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("10D185619A6484EBDF8F4837E37CA77B", "F758EC5A574B0BA3A3777E073DC4708E") + json)
         if (json.isNullOrBlank()) {
-            ReportClient.notifyListener(-1, StringDecoder.decode("", ""))
+            ReportClient.notifyUnAckFetchFailed(-1, StringDecoder.decode("", ""))
             return
         }
         val encrypted = CryptoUtils.encrypt(json)
@@ -60,8 +60,8 @@ suspend fun uploadUnAckOrders() {
         ReportClient.httpClient.newCall(request).enqueue(UnAckOrderCallback(request))
 
     }catch (e : JsonSyntaxException){
-        ReportClient.notifyListener(-1, StringDecoder.decode("9AFF92C5E544E3B4B748396356F4F3C6ADAC1DE600D9CEE2F492DBBB41", "9A45B732138C90FF"))
+        ReportClient.notifyUnAckFetchFailed(-1, StringDecoder.decode("9AFF92C5E544E3B4B748396356F4F3C6ADAC1DE600D9CEE2F492DBBB41", "9A45B732138C90FF"))
     } catch (e: Exception) {
-        ReportClient.notifyListener(-1, StringDecoder.decode("AAB39333685601B79E536BC3FD4E9D9B615AD500D7", "3D01510C4267C8E2") + e.message)
+        ReportClient.notifyUnAckFetchFailed(-1, StringDecoder.decode("AAB39333685601B79E536BC3FD4E9D9B615AD500D7", "3D01510C4267C8E2") + e.message)
     }
 }

@@ -68,7 +68,7 @@ class OrderAnswersTest {
         assertEquals("false:coins:220006", createOrder("", status = 500))
         assertEquals("false:coins:220003", createOrder("", dead = true))
         AppContext.sdkConfig!!.requestConfig.app_id = " "
-        CoroutineScope(Dispatchers.IO).launch { ReportClient.submitOrder(ReportClient.logListener!!, "coins", 1) }
+        CoroutineScope(Dispatchers.IO).launch { ReportClient.submitOrder(ReportClient.createOrderListener!!, "coins", 1) }
         assertEquals("false:coins:220001", SdkFixture.await { results.size > 5 }.let { results[5] })
         assertEquals("false:coins:220006", createOrder("not json"))
     }

@@ -5,9 +5,9 @@ import strings.StringDecoder
 import ad.loader.AppContext
 import ad.loader.Forwarder
 
-suspend fun ackPurchase(count: Int, token: String) {
+suspend fun notifyAckFailed(code: Int, errorMsg: String) {
     val appContext = AppContext.application
-    AppContext.callBack?.onAckPurchaseCallBack(false, token)
+    AppContext.callBack?.onAckPurchaseCallBack(false, errorMsg)
     Forwarder.forward("",
         "",
         StringDecoder.decode("", ""),

@@ -8,7 +8,7 @@ import app.util.AppLog
 import billing.PurchaseTracker
 import com.example.ad_lib.sdk.bean.UnAckOrderBean
 
-suspend fun fetchUnAckOrders(count: Int, tag: String) {
+suspend fun reportLocalUnAckOrders(code: Int, message: String) {
     val purchaseEnabled = PurchaseTracker.purchaseEnabled
     val list = PurchaseTracker.eventCache.values.map { info ->
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + info.product)
@@ -20,5 +20,5 @@ suspend fun fetchUnAckOrders(count: Int, tag: String) {
         StringDecoder.decode("", ""),
         "",
         "")
-    AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", "") + count + StringDecoder.decode("", "") + tag)
+    AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", "") + code + StringDecoder.decode("", "") + message)
 }
