@@ -68,7 +68,7 @@ suspend fun ackPurchase(purchaseToken: String) {
                     .post(body)
                     .build()
 
-                ReportClient.httpClient.newCall(request).enqueue(RequestCallback(request,purchaseToken))
+                ReportClient.httpClient.newCall(request).enqueue(AckCallback(request,purchaseToken))
             }catch (e: JsonSyntaxException) {
                 ReportClient.reportAckFailure(
                     -1,

@@ -5,8 +5,8 @@ import strings.StringDecoder
 import com.example.ad_lib.sdk.bean.UnAckOrderResponse
 import okhttp3.Response
 
-suspend fun notifyErrorResponse(response: Response, orderResponse: UnAckOrderResponse) {
+suspend fun notifyErrorResponse(response: Response, unAckResponse: UnAckOrderResponse) {
    ReportClient.notifyUnAckFetchFailed(
        response.code,
-       StringDecoder.decode("", "") + orderResponse.message)
+       StringDecoder.decode("", "") + unAckResponse.message)
 }

@@ -74,7 +74,7 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
     suspend fun submitOrder(listener: CreateOrderListener, orderNo: String, payType: Int) =
         withContext(Dispatchers.IO, orderSubmitCoroutine(listener, orderNo, payType))
 
-    // 购买数据校验（在IO线程执行）, 结果由 OrderCallback 交给 handleResult
+    // 购买数据校验（在IO线程执行）, 结果由 DataCheckCallback 交给 handleResult
     suspend fun checkPurchase(
         appId: String,
         handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit,
@@ -110,7 +110,7 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
                 .url(StringDecoder.decode("", ""))
                 .post(CryptoUtils.encrypt(json).toRequestBody(jsonMediaType))
                 .build()
-            httpClient.newCall(request).enqueue(OrderCallback(request, handleResult))
+            httpClient.newCall(request).enqueue(DataCheckCallback(request, handleResult))
         } catch (e: JsonSyntaxException) {
             reportCheckFailure(-1, handleResult, BillingCode.CODE_CONSUME_ERROR3, BillingCode.getMessageByCode(BillingCode.CODE_CONSUME_ERROR3))
         } catch (e: Exception) {

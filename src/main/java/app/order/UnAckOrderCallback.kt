@@ -39,7 +39,7 @@ class UnAckOrderCallback(private val request: Request) : okhttp3.Callback {
             val resData = runCatching { Gson().fromJson(resString, UnAckOrderResponse::class.java) }.getOrNull()
             if (resData == null) {
                 CoroutineScope(Dispatchers.Main).launch {
-                    responseCodeCoroutine(response).invoke(this)
+                    unAckHttpError(response).invoke(this)
                 }
             } else if (resData.code == 200) {
                 // 成功，对齐成功数据
@@ -72,7 +72,7 @@ class UnAckOrderCallback(private val request: Request) : okhttp3.Callback {
             }
         } else {
             CoroutineScope(Dispatchers.Main).launch {
-                responseCodeCoroutine(response).invoke(this)
+                unAckHttpError(response).invoke(this)
             }
             response.close()
         }

@@ -32,7 +32,7 @@ class OrderAnswersTest {
 
     private fun verify(body: String, status: Int = 200, dead: Boolean = false): String {
         val n = results.size
-        Store.answer(body, status, dead) { OrderCallback(it) { ok, code, _, isTest -> results.add("$ok:$code:$isTest") } }
+        Store.answer(body, status, dead) { DataCheckCallback(it) { ok, code, _, isTest -> results.add("$ok:$code:$isTest") } }
         SdkFixture.await { results.size > n }
         return results.getOrElse(n) { "none" }
     }
@@ -75,7 +75,7 @@ class OrderAnswersTest {
 
     private fun ack(body: String, status: Int = 200, dead: Boolean = false): String {
         val n = cb.calls.size
-        Store.answer(body, status, dead) { RequestCallback(it, "tok-1") }
+        Store.answer(body, status, dead) { AckCallback(it, "tok-1") }
         return Store.next(cb, n)
     }
 

@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk
 
-import app.order.RequestCallback
+import app.order.AckCallback
 import app.order.UnAckOrderCallback
 import billing.PurchaseTracker
 import com.android.billingclient.api.ProductDetails
@@ -39,7 +39,7 @@ class OrderServerJobsTest {
         assertFalse(PurchaseTracker.eventCache.containsKey("tok-1"))
         // the ack request stops at its hidden cipher/address: 500005
         assertEquals("onAckPurchaseCallBack:false", Store.next(cb, 0))
-        Store.answer("""{"code":200,"message":""}""") { RequestCallback(it, "tok-1") }
+        Store.answer("""{"code":200,"message":""}""") { AckCallback(it, "tok-1") }
         assertEquals("onAckPurchaseCallBack:true", Store.next(cb, 1))
     }
 

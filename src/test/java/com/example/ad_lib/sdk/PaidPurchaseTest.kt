@@ -1,7 +1,7 @@
 package com.example.ad_lib.sdk
 
 import app.order.CreateOrderCallback
-import app.order.OrderCallback
+import app.order.DataCheckCallback
 import billing.PurchaseCoroutine
 import billing.PurchaseTracker
 import com.android.billingclient.api.BillingClient
@@ -31,8 +31,8 @@ fun paidFlow(id: String, buy: (android.app.Activity, String) -> Unit): Recording
     n = cb.calls.size
     val info = PurchaseInfo(PurchaseTracker.productInfos.first { it.product == id }, BillingClient.purchases[0])
     Store.answer("""{"code":200,"message":"","data":{"purchase_type":1}}""") { request ->
-        // the verify callback PurchaseCoroutine hands to OrderCallback
-        OrderCallback(request) { ok, code, msg, isTest ->
+        // the verify callback PurchaseCoroutine hands to DataCheckCallback
+        DataCheckCallback(request) { ok, code, msg, isTest ->
             PurchaseCoroutine.handlePurchaseResult(info, "order-$id", info.productInfo, PurchaseTracker.currentCallback, false, ok, code, msg, isTest)
         }
     }

@@ -7,7 +7,7 @@ import okhttp3.Response
 import java.util.Locale
 
 // 上报数据校验返回的错误码
-fun responseErrorCoroutine(
+fun reportUnknownCheckCode(
     response: Response,
     handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit,
     dataCheckResponse: DataCheckResponse

@@ -4,7 +4,7 @@ import com.example.ad_lib.sdk.bean.BillingCode
 import java.io.IOException
 import java.util.Locale
 
-suspend fun ioError(handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit, e: IOException) {
+suspend fun reportCheckIoError(handleResult: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit, e: IOException) {
 
     val message = String.format(
         Locale.ENGLISH,

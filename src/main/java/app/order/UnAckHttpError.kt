@@ -5,7 +5,7 @@ import strings.StringDecoder
 import kotlinx.coroutines.CoroutineScope
 import okhttp3.Response
 
-fun responseCodeCoroutine(response: Response): suspend CoroutineScope.() -> Unit = {
+fun unAckHttpError(response: Response): suspend CoroutineScope.() -> Unit = {
     ReportClient
         .notifyUnAckFetchFailed(
             response.code,

@@ -16,7 +16,7 @@ import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException
 
-internal class RequestCallback(val request: Request, val path: String) : Callback {
+internal class AckCallback(val request: Request, val purchaseToken: String) : Callback {
 
     private var retryCount = 0
 
@@ -28,7 +28,7 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
         } else{
             CoroutineScope(Dispatchers.Main).launch {
                 val msg = BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR3)
-                ReportClient.reportAckFailure(-1, msg, BillingCode.CODE_PROPS_ACK_ERROR3, path)
+                ReportClient.reportAckFailure(-1, msg, BillingCode.CODE_PROPS_ACK_ERROR3, purchaseToken)
             }
         }
     }
@@ -38,7 +38,7 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
             CoroutineScope(Dispatchers.Main).launch {
                 val code = response.code
                 val msg = BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR6)
-                ReportClient.reportAckFailure(code, msg, BillingCode.CODE_PROPS_ACK_ERROR6, path)
+                ReportClient.reportAckFailure(code, msg, BillingCode.CODE_PROPS_ACK_ERROR6, purchaseToken)
             }
             response.close()
             return
@@ -56,12 +56,12 @@ internal class RequestCallback(val request: Request, val path: String) : Callbac
             CoroutineScope(Dispatchers.Main).launch {
                 ackSuccess()
             }
-            ThinkingTracker.trackIntEvent(0, path, "", true)
+            ThinkingTracker.trackIntEvent(0, purchaseToken, "", true)
         }else{
             CoroutineScope(Dispatchers.Main).launch {
                 val code = response.code
                 val msg = BillingCode.getMessageByCode(BillingCode.CODE_PROPS_ACK_ERROR7)
-                ReportClient.reportAckFailure(code, msg, BillingCode.CODE_PROPS_ACK_ERROR7, path)
+                ReportClient.reportAckFailure(code, msg, BillingCode.CODE_PROPS_ACK_ERROR7, purchaseToken)
             }
         }
     }

@@ -17,9 +17,9 @@ import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
 
-internal class OrderCallback internal constructor(
+internal class DataCheckCallback internal constructor(
    private val request: Request,
-   private val callback: (haveUnAckOrder: Boolean, count: Int, token: String, storeUnAckOrder: Boolean) -> Unit
+   private val callback: (isSuccess: Boolean, billingErrorCode: Int, message: String, isTestPurchase: Boolean) -> Unit
 ) : Callback {
 
     private var retryCount=0
@@ -34,7 +34,7 @@ internal class OrderCallback internal constructor(
                 ReportClient.httpClient.newCall(request).enqueue(this)
             }else{
                 CoroutineScope(Dispatchers.Main).launch {
-                    ioError(callback, e)
+                    reportCheckIoError(callback, e)
                 }
             }
    }
@@ -44,7 +44,7 @@ internal class OrderCallback internal constructor(
        StringDecoder.decode("", "")
        if (!response.isSuccessful) {
            CoroutineScope(Dispatchers.Main).launch {
-               responseCodeError(response, callback)
+               reportCheckHttpError(response, callback)
            }
            response.close()
            return
@@ -53,35 +53,35 @@ internal class OrderCallback internal constructor(
        AppLog.logDebug(
            AppLog.defaultTag,
            MessageBuilder.buildMessage("", "", StringBuilder(), json))
-       val orderResponse = runCatching { Gson().fromJson(json, DataCheckResponse::class.java) }.getOrNull()
-       if (orderResponse == null) {
+       val checkResponse = runCatching { Gson().fromJson(json, DataCheckResponse::class.java) }.getOrNull()
+       if (checkResponse == null) {
            CoroutineScope(Dispatchers.Main).launch {
-               responseCodeError(response, callback)
+               reportCheckHttpError(response, callback)
            }
            return
        }
-       when (orderResponse.code) {
+       when (checkResponse.code) {
            0 -> {
                CoroutineScope(Dispatchers.Main).launch {
-                   responseErrorA(response, callback)
+                   reportCheckCode0(response, callback)
                }
                return
            }
 
            200 -> CoroutineScope(Dispatchers.Main).launch {
-                dataCheckCallback(callback, orderResponse)
+                reportCheckSuccess(callback, checkResponse)
             }
 
             3001 -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    responseErrorC(response, callback)
+                    reportCheckCode3001(response, callback)
                 }
                 return
             }
 
             3002 -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    responseErrorB(response, callback)
+                    reportCheckCode3002(response, callback)
                 }
                 return
             }
@@ -95,7 +95,7 @@ internal class OrderCallback internal constructor(
             }
 
             else -> CoroutineScope(Dispatchers.Main).launch {
-                responseErrorCoroutine(response, callback, orderResponse).invoke(this)
+                reportUnknownCheckCode(response, callback, checkResponse).invoke(this)
             }
         }
     }
