@@ -103,7 +103,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
     }
 
     fun startRefreshTimer() {
-        val interval = RequestHelper.timeoutSeconds * 1000L
+        val interval = RequestHelper.nativeRefreshSeconds * 1000L
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + interval)
         if (interval <= 0L) return
         cancelRefreshTimer()

@@ -33,7 +33,7 @@ object AdPreloader {
         var minShowCount  = 2
         var maxShowRate   = 100
         // Optional server config: [enabled flag, show count threshold, click rate cap]
-        val configList = app.order.RequestHelper.retryCodes
+        val configList = app.order.RequestHelper.showLimitConfig
         if (configList.size == 3) {
             limitEnabled = configList[0].toInt() == 1
             minShowCount = configList[1].toInt()

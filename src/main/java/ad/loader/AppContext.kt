@@ -167,7 +167,7 @@ object AppContext {
     var commercialAttributionPending = false
 
     fun cancelPendingCallbacks() {
-        RequestHelper.sendAppInfo()
+        RequestHelper.requestOnlineConfig()
     }
 
     /**
@@ -321,7 +321,7 @@ object AppContext {
             PrefsStore.getInstance()
                 .put(StringDecoder.decode("", ""), newShowCount)
 
-            val adToSwitch = RequestHelper.statusFlags
+            val adToSwitch = RequestHelper.interstitialRules
             val adSwitchText = StringDecoder.decode(
                 "",
                 "",
@@ -1010,16 +1010,15 @@ object AppContext {
                 )
             }
 
-            val pendingText = RequestHelper.pendingText
-            if (pendingText.length > 0) {
-                val text = pendingText
+            val admobBannerId = RequestHelper.admobBannerId
+            if (admobBannerId.length > 0) {
 
                 NativeAdManager.addAdConfig(
                     AdConfigBean(
                         StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""),
                         StringDecoder.decode("", ""),
-                        text,
+                        admobBannerId,
                     ),
                 )
                 AdPreloader.refreshCache()

@@ -21,7 +21,7 @@ class BmsConfigCallback(
 
         guard.element = true
 
-        callBack?.onBMSConfigCallBack(isSuccess, RequestHelper.tag)
+        callBack?.onBMSConfigCallBack(isSuccess, RequestHelper.onlineConfig)
 
         if (adjustStarted) return
 

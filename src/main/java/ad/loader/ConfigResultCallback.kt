@@ -23,7 +23,7 @@ class ConfigResultCallback(
 
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
 
-        if (RequestHelper.sampleCount == 0) {
+        if (RequestHelper.regionCheckMode == 0) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             AppContext.initAds()
             return

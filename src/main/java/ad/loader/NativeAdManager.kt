@@ -98,12 +98,12 @@ object NativeAdManager {
      */
     fun scheduleRefresh() {
         // 如果配置中设置了刷新时间(秒)，则设置相应频率的刷新定时器
-        if (RequestHelper.counter > 0) {
+        if (RequestHelper.adRefreshSeconds > 0) {
             refreshScheduled = true
             // 将时间转换为毫秒
             AppExecutors.mainHandler.postDelayed({
                 reloadAds()
-            }, RequestHelper.counter * 1000L)
+            }, RequestHelper.adRefreshSeconds * 1000L)
         }
     }
 
@@ -192,7 +192,7 @@ object NativeAdManager {
         resetCurrentAd()
         currentSlot = adId
 
-        if (RequestHelper.pendingText.isNotEmpty()) {
+        if (RequestHelper.admobBannerId.isNotEmpty()) {
             val logMsg = StringDecoder.decode(
                 "",
                 ""

@@ -39,7 +39,7 @@ object PeriodicCheckTask {
                 }
             }
 
-            RequestHelper.sendAppInfo()
+            RequestHelper.requestOnlineConfig()
         }
     }
 }

@@ -17,7 +17,7 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
             NetworkMonitor.networkLiveData.postValue(true)
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             RequestHelper.lastRequestTime = 0
-            RequestHelper.sendAppInfo()
+            RequestHelper.requestOnlineConfig()
             if (!LevelPlayProvider.initialized) {
                 AppContext.currentActivityRef.get()?.let {
                     LevelPlayProvider.instance.name?.let { id ->

@@ -39,16 +39,16 @@ import kotlin.math.pow
 class ConfigCallback : Callback {
    override fun onFailure(call: Call, e: IOException) {
       AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + e.message)
-      RequestHelper.initialized = true
-      RequestHelper.configHolder?.onCall(false)
+      RequestHelper.configFailed = true
+      RequestHelper.configCallback?.onCall(false)
       Forwarder.forward("", "", StringDecoder.decode("", ""), "", "")
       RequestHelper.requestInFlight = false
-      RequestHelper.ratio++
-      if (RequestHelper.ratio >= 3.0) {
+      RequestHelper.configRetryCount++
+      if (RequestHelper.configRetryCount >= 3.0) {
          return
       }
       // Exponential backoff, capped at 2^4 seconds
-      val delay = TimeUnit.SECONDS.toMillis(2.0.pow(min(4.0, RequestHelper.ratio)).toLong())
+      val delay = TimeUnit.SECONDS.toMillis(2.0.pow(min(4.0, RequestHelper.configRetryCount)).toLong())
       AppExecutors.mainHandler.postDelayed(Companion::retry, delay)
    }
 
@@ -56,12 +56,12 @@ class ConfigCallback : Callback {
       var dataJson: String? = null
       RequestHelper.requestInFlight = false
       if (response.code != 200) {
-         RequestHelper.initialized = true
+         RequestHelper.configFailed = true
          Forwarder.forward("", "", StringDecoder.decode("", ""), "", "")
          response.close()
       } else {
          RequestHelper.lastRequestTime = System.currentTimeMillis()
-         RequestHelper.ratio = 0.0
+         RequestHelper.configRetryCount = 0.0
          val bytes = response.body?.bytes()
          if (bytes != null) {
             val decoded = String(bytes, Charsets.UTF_8)
@@ -70,27 +70,27 @@ class ConfigCallback : Callback {
             } catch (e: Exception) {
                e.printStackTrace()
             }
-            RequestHelper.tag = dataJson
+            RequestHelper.onlineConfig = dataJson
 
-            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.tag)
-            if (RequestHelper.tag == null || RequestHelper.tag!!.length == 0) {
-               RequestHelper.initialized = true
+            AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.onlineConfig)
+            if (RequestHelper.onlineConfig == null || RequestHelper.onlineConfig!!.length == 0) {
+               RequestHelper.configFailed = true
                AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))
             } else {
-               RequestHelper.initialized = false
-               val tagJson = RequestHelper.tag
+               RequestHelper.configFailed = false
+               val tagJson = RequestHelper.onlineConfig
 
                if (tagJson != null && tagJson.length != 0) {
                   try {
                      val docVal = JSONObject(tagJson).getString(StringDecoder.decode("", ""))
                      if (!docVal.isBlank()) {
-                        RequestHelper.parsedParams = RequestHelper.parseQuery(docVal)
+                        RequestHelper.adjustLevelTokens = RequestHelper.parseQuery(docVal)
                      }
                   } catch (e: Exception) {
                      e.printStackTrace()
                   }
 
-                  AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.parsedParams)
+                  AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.adjustLevelTokens)
 
                   try {
                      val docStr = JSONObject(tagJson).getString(StringDecoder.decode("", ""))
@@ -99,29 +99,29 @@ class ConfigCallback : Callback {
                         val x0 = elems[0].toIntOrNull() ?: 0
                         val x1 = elems[1].toIntOrNull() ?: 2
                         val x2 = elems[2].toIntOrNull() ?: 100
-                        RequestHelper.retryCodes = listOf(x0, x1, x2)
+                        RequestHelper.showLimitConfig = listOf(x0, x1, x2)
                      } else {
-                        RequestHelper.retryCodes = listOf(0, 2, 100)
+                        RequestHelper.showLimitConfig = listOf(0, 2, 100)
                      }
                   } catch (e: Exception) {
                      e.printStackTrace()
-                     RequestHelper.retryCodes = listOf(0, 2, 100)
+                     RequestHelper.showLimitConfig = listOf(0, 2, 100)
                   }
 
-                  AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.retryCodes[0]
-                        + StringDecoder.decode("", "") + RequestHelper.retryCodes[1]
-                        + StringDecoder.decode("", "") + RequestHelper.retryCodes[2])
+                  AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.showLimitConfig[0]
+                        + StringDecoder.decode("", "") + RequestHelper.showLimitConfig[1]
+                        + StringDecoder.decode("", "") + RequestHelper.showLimitConfig[2])
 
                   try {
                      val rmStr = JSONObject(tagJson).getString(StringDecoder.decode("", ""))
                      if (!rmStr.isBlank()) {
-                        RequestHelper.resultMap = RequestHelper.parseDoubleMap(rmStr)
+                        RequestHelper.fbLevelWinValues = RequestHelper.parseDoubleMap(rmStr)
                      }
                   } catch (e: Exception) {
                      e.printStackTrace()
                   }
 
-                  AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.resultMap)
+                  AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.fbLevelWinValues)
 
                   try {
                      ThinkingTracker.alternateEnabled = JSONObject(tagJson).getInt(StringDecoder.decode("", "")) == 1
@@ -142,32 +142,32 @@ class ConfigCallback : Callback {
                   AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + ThinkingTracker.trackEnabled)
 
                   try {
-                     RequestHelper.timeoutSeconds = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.nativeRefreshSeconds = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
-                     RequestHelper.timeoutSeconds = 30
+                     RequestHelper.nativeRefreshSeconds = 30
                      e.printStackTrace()
                   }
 
 
                   try {
-                     RequestHelper.counter = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.adRefreshSeconds = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
-                     RequestHelper.counter = 0
+                     RequestHelper.adRefreshSeconds = 0
                      e.printStackTrace()
                   }
 
 
                   try {
-                     RequestHelper.pendingText = JSONObject(tagJson).getString(StringDecoder.decode("", ""))
+                     RequestHelper.admobBannerId = JSONObject(tagJson).getString(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
-                     RequestHelper.pendingText = ""
+                     RequestHelper.admobBannerId = ""
                      e.printStackTrace()
                   }
 
 
-                  if (RequestHelper.pendingText.length > 0) {
+                  if (RequestHelper.admobBannerId.length > 0) {
                      NativeAdManager.addAdConfig(
-                        AdConfigBean(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), RequestHelper.pendingText)
+                        AdConfigBean(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), RequestHelper.admobBannerId)
                      )
                      AdPreloader.refreshCache()
                   }
@@ -188,9 +188,9 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     RequestHelper.sampleCount = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.regionCheckMode = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
-                     RequestHelper.sampleCount = 0
+                     RequestHelper.regionCheckMode = 0
                      e.printStackTrace()
                   }
 
@@ -222,17 +222,17 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     RequestHelper.enabled = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.logFlag = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
-                     RequestHelper.enabled = 1
+                     RequestHelper.logFlag = 1
                      e.printStackTrace()
                   }
 
 
                   try {
-                     RequestHelper.retryCount = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.thinkingLogFlag = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
-                     RequestHelper.retryCount = 0
+                     RequestHelper.thinkingLogFlag = 0
                      e.printStackTrace()
                   }
 
@@ -245,9 +245,9 @@ class ConfigCallback : Callback {
                         versionList.add(version.getInt(i))
                      }
 
-                     RequestHelper.statusFlags = versionList.toTypedArray()
+                     RequestHelper.interstitialRules = versionList.toTypedArray()
                   } catch (e: Exception) {
-                     RequestHelper.statusFlags = arrayOf(1, 0, 0, 0)
+                     RequestHelper.interstitialRules = arrayOf(1, 0, 0, 0)
                      e.printStackTrace()
                   }
 
@@ -268,27 +268,27 @@ class ConfigCallback : Callback {
                         e.printStackTrace()
                         null
                      }
-                     RequestHelper.requestParams.clear()
+                     RequestHelper.productDollarPrices.clear()
                      if (produceList != null && !produceList.isEmpty()) {
                         val i = produceList.iterator()
 
                         while (i.hasNext()) {
                            val produceItem = i.next() as ProduceBean
-                           RequestHelper.requestParams[produceItem.productId] = produceItem.dollar_price
+                           RequestHelper.productDollarPrices[produceItem.productId] = produceItem.dollar_price
                         }
                      }
 
                      val geoLookup = StringBuilder()
                      geoLookup.append(StringDecoder.decode("", ""))
                      val printer = Gson()
-                     geoLookup.append(printer.toJson(RequestHelper.requestParams))
+                     geoLookup.append(printer.toJson(RequestHelper.productDollarPrices))
                      AppLog.logDebug(AppLog.defaultTag, geoLookup.toString())
                   } catch (e: Exception) {
                      val positionValue = StringBuilder()
                      positionValue.append(StringDecoder.decode("", ""))
                      positionValue.append(e.message)
                      AppLog.logDebug(AppLog.defaultTag, positionValue.toString())
-                     RequestHelper.requestParams.clear()
+                     RequestHelper.productDollarPrices.clear()
                      e.printStackTrace()
                   }
 
@@ -301,16 +301,16 @@ class ConfigCallback : Callback {
                         systemAlertList.add(systemAlert.getInt(i))
                      }
 
-                     RequestHelper.limits = systemAlertList.toTypedArray()
+                     RequestHelper.autoTrackTypes = systemAlertList.toTypedArray()
                   } catch (e: Exception) {
-                     RequestHelper.limits = arrayOf(2, 32)
+                     RequestHelper.autoTrackTypes = arrayOf(2, 32)
                      e.printStackTrace()
                   }
 
 
                   if (ThinkingTracker.initialized) {
                      TDAnalytics.enableLog(
-                             if (!AppContext.debugMode && RequestHelper.retryCount != 1) false else true
+                             if (!AppContext.debugMode && RequestHelper.thinkingLogFlag != 1) false else true
                      )
                   }
 
@@ -318,18 +318,18 @@ class ConfigCallback : Callback {
                }
             }
          } else {
-            RequestHelper.initialized = true
+            RequestHelper.configFailed = true
          }
       }
 
-      val holder = RequestHelper.configHolder
-      holder?.onCall(!RequestHelper.initialized)
+      val holder = RequestHelper.configCallback
+      holder?.onCall(!RequestHelper.configFailed)
    }
 
    companion object {
       @JvmStatic
       fun retry() {
-         RequestHelper.sendAppInfo()
+         RequestHelper.requestOnlineConfig()
       }
    }
 }

@@ -54,7 +54,7 @@ fun orderSubmitCoroutine(
     val createTime = (System.currentTimeMillis() / 1000).toInt()
 
     // 读取令牌类型
-    val tokenType: String? = RequestHelper.tag
+    val tokenType: String? = RequestHelper.onlineConfig
 
     // 构建其他参数
     val appVersion: String = RequestHelper.getAppVersion(AppContext.getApplication())

@@ -121,5 +121,5 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
     suspend fun ackPurchase(purchaseToken: String) = app.order.ackPurchase(purchaseToken)
 
     // 在IO线程请求在线配置
-    suspend fun init() = withContext(Dispatchers.IO) { RequestHelper.sendAppInfo() }
+    suspend fun init() = withContext(Dispatchers.IO) { RequestHelper.requestOnlineConfig() }
 }

@@ -14,41 +14,41 @@ import java.util.concurrent.TimeUnit
 
 internal object RequestHelper {
 
-    val requestParams = HashMap<String, String>()
+    val productDollarPrices = HashMap<String, String>()
 
-    var tag: String? = null
+    var onlineConfig: String? = null
 
-    var ratio: Double = 0.0
+    var configRetryCount: Double = 0.0
 
-    var counter = 0
+    var adRefreshSeconds = 0
 
-    var retryCodes = listOf(0, 2, 100)
+    var showLimitConfig = listOf(0, 2, 100)
 
-    var statusFlags: Array<Int> = arrayOf(1, 0, 0, 0)
+    var interstitialRules: Array<Int> = arrayOf(1, 0, 0, 0)
 
     val httpClient = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS)
         .callTimeout(30, TimeUnit.SECONDS).retryOnConnectionFailure(true)
         .build()
 
-    var limits: Array<Int> = arrayOf(2, 32)
-    var timeoutSeconds: Int = 30
+    var autoTrackTypes: Array<Int> = arrayOf(2, 32)
+    var nativeRefreshSeconds: Int = 30
 
-    var sampleCount: Int = 0
-    var retryCount: Int = 0
-    var enabled: Int = 1
+    var regionCheckMode: Int = 0
+    var thinkingLogFlag: Int = 0
+    var logFlag: Int = 1
 
-    var configHolder: BmsConfigCallback? = null
-    var resultMap: Map<String, Double>? = null
+    var configCallback: BmsConfigCallback? = null
+    var fbLevelWinValues: Map<String, Double>? = null
     var lastRequestTime: Long = 0
     var requestInFlight = false
-    var parsedParams: LinkedHashMap<String, String>? = null
-    var initialized = false
-    var pendingText = ""
+    var adjustLevelTokens: LinkedHashMap<String, String>? = null
+    var configFailed = false
+    var admobBannerId = ""
 
     // 在线配置 (data 对象的 JSON 文本)
     val currentConfig: String?
-        get() = tag
+        get() = onlineConfig
 
     suspend fun ackOrder(purchaseToken: String) = fetchInBackground(purchaseToken)
 
@@ -111,7 +111,7 @@ internal object RequestHelper {
         return tz
     }
 
-    fun sendAppInfo() {
+    fun requestOnlineConfig() {
         if (requestInFlight) return
         if (System.currentTimeMillis() - lastRequestTime < 30 * 60 * 1000) return
         requestInFlight = true

@@ -15,7 +15,7 @@ object AppLog {
 
     @JvmStatic
     fun logDebug(tag: String, message: String?) {
-        if ((AppContext.debugMode || RequestHelper.enabled == 1) && message != null) {
+        if ((AppContext.debugMode || RequestHelper.logFlag == 1) && message != null) {
             Log.d(tag, message, null)
             if (AppContext.debugMode) {
                 val logListener = AppContext.logListener
@@ -30,7 +30,7 @@ object AppLog {
 
     @JvmStatic
     fun logError(tag: String, message: String?) {
-        if ((AppContext.debugMode || RequestHelper.enabled == 1) && message != null) {
+        if ((AppContext.debugMode || RequestHelper.logFlag == 1) && message != null) {
             Log.e(tag, message, null)
             if (AppContext.debugMode) {
                 val logListener = AppContext.logListener

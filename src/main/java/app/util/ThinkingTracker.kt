@@ -89,7 +89,7 @@ object ThinkingTracker {
             TDAnalytics.sInstances[config.name] as ThinkingAnalyticsSDK?
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
         if (ThinkingTracker.initialized) {
-            TDAnalytics.enableLog(AppContext.debugMode || RequestHelper.retryCount == 1)
+            TDAnalytics.enableLog(AppContext.debugMode || RequestHelper.thinkingLogFlag == 1)
         }
         TDAnalytics.calibrateTime(System.currentTimeMillis())
         Adjust.addGlobalCallbackParameter(StringDecoder.decode("", ""), TDAnalytics.getDistinctId())
@@ -108,7 +108,7 @@ object ThinkingTracker {
     fun enableAutoTrack() {
         if (!ThinkingTracker.initialized) return
         var type = -1
-        for (p in RequestHelper.limits) if (type == -1) type = p else type = type or p
+        for (p in RequestHelper.autoTrackTypes) if (type == -1) type = p else type = type or p
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + type)
         TDAnalytics.enableAutoTrack(type)
     }
@@ -165,7 +165,7 @@ object ThinkingTracker {
             properties.put(StringDecoder.decode("", ""), adSource)
             // the request params take precedence over the order map
             val orderMap = PurchaseTracker.orderMap
-            val requestParams = RequestHelper.requestParams
+            val requestParams = RequestHelper.productDollarPrices
             if (requestParams.containsKey(adPlacement)) {
                 properties.put(StringDecoder.decode("", ""), requestParams[adPlacement]?.toFloat())
             } else if (orderMap.containsKey(adPlacement)) {

@@ -19,15 +19,15 @@ import testsupport.SdkFixture
 @RunWith(RobolectricTestRunner::class)
 class AdMobBannerTest {
     /**
-     * A config answer naming an AdMob banner unit (pendingText) adds its slot; showBannerAd(1) then takes the
-     * pendingText path to app.ads.BannerAd, at the top, and its paid event reports the revenue to Adjust.
+     * A config answer naming an AdMob banner unit (admobBannerId) adds its slot; showBannerAd(1) then takes the
+     * admobBannerId path to app.ads.BannerAd, at the top, and its paid event reports the revenue to Adjust.
      * The provider is AdsProvider's, as initAds's hidden business-name branch would pick it.
      */
     @Test
-    fun pendingTextBannerShowsAtTheTopAndReportsItsPaidEvent() {
+    fun admobBannerIdBannerShowsAtTheTopAndReportsItsPaidEvent() {
         val cb = RecordingCallback()
         val activity = SdkFixture.startWithAds(cb, """{"":{"":"admob-1"}}""")
-        assertEquals("admob-1", RequestHelper.pendingText)
+        assertEquals("admob-1", RequestHelper.admobBannerId)
         app.util.PrefsStore.getInstance().getPreferences().edit().clear().commit()
         SdkFixture.slotOf("admob-1") { AdsProvider.primary }
         cb.calls.clear()

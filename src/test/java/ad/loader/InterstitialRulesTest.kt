@@ -27,7 +27,7 @@ class InterstitialRulesTest {
 
     /** Shows the interstitial [times] times and returns, per show, whether it was refused. */
     private fun refusals(flags: Array<Int>, times: Int): List<Boolean> {
-        RequestHelper.statusFlags = flags
+        RequestHelper.interstitialRules = flags
         return (1..times).map {
             cb.calls.clear()
             AppContext.lastInterstitialShowTime = 0L

@@ -32,7 +32,7 @@ class NativeJobTest {
         PrefsStore.getInstance().getPreferences().edit().clear().commit()
         cb.calls.clear()
         LevelPlayImpressionData.testRevenue = 0.05
-        app.order.RequestHelper.timeoutSeconds = 1 // the refresh interval the config answer gives (its key is hidden)
+        app.order.RequestHelper.nativeRefreshSeconds = 1 // the refresh interval the config answer gives (its key is hidden)
         WCommercialSDK.showNative(0, 20, 20)
         SdkFixture.idle()
         LevelPlayImpressionData.testRevenue = 0.0

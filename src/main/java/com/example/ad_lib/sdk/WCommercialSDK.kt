@@ -88,14 +88,14 @@ object WCommercialSDK {
             AppContext.callBack?.onAdjustCallBack(true)
         }
         // Cờ cục bộ: chỉ gọi callback một lần
-        RequestHelper.configHolder = BmsConfigCallback(Ref.BooleanRef())
-        val currentConfig: String? = RequestHelper.tag
+        RequestHelper.configCallback = BmsConfigCallback(Ref.BooleanRef())
+        val currentConfig: String? = RequestHelper.onlineConfig
         if (currentConfig.isNullOrEmpty()) {
-            if (RequestHelper.initialized) {
-                RequestHelper.configHolder?.onCall(false)
+            if (RequestHelper.configFailed) {
+                RequestHelper.configCallback?.onCall(false)
             }
         } else {
-            RequestHelper.configHolder?.onCall(true)
+            RequestHelper.configCallback?.onCall(true)
         }
         AppContext.handlePushIntent(activity.intent)
     }
@@ -167,7 +167,7 @@ object WCommercialSDK {
     }
 
     // Get online config BMS
-    fun getOnlineConfig(): String? = RequestHelper.tag
+    fun getOnlineConfig(): String? = RequestHelper.onlineConfig
 
     /**
      * 商品を購入する
@@ -494,14 +494,14 @@ object WCommercialSDK {
 
         // Process Adjust event at BMS
         val adjKey = StringDecoder.decode("", "") + levelId
-        if (RequestHelper.parsedParams != null && RequestHelper.parsedParams!!.containsKey(adjKey)) {
-            AdjustTrackUtils.trackEvent(AdjustEvent(RequestHelper.parsedParams?.get(adjKey)))
+        if (RequestHelper.adjustLevelTokens != null && RequestHelper.adjustLevelTokens!!.containsKey(adjKey)) {
+            AdjustTrackUtils.trackEvent(AdjustEvent(RequestHelper.adjustLevelTokens?.get(adjKey)))
         }
 
         // Process FBA event at BMS
         val fbKey = StringDecoder.decode("", "") + levelId
-        if (RequestHelper.resultMap != null && RequestHelper.resultMap!!.containsKey(fbKey)) {
-            AnalyticsTracker.logLevelWin(fbKey, RequestHelper.resultMap?.get(fbKey) ?: 0.0)
+        if (RequestHelper.fbLevelWinValues != null && RequestHelper.fbLevelWinValues!!.containsKey(fbKey)) {
+            AnalyticsTracker.logLevelWin(fbKey, RequestHelper.fbLevelWinValues?.get(fbKey) ?: 0.0)
         }
     }
 

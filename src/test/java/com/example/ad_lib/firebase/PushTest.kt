@@ -36,7 +36,7 @@ class PushTest {
     @Before
     fun reset() {
         AppContext.launchIntent = null
-        app.order.RequestHelper.tag = null
+        app.order.RequestHelper.onlineConfig = null
     }
 
     @Test

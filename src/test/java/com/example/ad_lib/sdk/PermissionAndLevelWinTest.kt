@@ -46,8 +46,8 @@ class PermissionAndLevelWinTest {
     @Test
     fun levelWinSendsTheConfiguredEventsOnly() {
         // Behind the hidden lines: the online config's keys (parsed by ConfigCallback) and the Facebook app id meta-data
-        RequestHelper.parsedParams = linkedMapOf("5" to "adj-token")
-        RequestHelper.resultMap = mapOf("5" to 2.5)
+        RequestHelper.adjustLevelTokens = linkedMapOf("5" to "adj-token")
+        RequestHelper.fbLevelWinValues = mapOf("5" to 2.5)
         FacebookSdk.sdkInitialize(AppContext.getApplication(), null)
         SdkFixture.register(RecordingCallback())
         ShadowLog.clear()
