@@ -39,7 +39,7 @@ class BillingManager(application: Application) {
     }
 
     var billingClient: BillingClient? = null
-    var listener: BillingErrorHandler? = null
+    var errorHandler: BillingErrorHandler? = null
     var consumableIds: ArrayList<String>? = null
     var nonConsumableIds: ArrayList<String>? = null
     var subscriptionIds: ArrayList<String>? = null
@@ -174,17 +174,16 @@ class BillingManager(application: Application) {
 
     fun acknowledgePurchase(
         purchaseInfo: PurchaseInfo,
-        predictedScene: String,
-        flag: Boolean
+        orderId: String,
+        autoAcknowledge: Boolean
     ) {
         val productInfo = purchaseInfo.productInfo
-        val params = productInfo
-        val subscription = productInfo.priceAmountMicros.toDouble()
-        val amount = productInfo.priceCurrencyCode
-        var orderId: String = StringDecoder.decode("", "")
-        val orderMap = PurchaseTracker.orderMap
-        if (orderMap.containsKey(purchaseInfo.product)) {
-            orderId = orderMap.getValue(purchaseInfo.product)
+        val priceMicros = productInfo.priceAmountMicros.toDouble()
+        val currencyCode = productInfo.priceCurrencyCode
+        var dollarPrice: String = StringDecoder.decode("", "")
+        val dollarPrices = PurchaseTracker.dollarPrices
+        if (dollarPrices.containsKey(purchaseInfo.product)) {
+            dollarPrice = dollarPrices.getValue(purchaseInfo.product)
         }
         // 1 = consumable, 2 = non-consumable, 3 = subscription
         val productType = if (purchaseInfo.skuProductType == SkuProductType.CONSUMABLE) {
@@ -202,23 +201,23 @@ class BillingManager(application: Application) {
                         purchaseInfo,
                         sdkConfig,
                         productType,
+                        dollarPrice,
+                        priceMicros,
+                        currencyCode,
                         orderId,
-                        subscription,
-                        amount,
-                        predictedScene,
-                        params,
+                        productInfo,
                         this@BillingManager,
-                        flag
+                        autoAcknowledge
                     ).execute()
                 }
         }
     }
 
     private fun dispatchPurchases(productType: ProductType, productInfoList: List<PurchaseInfo>) {
-        if (listener != null) {
+        if (errorHandler != null) {
             when (productType) {
                 ProductType.INAPP -> {
-                    PurchaseTracker.productList.clear()
+                    PurchaseTracker.ownedInAppPurchases.clear()
                     AppLog.logDebug(
                         StringDecoder.decode("", ""),
                         StringDecoder.decode("", "") + productInfoList.size
@@ -231,13 +230,13 @@ class BillingManager(application: Application) {
                         if (item.isAcknowledged) {
                             val key = MessageBuilder.buildMessage("", "", StringBuilder(), item.product)
                             PrefsStore.getInstance().save(key, true)
-                            PurchaseTracker.productList.add(item)
+                            PurchaseTracker.ownedInAppPurchases.add(item)
                         }
                     }
 
                 }
                 ProductType.SUBS -> {
-                    PurchaseTracker.purchaseList.clear()
+                    PurchaseTracker.activeSubscriptions.clear()
                     AppLog.logDebug(
                         StringDecoder.decode("", ""),
                         StringDecoder.decode("", "") + productInfoList.size
@@ -248,7 +247,7 @@ class BillingManager(application: Application) {
                             StringDecoder.decode("", "") + item.originalJson
                         )
                         if (item.isAcknowledged) {
-                            PurchaseTracker.purchaseList.add(item)
+                            PurchaseTracker.activeSubscriptions.add(item)
                         }
                     }
 
@@ -283,17 +282,17 @@ class BillingManager(application: Application) {
 
 
     fun connect(): BillingManager {
-        val nonconsumableProductList = ArrayList<QueryProductDetailsParams.Product>()
+        val inAppProductList = ArrayList<QueryProductDetailsParams.Product>()
         val subscriptionProductList = ArrayList<QueryProductDetailsParams.Product>()
 
-        consumableIds?.forEach { nonconsumableProductList.add(
+        consumableIds?.forEach { inAppProductList.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(it)
                 .setProductType(StringDecoder.decode("", ""))
                 .build()
         ) }
 
-        nonConsumableIds?.forEach { nonconsumableProductList.add(
+        nonConsumableIds?.forEach { inAppProductList.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(it)
                 .setProductType(StringDecoder.decode("", ""))
@@ -306,7 +305,7 @@ class BillingManager(application: Application) {
                 .build()
         ) }
 
-        pendingProductQueries.addAll(nonconsumableProductList)
+        pendingProductQueries.addAll(inAppProductList)
         pendingProductQueries.addAll(subscriptionProductList)
 
         if (pendingProductQueries.isEmpty()) {
@@ -316,7 +315,7 @@ class BillingManager(application: Application) {
         } else {
             log(StringDecoder.decode("", ""))
             if (billingClient?.isReady == false) {
-                billingClient?.startConnection(BillingSetupListener(this@BillingManager,nonconsumableProductList,subscriptionProductList))
+                billingClient?.startConnection(BillingSetupListener(this@BillingManager,inAppProductList,subscriptionProductList))
             }
         }
         return this
@@ -483,13 +482,13 @@ class BillingManager(application: Application) {
                     if (productType == StringDecoder.decode("", "") ||
                         productType == StringDecoder.decode("", "")) {
                         Handler(Looper.getMainLooper()).post {
-                            if (listener != null) {
+                            if (errorHandler != null) {
                                 when (productType) {
                                     StringDecoder.decode("", "") -> {
-                                        PurchaseTracker.skuMap[StringDecoder.decode("", "")] = true
+                                        PurchaseTracker.productGroupFetched[StringDecoder.decode("", "")] = true
                                     }
                                     StringDecoder.decode("", "") -> {
-                                        PurchaseTracker.skuMap[StringDecoder.decode("", "")] = true
+                                        PurchaseTracker.productGroupFetched[StringDecoder.decode("", "")] = true
                                     }
                                     else -> throw IllegalStateException(StringDecoder.decode("", ""))
                                 }
@@ -498,7 +497,7 @@ class BillingManager(application: Application) {
                                     PurchaseTracker.productInfos.add(product)
                                 }
 
-                                val skuMap = PurchaseTracker.skuMap
+                                val skuMap = PurchaseTracker.productGroupFetched
                                 val consumableReady =
                                     skuMap[StringDecoder.decode("", "")] == true
                                 val subscriptionReady =
@@ -608,27 +607,27 @@ class BillingManager(application: Application) {
 
         val consumables = ArrayList<String>()
         gpConfig?.consumableIds?.forEach {
-            PurchaseTracker.orderMap[it.productId] = it.dollar_price.trim()
+            PurchaseTracker.dollarPrices[it.productId] = it.dollar_price.trim()
             consumables.add(it.productId.trim())
         }
         val nonConsumables = ArrayList<String>()
         gpConfig?.nonConsumableIds?.forEach {
-            PurchaseTracker.orderMap[it.productId] = it.dollar_price.trim()
+            PurchaseTracker.dollarPrices[it.productId] = it.dollar_price.trim()
             nonConsumables.add(it.productId.trim())
         }
         if (consumables.isEmpty() && nonConsumables.isEmpty()) {
-            PurchaseTracker.skuMap[StringDecoder.decode("", "")] = true
+            PurchaseTracker.productGroupFetched[StringDecoder.decode("", "")] = true
         }
         val subscriptions = ArrayList<String>()
         gpConfig?.subscribeIds?.forEach {
-            PurchaseTracker.orderMap[it.productId] = it.dollar_price.trim()
+            PurchaseTracker.dollarPrices[it.productId] = it.dollar_price.trim()
             subscriptions.add(it.productId.trim())
         }
         if (subscriptions.isEmpty()) {
-            PurchaseTracker.skuMap[StringDecoder.decode("", "")] = true
+            PurchaseTracker.productGroupFetched[StringDecoder.decode("", "")] = true
         }
 
-        val manager = PurchaseTracker.currentCallback
+        val manager = PurchaseTracker.billingManager
         manager.productDetailsList.clear()
         manager.purchases.clear()
         val inAppProducts = ArrayList<QueryProductDetailsParams.Product>()
@@ -667,7 +666,7 @@ class BillingManager(application: Application) {
 
 
     private fun onPurchasesUpdated(purchaseInfo: List<PurchaseInfo>) {
-        if (listener != null) {
+        if (errorHandler != null) {
             AppLog.logDebug(
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", "") + purchaseInfo.size
@@ -720,7 +719,7 @@ class BillingManager(application: Application) {
     }
 
     private fun onClientDisconnected() =
-        listener?.let {
+        errorHandler?.let {
             BillingErrorHandler.handleBillingError(
                 this@BillingManager,
                 BillingResponse(
@@ -732,7 +731,7 @@ class BillingManager(application: Application) {
         }
 
     private fun onClientNotReady() =
-        listener?.let {
+        errorHandler?.let {
             BillingErrorHandler.handleBillingError(
                 this@BillingManager,
                 BillingResponse(
@@ -748,7 +747,7 @@ class BillingManager(application: Application) {
      * in the users device.
      */
     private fun onPurchaseFeatureUnsupported() =
-        listener?.let {
+        errorHandler?.let {
             BillingErrorHandler.handleBillingError(
                 this@BillingManager,
                 BillingResponse(
@@ -762,7 +761,7 @@ class BillingManager(application: Application) {
     /**
      * Called when the requested product is not among the fetched product details
      */
-    private fun onProductNotExist(id: String) = listener?.let {
+    private fun onProductNotExist(id: String) = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -777,7 +776,7 @@ class BillingManager(application: Application) {
         )
     }
 
-    private fun onUserCanceled() = listener?.let {
+    private fun onUserCanceled() = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -788,7 +787,7 @@ class BillingManager(application: Application) {
         )
     }
 
-    private fun onServiceUnavailable() = listener?.let {
+    private fun onServiceUnavailable() = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -799,7 +798,7 @@ class BillingManager(application: Application) {
         )
     }
 
-    private fun onBillingUnavailable() = listener?.let {
+    private fun onBillingUnavailable() = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -810,7 +809,7 @@ class BillingManager(application: Application) {
         )
     }
 
-    private fun onItemUnavailable() = listener?.let {
+    private fun onItemUnavailable() = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -821,7 +820,7 @@ class BillingManager(application: Application) {
         )
     }
 
-    private fun onDeveloperError() = listener?.let {
+    private fun onDeveloperError() = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -832,7 +831,7 @@ class BillingManager(application: Application) {
         )
     }
 
-    private fun onError() = listener?.let {
+    private fun onError() = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -843,7 +842,7 @@ class BillingManager(application: Application) {
         )
     }
 
-    private fun onItemAlreadyOwned() = listener?.let {
+    private fun onItemAlreadyOwned() = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -854,7 +853,7 @@ class BillingManager(application: Application) {
         )
     }
 
-    private fun onNetworkError() = listener?.let {
+    private fun onNetworkError() = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -865,7 +864,7 @@ class BillingManager(application: Application) {
         )
     }
 
-    private fun onFeatureNotSupported() = listener?.let {
+    private fun onFeatureNotSupported() = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(
@@ -878,7 +877,7 @@ class BillingManager(application: Application) {
 
     private fun onBillingError(
         result: BillingResult
-    ) = listener?.let {
+    ) = errorHandler?.let {
         BillingErrorHandler.handleBillingError(
             this@BillingManager,
             BillingResponse(ErrorType.BILLING_ERROR, result)

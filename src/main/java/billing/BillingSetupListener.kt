@@ -8,55 +8,55 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.QueryProductDetailsParams
 
 class BillingSetupListener(
-    private val instance: BillingManager,
-    private val purchasesInApp: ArrayList<QueryProductDetailsParams.Product>,
-    private val purchasesSubs: ArrayList<QueryProductDetailsParams.Product>
+    private val billingManager: BillingManager,
+    private val inAppProducts: ArrayList<QueryProductDetailsParams.Product>,
+    private val subsProducts: ArrayList<QueryProductDetailsParams.Product>
 ) : BillingClientStateListener {
 
     // 断开连接
     override fun onBillingServiceDisconnected() {
         // 标记断开连接
-        instance.isServiceConnected = false
+        billingManager.isServiceConnected = false
         // 日志
-        instance.log(StringDecoder.decode("", ""))
+        billingManager.log(StringDecoder.decode("", ""))
         // 重试
-        instance.reconnectBillingService()
+        billingManager.reconnectBillingService()
     }
 
     // 开启连接
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         // 标记断开连接
-        instance.isServiceConnected = false
+        billingManager.isServiceConnected = false
         // 判断结果
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 // 标记连接
-                instance.isServiceConnected = true
+                billingManager.isServiceConnected = true
                 // 日志
-                instance.log(StringDecoder.decode("", ""))
+                billingManager.log(StringDecoder.decode("", ""))
                 // 初始化商品
-                if (purchasesInApp.isNotEmpty()) {
+                if (inAppProducts.isNotEmpty()) {
                     // 查询商品
-                    instance.queryProducts(StringDecoder.decode("", ""), purchasesInApp)
+                    billingManager.queryProducts(StringDecoder.decode("", ""), inAppProducts)
                 }
                 // 初始化订阅
-                if (purchasesSubs.isNotEmpty()) {
+                if (subsProducts.isNotEmpty()) {
                     // 查询商品
-                    instance.queryProducts(StringDecoder.decode("", ""), purchasesSubs)
+                    billingManager.queryProducts(StringDecoder.decode("", ""), subsProducts)
                 }
             }
             BillingClient.BillingResponseCode.BILLING_UNAVAILABLE -> {
                 // 日志
-                instance.log(StringDecoder.decode("", ""))
+                billingManager.log(StringDecoder.decode("", ""))
                 // 重试
-                instance.reconnectBillingService()
+                billingManager.reconnectBillingService()
 
             }
             else -> {
                 // 日志
-                instance.log(StringDecoder.decode("", ""))
+                billingManager.log(StringDecoder.decode("", ""))
                 // 重试
-                instance.reconnectBillingService()
+                billingManager.reconnectBillingService()
             }
         }
     }

@@ -6,7 +6,7 @@ import app.order.ReportClient
 // 商品启动协程
 class ProductLaunchCoroutine(
     private val productId: String,
-    private val listener: BillingManager,
+    private val billingManager: BillingManager,
     private val activity: Activity
 ) {
 
@@ -15,8 +15,8 @@ class ProductLaunchCoroutine(
         val skuType = PurchaseTracker.getSkuType(productId)
         // 提交订单（在IO线程执行）
         ReportClient.submitOrder(
-            ProductLoader(
-                listener, activity, productId
+            CreateOrderResultCallback(
+                billingManager, activity, productId
             ), productId, skuType
         )
 

@@ -21,13 +21,13 @@ import com.example.ad_lib.sdk.models.PurchaseInfo
 class PurchaseCoroutine(
     private val purchaseInfo: PurchaseInfo,
     private val config: SDKConfig,
-    private val retryCount: Int,
-    private val errorMessage: String,
-    private val amount: Double,
-    private val orderId: String?,
-    private val accountId: String,
+    private val payType: Int,
+    private val dollarRevenue: String,
+    private val revenue: Double,
+    private val currency: String?,
+    private val orderId: String,
     private val productInfo: ProductInfo,
-    private val listener: BillingManager,
+    private val billingManager: BillingManager,
     private val autoAcknowledge: Boolean
 ) {
 
@@ -37,38 +37,38 @@ class PurchaseCoroutine(
         PurchaseTracker.currentPurchaseProductId=purchaseInfo.product
         // 建单（在IO线程执行）
         ReportClient.checkPurchase(config.requestConfig.app_id , {
-            isSuccess, code, message, isSubs ->
+            isSuccess, code, message, isTestPurchase ->
             // 创建订单回调
             handlePurchaseResult(
                 purchaseInfo,
-                accountId,
+                orderId,
                 productInfo,
-                listener,
+                billingManager,
                 autoAcknowledge,
                 isSuccess,
                 code,
                 message,
-                isSubs
+                isTestPurchase
             )
-        }, purchaseInfo.originalJson,purchaseInfo.signature, retryCount, purchaseInfo.product, errorMessage, amount, orderId!!, accountId)
+        }, purchaseInfo.originalJson,purchaseInfo.signature, payType, purchaseInfo.product, dollarRevenue, revenue, currency!!, orderId)
 
     }
 
     companion object {
         // 通知支付成功
         private fun notifyPurchaseSuccess(
-            instance: BillingManager,
+            billingManager: BillingManager,
             purchase: PurchaseInfo,
-            isSubs: Boolean,
-            deviceId: String,
-            consumeToken: Boolean,
+            isTestPurchase: Boolean,
+            orderId: String,
+            autoAcknowledge: Boolean,
 
             ) {
             // 回调接口
-            if (instance.listener != null) {
-                AppLog.logDebug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + purchase.product + StringDecoder.decode("", "") + isSubs)
+            if (billingManager.errorHandler != null) {
+                AppLog.logDebug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + purchase.product + StringDecoder.decode("", "") + isTestPurchase)
                 // 添加到事件缓存
-                PurchaseTracker.eventCache[purchase.purchaseToken] = purchase
+                PurchaseTracker.unAckedPurchases[purchase.purchaseToken] = purchase
                 // 标记已购买
                 PrefsStore.getInstance()
                     .put(MessageBuilder.buildMessage("", "", StringBuilder(), purchase.product), true)
@@ -76,17 +76,17 @@ class PurchaseCoroutine(
                 AppContext.callBack?.onPurchaseSuccess(purchase)
                 // 上报TA购买事件
                 ThinkingTracker.trackBoolValueEvent(
-                    consumeToken,
+                    autoAcknowledge,
                     purchase.product,
-                    deviceId,
+                    orderId,
                 )
 
                 // 非订阅商品
-                if (!isSubs) {
+                if (!isTestPurchase) {
                     // 上报购买凭证
                     PurchaseTracker.trackPurchase(
                         purchase,
-                        deviceId,
+                        orderId,
                     )
                 } else {
                     // 订阅商品
@@ -98,15 +98,15 @@ class PurchaseCoroutine(
 
         // 通知消耗错误
         private fun notifyConsumeError(
-            instance: BillingManager,
+            billingManager: BillingManager,
             message: String,
             code: Int
         ) {
             // 错误回调
-            if (instance.listener != null) {
+            if (billingManager.errorHandler != null) {
                 // 处理异常
                 BillingErrorHandler.handleBillingError(
-                    instance,
+                    billingManager,
                     BillingResponse(
                         ErrorType.CONSUME_ERROR,
                         message,
@@ -120,28 +120,28 @@ class PurchaseCoroutine(
 
         // 记录购买并通知支付成功
         private fun recordPurchase(
-            instance: BillingManager,
+            billingManager: BillingManager,
             purchase: PurchaseInfo,
-            isSubs: Boolean,
-            deviceId: String,
-            consumeToken: Boolean,
+            isTestPurchase: Boolean,
+            orderId: String,
+            autoAcknowledge: Boolean,
 
             ) {
             // 回调接口
-            if (instance.listener != null) {
-                AppLog.logDebug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + purchase.product + StringDecoder.decode("", "") + isSubs)
+            if (billingManager.errorHandler != null) {
+                AppLog.logDebug(StringDecoder.decode("", ""), StringDecoder.decode("", "") + purchase.product + StringDecoder.decode("", "") + isTestPurchase)
                 // 非消耗型商品
                 if (purchase.skuProductType == SkuProductType.NON_CONSUMABLE) {
                     // 不在本地缓存中则加入
                     var exists = false
-                    for (item in PurchaseTracker.productList) {
+                    for (item in PurchaseTracker.ownedInAppPurchases) {
                         if (item.product == purchase.product) {
                             exists = true
                             break
                         }
                     }
                     if (!exists) {
-                        PurchaseTracker.productList.add(purchase)
+                        PurchaseTracker.ownedInAppPurchases.add(purchase)
                     }
                     // 标记已购买
                     PrefsStore.getInstance()
@@ -150,32 +150,32 @@ class PurchaseCoroutine(
                     // 订阅商品
                     // 不在本地缓存中则加入
                     var exists = false
-                    for (item in PurchaseTracker.purchaseList) {
+                    for (item in PurchaseTracker.activeSubscriptions) {
                         if (item.product == purchase.product) {
                             exists = true
                             break
                         }
                     }
                     if (!exists) {
-                        PurchaseTracker.purchaseList.add(purchase)
+                        PurchaseTracker.activeSubscriptions.add(purchase)
                     }
                 }
                 // 添加到事件缓存
-                PurchaseTracker.eventCache[purchase.purchaseToken] = purchase
+                PurchaseTracker.unAckedPurchases[purchase.purchaseToken] = purchase
                 // 回调成功
                 AppContext.callBack?.onPurchaseSuccess(purchase)
                 // 上报TA购买事件
                 ThinkingTracker.trackBoolValueEvent(
-                    consumeToken,
+                    autoAcknowledge,
                     purchase.product,
-                    deviceId,
+                    orderId,
                 )
                 // 非订阅商品
-                if (!isSubs) {
+                if (!isTestPurchase) {
                     // 上报购买凭证
                     PurchaseTracker.trackPurchase(
                         purchase,
-                        deviceId,
+                        orderId,
                     )
                 } else {
                     // 订阅商品
@@ -188,18 +188,18 @@ class PurchaseCoroutine(
         // 创建订单回调结果
         fun handlePurchaseResult(
             purchase: PurchaseInfo,
-            deviceId: String,
+            orderId: String,
             productInfo: ProductInfo,
-            instance: BillingManager,
-            settlementPrice: Boolean,
+            billingManager: BillingManager,
+            autoAcknowledge: Boolean,
             success: Boolean,
-            orderId: Int,
+            billingErrorCode: Int,
             message: String,
-            isSubs: Boolean
+            isTestPurchase: Boolean
         ): Boolean {
             // 按购买令牌缓存
             PrefsStore.getInstance()
-                .put(StringDecoder.decode("", "") + purchase.purchaseToken, deviceId)
+                .put(StringDecoder.decode("", "") + purchase.purchaseToken, orderId)
 
             // 按商品清空缓存
             PrefsStore.getInstance()
@@ -211,7 +211,7 @@ class PurchaseCoroutine(
                     // 主线程执行
                     val handler = Handler(Looper.getMainLooper())
                     handler.post(Runnable {
-                        notifyPurchaseSuccess(instance, purchase, isSubs, deviceId, settlementPrice)
+                        notifyPurchaseSuccess(billingManager, purchase, isTestPurchase, orderId, autoAcknowledge)
 
                     })
                 } else {
@@ -219,7 +219,7 @@ class PurchaseCoroutine(
                     // 主线程执行
                     val handler = Handler(Looper.getMainLooper())
                     handler.post(Runnable {
-                        recordPurchase(instance, purchase, isSubs, deviceId, settlementPrice)
+                        recordPurchase(billingManager, purchase, isTestPurchase, orderId, autoAcknowledge)
 
                     })
                 }
@@ -229,11 +229,11 @@ class PurchaseCoroutine(
                 val str =
                     MessageBuilder.buildMessage("", "", StringBuilder(), message)
 
-                instance.log(str)
+                billingManager.log(str)
                 // 主线程执行
                 val handler = Handler(Looper.getMainLooper())
                 handler.post(Runnable {
-                    notifyConsumeError(instance, message, orderId)
+                    notifyConsumeError(billingManager, message, billingErrorCode)
 
                 })
             }

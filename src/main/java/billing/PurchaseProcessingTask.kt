@@ -8,13 +8,13 @@ import com.example.ad_lib.sdk.models.PurchaseInfo
 class PurchaseProcessingTask(
     private val purchaseInfo: PurchaseInfo,
     private val productType: ProductType,
-    private val listener: BillingManager
+    private val billingManager: BillingManager
 ) {
 
     suspend fun execute() {
         // 提交订单（在IO线程执行）
         ReportClient.submitOrder(
-            PurchaseResultCallback(productType, purchaseInfo, listener),
+            PurchaseResultCallback(productType, purchaseInfo, billingManager),
             purchaseInfo.product,
             PurchaseTracker.getSkuType(purchaseInfo.product)
         )

@@ -13,7 +13,7 @@ import com.example.ad_lib.sdk.models.PurchaseInfo
 class PurchaseResultCallback(
     private val productType: ProductType,
     private val purchase: PurchaseInfo,
-    private val listener: BillingManager
+    private val billingManager: BillingManager
 ) : (Boolean, String, Int, String) -> Boolean {
 
     override fun invoke(
@@ -37,7 +37,7 @@ class PurchaseResultCallback(
 
 
             // 确认购买
-            listener.acknowledgePurchase(
+            billingManager.acknowledgePurchase(
                 purchase,
                 orderId,
                 productType != ProductType.COMBINED
@@ -60,18 +60,18 @@ class PurchaseResultCallback(
             // 主线程执行
             val handler = Handler(Looper.getMainLooper())
             handler.post(Runnable {
-                notifyPlatformError(listener,errorCode)
+                notifyPlatformError(billingManager,errorCode)
             })
         }
         return true
     }
 
-    private fun notifyPlatformError(instance: BillingManager, errorCode: Int) {
+    private fun notifyPlatformError(billingManager: BillingManager, errorCode: Int) {
         // 回调接口
-        if (instance.listener != null) {
+        if (billingManager.errorHandler != null) {
             // 平台错误回调
             BillingErrorHandler.handleBillingError(
-                instance,
+                billingManager,
                 BillingResponse(
                     ErrorType.PLATFORM_ERROR,
                     StringDecoder.decode("", ""),

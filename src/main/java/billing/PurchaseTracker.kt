@@ -15,30 +15,30 @@ object PurchaseTracker {
     var purchaseEnabled = false
 
     // BillingManager 已创建并连接
-    var trackingEnabled = false
+    var billingReady = false
 
-    lateinit var currentCallback: BillingManager
+    lateinit var billingManager: BillingManager
 
     // 当前购买的商品
     var currentPurchaseProductId: String? = null
 
     // 商品ID -> 美元价格
-    val orderMap: MutableMap<String, String> = HashMap()
+    val dollarPrices: MutableMap<String, String> = HashMap()
 
     // 商品组是否已查询完成
-    val skuMap: MutableMap<String, Boolean> = HashMap()
+    val productGroupFetched: MutableMap<String, Boolean> = HashMap()
 
     // 已查询到的全部商品
     val productInfos: MutableList<ProductInfo> = ArrayList()
 
     // 已确认的一次性商品
-    val productList = ArrayList<PurchaseInfo>()
+    val ownedInAppPurchases = ArrayList<PurchaseInfo>()
 
     // 已确认的订阅
-    val purchaseList = ArrayList<PurchaseInfo>()
+    val activeSubscriptions = ArrayList<PurchaseInfo>()
 
     // 已回调给游戏、游戏尚未 ack 的购买 (按 purchaseToken); 主线程与 OkHttp 线程都会访问
-    val eventCache: MutableMap<String, PurchaseInfo> = ConcurrentHashMap()
+    val unAckedPurchases: MutableMap<String, PurchaseInfo> = ConcurrentHashMap()
 
     fun logMatchingSku() {
         for (info in productInfos) {

@@ -36,7 +36,7 @@ object Store {
     /** The library's start up to the end of the consent chain (AppContext.initAds builds and connects BillingManager). */
     fun start(callback: RecordingCallback): Activity {
         val activity = SdkFixture.startWithAds(callback)
-        SdkFixture.await { PurchaseTracker.trackingEnabled && PurchaseTracker.productInfos.size == BillingClient.products.size }
+        SdkFixture.await { PurchaseTracker.billingReady && PurchaseTracker.productInfos.size == BillingClient.products.size }
         return activity
     }
 

@@ -1085,7 +1085,7 @@ object AppContext {
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""),
             )
-        } else if (!PurchaseTracker.trackingEnabled) {
+        } else if (!PurchaseTracker.billingReady) {
             if (TextUtils.isEmpty(loadSdkConfig()?.requestConfig?.app_id)) {
                 AppLog.logError(
                     AppLog.defaultTag,
@@ -1098,7 +1098,7 @@ object AppContext {
             val cOrders = gpConfig.consumableIds
             if (cOrders != null) {
                 for (cOrder in cOrders) {
-                    PurchaseTracker.orderMap.put(cOrder.productId, cOrder.dollar_price.trim())
+                    PurchaseTracker.dollarPrices.put(cOrder.productId, cOrder.dollar_price.trim())
                     interBillArr.add(cOrder.productId.trim())
                 }
             }
@@ -1107,13 +1107,13 @@ object AppContext {
             val ntcOrders = gpConfig.nonConsumableIds
             if (ntcOrders != null) {
                 for (ntcOrder in ntcOrders) {
-                    PurchaseTracker.orderMap.put(ntcOrder.productId, ntcOrder.dollar_price.trim())
+                    PurchaseTracker.dollarPrices.put(ntcOrder.productId, ntcOrder.dollar_price.trim())
                     showPurchaseArr.add(ntcOrder.productId.trim())
                 }
             }
 
             if (interBillArr.isEmpty() && showPurchaseArr.isEmpty()) {
-                PurchaseTracker.skuMap.put(
+                PurchaseTracker.productGroupFetched.put(
                     StringDecoder.decode("", ""),
                     true,
                 )
@@ -1123,13 +1123,13 @@ object AppContext {
             val subOrders = gpConfig.subscribeIds
             if (subOrders != null) {
                 for (subOrder in subOrders) {
-                    PurchaseTracker.orderMap.put(subOrder.productId, subOrder.dollar_price.trim())
+                    PurchaseTracker.dollarPrices.put(subOrder.productId, subOrder.dollar_price.trim())
                     showSubscriptionArr.add(subOrder.productId.trim())
                 }
             }
 
             if (showSubscriptionArr.isEmpty()) {
-                PurchaseTracker.skuMap.put(
+                PurchaseTracker.productGroupFetched.put(
                     StringDecoder.decode("", ""),
                     true,
                 )
@@ -1152,10 +1152,10 @@ object AppContext {
                 billingManager.debugEnabled = true
 
                 val billingClient = billingManager.connect()
-                PurchaseTracker.currentCallback = billingClient
-                billingClient.listener = BillingErrorHandler()
+                PurchaseTracker.billingManager = billingClient
+                billingClient.errorHandler = BillingErrorHandler()
 
-                PurchaseTracker.trackingEnabled = true
+                PurchaseTracker.billingReady = true
             }
         }
     }

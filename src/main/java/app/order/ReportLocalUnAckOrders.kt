@@ -10,7 +10,7 @@ import com.example.ad_lib.sdk.bean.UnAckOrderBean
 
 suspend fun reportLocalUnAckOrders(code: Int, message: String) {
     val purchaseEnabled = PurchaseTracker.purchaseEnabled
-    val list = PurchaseTracker.eventCache.values.map { info ->
+    val list = PurchaseTracker.unAckedPurchases.values.map { info ->
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + info.product)
         UnAckOrderBean(info.purchaseToken, info.product, info.quantity)
     }

@@ -45,10 +45,10 @@ class UnAckOrderCallback(private val request: Request) : okhttp3.Callback {
                 // 成功，对齐成功数据
                 val unAckOrderList = resData.data ?: emptyList()
                 unAckOrderList.forEach {
-                    PurchaseTracker.eventCache.remove(it.purchase_token)
+                    PurchaseTracker.unAckedPurchases.remove(it.purchase_token)
                 }
                 val newUnAckList =
-                    PurchaseTracker.eventCache.values.toList().map {
+                    PurchaseTracker.unAckedPurchases.values.toList().map {
                     AppLog.logDebug(
                         AppLog.defaultTag,
                         StringDecoder.decode(

@@ -163,13 +163,13 @@ object ThinkingTracker {
             properties.put(StringDecoder.decode("", ""), valD)
             properties.put(StringDecoder.decode("", ""), adAdapter)
             properties.put(StringDecoder.decode("", ""), adSource)
-            // the request params take precedence over the order map
-            val orderMap = PurchaseTracker.orderMap
-            val requestParams = RequestHelper.productDollarPrices
-            if (requestParams.containsKey(adPlacement)) {
-                properties.put(StringDecoder.decode("", ""), requestParams[adPlacement]?.toFloat())
-            } else if (orderMap.containsKey(adPlacement)) {
-                properties.put(StringDecoder.decode("", ""), orderMap[adPlacement]?.toFloat())
+            // the config's dollar prices take precedence over the tracked ones
+            val dollarPrices = PurchaseTracker.dollarPrices
+            val configDollarPrices = RequestHelper.productDollarPrices
+            if (configDollarPrices.containsKey(adPlacement)) {
+                properties.put(StringDecoder.decode("", ""), configDollarPrices[adPlacement]?.toFloat())
+            } else if (dollarPrices.containsKey(adPlacement)) {
+                properties.put(StringDecoder.decode("", ""), dollarPrices[adPlacement]?.toFloat())
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -97,14 +97,14 @@ class OrderAnswersTest {
 
     @Test
     fun unAckedListMerge() {
-        PurchaseTracker.eventCache.clear()
-        for (t in listOf("tok-1", "tok-3")) PurchaseTracker.eventCache[t] =
+        PurchaseTracker.unAckedPurchases.clear()
+        for (t in listOf("tok-1", "tok-3")) PurchaseTracker.unAckedPurchases[t] =
             PurchaseInfo(ProductInfo(SkuProductType.CONSUMABLE, ProductDetails("coins", "")), Store.purchase(t))
         // the server's list plus the local cache minus the tokens the server already holds
         assertEquals("onUnAckPurchaseListFetched:3", unAcked(
             """{"code":200,"data":[{"purchase_token":"tok-1","w_product_name":"coins","quantity":1},
                {"purchase_token":"tok-2","w_product_name":"coins","quantity":2}]}"""))
-        assertEquals(setOf("tok-3"), PurchaseTracker.eventCache.keys)
+        assertEquals(setOf("tok-3"), PurchaseTracker.unAckedPurchases.keys)
         // a refused or failed answer still hands on the local cache
         assertEquals("onUnAckPurchaseListFetched:1", unAcked("""{"code":500,"message":"no"}"""))
         assertEquals("onUnAckPurchaseListFetched:1", unAcked("", status = 500))

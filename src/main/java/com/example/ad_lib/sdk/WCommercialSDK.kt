@@ -184,9 +184,9 @@ object WCommercialSDK {
         AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("", "", StringBuilder(), productId))
         AppContext.showLoadingDelayed()
 
-        if (PurchaseTracker.trackingEnabled) {
+        if (PurchaseTracker.billingReady) {
             PurchaseTracker.currentPurchaseProductId = productId
-            val billingManager = PurchaseTracker.currentCallback
+            val billingManager = PurchaseTracker.billingManager
             ThinkingTracker.trackBoolEvent(false, productId)
             billingManager.checkAndPurchase(activity, productId)
             PurchaseTracker.logMatchingSku()
@@ -217,9 +217,9 @@ object WCommercialSDK {
         AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("", "", StringBuilder(), productId))
         AppContext.showLoadingDelayed()
 
-        if (PurchaseTracker.trackingEnabled) {
+        if (PurchaseTracker.billingReady) {
             PurchaseTracker.currentPurchaseProductId = productId
-            val billingManager = PurchaseTracker.currentCallback
+            val billingManager = PurchaseTracker.billingManager
             billingManager.purchase(activity, productId)
             PurchaseTracker.logMatchingSku()
         } else {
@@ -248,7 +248,7 @@ object WCommercialSDK {
      * @param productId 商品ID
      */
     fun isSubscribeValid(productId: String): Boolean {
-        val list = PurchaseTracker.purchaseList
+        val list = PurchaseTracker.activeSubscriptions
         if (list.isNotEmpty()) {
             list.forEach {
                 if (productId == it.product) {
@@ -270,12 +270,12 @@ object WCommercialSDK {
     fun getPurchaseInfoList(): List<PurchaseInfo> {
         val list = ArrayList<PurchaseInfo>()
 
-        val csProducts: List<PurchaseInfo> = PurchaseTracker.productList
+        val csProducts: List<PurchaseInfo> = PurchaseTracker.ownedInAppPurchases
         if (csProducts.isNotEmpty()) {
             list.addAll(csProducts)
         }
 
-        val csPurchases: List<PurchaseInfo> = PurchaseTracker.purchaseList
+        val csPurchases: List<PurchaseInfo> = PurchaseTracker.activeSubscriptions
         if (csPurchases.isNotEmpty()) {
             list.addAll(csPurchases)
         }
@@ -353,8 +353,8 @@ object WCommercialSDK {
      */
     fun onDestroy() {
         AppContext.cancelTimeoutTimer()
-        if (PurchaseTracker.trackingEnabled) {
-            val billingManager = PurchaseTracker.currentCallback
+        if (PurchaseTracker.billingReady) {
+            val billingManager = PurchaseTracker.billingManager
             if (billingManager.billingClient != null && billingManager.billingClient!!.isReady) {
                 billingManager.log(StringDecoder.decode("", ""))
                 billingManager.billingClient!!.endConnection()
@@ -465,7 +465,7 @@ object WCommercialSDK {
 
     // Xác nhận thành công purchase → xóa khỏi cache + queries.
     fun ackPurchase(purchaseToken: String) {
-        PurchaseTracker.eventCache.remove(purchaseToken)
+        PurchaseTracker.unAckedPurchases.remove(purchaseToken)
         CoroutineScope(Dispatchers.IO).launch {
             RequestHelper.ackOrder(purchaseToken)
         }

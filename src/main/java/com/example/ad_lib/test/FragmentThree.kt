@@ -53,9 +53,9 @@ class FragmentThree : Fragment() {
             StringDecoder.decode("", "")
         }
         var serviceReady = false
-        if (PurchaseTracker.trackingEnabled) {
-            val callback = PurchaseTracker.currentCallback
-            serviceReady = callback.isReady()
+        if (PurchaseTracker.billingReady) {
+            val billingManager = PurchaseTracker.billingManager
+            serviceReady = billingManager.isReady()
         }
         root.findViewById<TextView>(R.id.tv_billing_service_status).text = if (serviceReady) {
             StringDecoder.decode("", "")

@@ -58,7 +58,7 @@ class AttributionLifecycleTest {
         val activity = SdkFixture.register(cb) // with the config stored, register runs the chain to initAds
         WCommercialSDK.onResume(activity)
         WCommercialSDK.onPause(activity)
-        val client = PurchaseTracker.currentCallback.billingClient!!
+        val client = PurchaseTracker.billingManager.billingClient!!
         assertTrue(client.isReady)
         val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         assertEquals(1, connectivity.networkCallbacks.size)

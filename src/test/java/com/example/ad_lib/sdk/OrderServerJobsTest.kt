@@ -27,16 +27,16 @@ class OrderServerJobsTest {
     fun setUp() {
         SdkFixture.attach()
         activity = SdkFixture.register(cb)
-        PurchaseTracker.eventCache.clear()
+        PurchaseTracker.unAckedPurchases.clear()
         // a verified purchase the game has not acked yet
-        PurchaseTracker.eventCache["tok-1"] = PurchaseInfo(
+        PurchaseTracker.unAckedPurchases["tok-1"] = PurchaseInfo(
             ProductInfo(SkuProductType.CONSUMABLE, ProductDetails("coins", "")), Store.purchase("coins"))
     }
 
     @Test
     fun ackDropsTheTokenAndReportsTheServersAnswer() {
         WCommercialSDK.ackPurchase("tok-1")
-        assertFalse(PurchaseTracker.eventCache.containsKey("tok-1"))
+        assertFalse(PurchaseTracker.unAckedPurchases.containsKey("tok-1"))
         // the ack request stops at its hidden cipher/address: 500005
         assertEquals("onAckPurchaseCallBack:false", Store.next(cb, 0))
         Store.answer("""{"code":200,"message":""}""") { AckCallback(it, "tok-1") }

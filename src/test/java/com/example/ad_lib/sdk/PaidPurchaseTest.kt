@@ -33,11 +33,11 @@ fun paidFlow(id: String, buy: (android.app.Activity, String) -> Unit): Recording
     Store.answer("""{"code":200,"message":"","data":{"purchase_type":1}}""") { request ->
         // the verify callback PurchaseCoroutine hands to DataCheckCallback
         DataCheckCallback(request) { ok, code, msg, isTest ->
-            PurchaseCoroutine.handlePurchaseResult(info, "order-$id", info.productInfo, PurchaseTracker.currentCallback, false, ok, code, msg, isTest)
+            PurchaseCoroutine.handlePurchaseResult(info, "order-$id", info.productInfo, PurchaseTracker.billingManager, false, ok, code, msg, isTest)
         }
     }
     assertEquals("onPurchaseSuccess", Store.next(cb, n))
-    assertTrue(PurchaseTracker.eventCache.containsKey("tok-$id"))
+    assertTrue(PurchaseTracker.unAckedPurchases.containsKey("tok-$id"))
     assertTrue(WCommercialSDK.getPurchaseInfoList().any { it.product == id })
     return cb
 }

@@ -27,10 +27,10 @@ class PurchaseJobTest {
         assertEquals(listOf("coins", "no_ads", "vip"), WCommercialSDK.getProductList().map { it.product })
         assertEquals("onProductsFetched:3", cb.calls.last { it.startsWith("onProductsFetched") })
 
-        // the create-order request stops at its hidden cipher/address: 220005 through ProductLoader
+        // the create-order request stops at its hidden cipher/address: 220005 through CreateOrderResultCallback
         WCommercialSDK.purchase(activity, "coins")
         assertEquals("onPurchaseFail:coins:220005:PLATFORM_ERROR", Store.next(cb, cb.calls.size))
-        // the order server's answer → ProductLoader stores the order id and launches the flow → unpaid store: canceled
+        // the order server's answer → CreateOrderResultCallback stores the order id and launches the flow → unpaid store: canceled
         val n = cb.calls.size
         Store.answer("""{"code":200,"message":"","data":{"w_order_id":"order-1"}}""") { CreateOrderCallback(it, "coins") }
         assertEquals("onPurchaseFail:coins:140000:USER_CANCELED", Store.next(cb, n))

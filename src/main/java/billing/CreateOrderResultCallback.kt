@@ -9,8 +9,8 @@ import com.example.ad_lib.sdk.enums.ErrorType
 import com.example.ad_lib.sdk.models.BillingResponse
 
 // 建单结果回调 (主线程): 成功则按商品保存订单号并拉起支付
-class ProductLoader(
-    private val listener: BillingManager,
+class CreateOrderResultCallback(
+    private val billingManager: BillingManager,
     private val activity: Activity,
     private val productId: String
 ) : (Boolean, String, Int, String) -> Boolean {
@@ -27,13 +27,13 @@ class ProductLoader(
             // 按商品保存订单号
             PrefsStore.getInstance().put(StringDecoder.decode("", "") + productId, orderId)
             // 拉起支付
-            listener.launchBillingFlow(activity, productId)
+            billingManager.launchBillingFlow(activity, productId)
         } else {
             // 上报TA建单失败
             ThinkingTracker.trackFlaggedEvent(productId, false, false, orderId, errorCode, errorMessage)
-            if (listener.listener != null) {
+            if (billingManager.errorHandler != null) {
                 BillingErrorHandler.handleBillingError(
-                    listener,
+                    billingManager,
                     BillingResponse(ErrorType.PLATFORM_ERROR, errorMessage, errorCode)
                 )
             }
