@@ -325,11 +325,11 @@ class BillingManager(application: Application) {
         val supportResult = billingClient?.isFeatureSupported(StringDecoder.decode("", ""))
 
         return when (supportResult?.responseCode) {
-            0 -> {
+            BillingClient.BillingResponseCode.OK -> {
                 log(StringDecoder.decode("", ""))
                 SupportState.SUPPORTED
             }
-            -1 -> {
+            BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
                 log(StringDecoder.decode("", ""))
                 SupportState.DISCONNECTED
             }
@@ -345,11 +345,11 @@ class BillingManager(application: Application) {
     fun checkAndPurchase(activity: Activity, productId: String) {
         val supportResult = billingClient?.isFeatureSupported(StringDecoder.decode("", ""))
         val supportState = when (supportResult?.responseCode) {
-            0 -> {
+            BillingClient.BillingResponseCode.OK -> {
                 log(StringDecoder.decode("", ""))
                 SupportState.SUPPORTED
             }
-            -1 -> {
+            BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> {
                 log(StringDecoder.decode("", ""))
                 SupportState.DISCONNECTED
             }
@@ -471,7 +471,7 @@ class BillingManager(application: Application) {
         billingClient?.queryProductDetailsAsync(productParams) {
                 result,
                 details ->
-            if (result.responseCode == 0) {
+            if (result.responseCode == BillingClient.BillingResponseCode.OK) {
                 if (details.isEmpty()) {
                     log(StringDecoder.decode("", ""))
                 } else {
@@ -687,7 +687,7 @@ class BillingManager(application: Application) {
 
 
     private fun onSubsPurchasesResponse(result: BillingResult, purchases: List<Purchase>) {
-        if (result.responseCode == 0) {
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
             handlePurchases(ProductType.SUBS, purchases, true)
         } else {
             log(StringDecoder.decode("", ""))
@@ -699,7 +699,7 @@ class BillingManager(application: Application) {
         result: BillingResult,
         inAppPurchases: List<Purchase>,
     ) {
-        if (result.responseCode == 0) {
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
             handlePurchases(
                 ProductType.INAPP,
                 inAppPurchases,

@@ -21,7 +21,6 @@ import cn.thinkingdata.analytics.TDAnalytics
 import com.adjust.sdk.Adjust
 import com.example.ad_lib.sdk.bean.AdConfigBean
 import com.example.ad_lib.sdk.bean.BMSProduceList
-import com.example.ad_lib.sdk.bean.ProduceBean
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
@@ -180,8 +179,6 @@ class ConfigCallback : Callback {
                      for (i in 0 until names.length()) {
                         namesList.add(names.getString(i))
                      }
-
-                     val namesArray = namesList.toTypedArray<String?>()
                   } catch (e: Exception) {
                      e.printStackTrace()
                   }
@@ -194,8 +191,6 @@ class ConfigCallback : Callback {
                      e.printStackTrace()
                   }
 
-
-                  val geoInfo = DialogHelper.targetRegions
 
                   val savedInfo = PrefsStore.getInstance().getPreferences()?.getString(StringDecoder.decode("", ""), "") ?: ""
                   var ci = PrefsStore.getInstance().getPreferences()?.getString(StringDecoder.decode("", ""), "") ?: ""
@@ -273,7 +268,7 @@ class ConfigCallback : Callback {
                         val i = produceList.iterator()
 
                         while (i.hasNext()) {
-                           val produceItem = i.next() as ProduceBean
+                           val produceItem = i.next()
                            RequestHelper.productDollarPrices[produceItem.productId] = produceItem.dollar_price
                         }
                      }
@@ -310,7 +305,7 @@ class ConfigCallback : Callback {
 
                   if (ThinkingTracker.initialized) {
                      TDAnalytics.enableLog(
-                             if (!AppContext.debugMode && RequestHelper.thinkingLogFlag != 1) false else true
+                             AppContext.debugMode || RequestHelper.thinkingLogFlag == 1
                      )
                   }
 
@@ -322,8 +317,7 @@ class ConfigCallback : Callback {
          }
       }
 
-      val holder = RequestHelper.configCallback
-      holder?.onCall(!RequestHelper.configFailed)
+      RequestHelper.configCallback?.onCall(!RequestHelper.configFailed)
    }
 
    companion object {

@@ -53,9 +53,6 @@ fun orderSubmitCoroutine(
     // 生成Unix时间戳
     val createTime = (System.currentTimeMillis() / 1000).toInt()
 
-    // 读取令牌类型
-    val tokenType: String? = RequestHelper.onlineConfig
-
     // 构建其他参数
     val appVersion: String = RequestHelper.getAppVersion(AppContext.getApplication())
     val sdkVersion: String = WCommercialSDK.getSDKVersionName(AppContext.getApplication())
@@ -74,16 +71,14 @@ fun orderSubmitCoroutine(
     try {
         val jsonBody: String? = GsonHelper.toJson(createOrderRequest)
         // 构建请求信息
-        val createOrderInfo = StringDecoder.decode("", "") + jsonBody
-        AppLog.logDebug(AppLog.defaultTag, createOrderInfo)
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + jsonBody)
 
         // 检查jsonBody是否有效
         if (jsonBody.isNullOrBlank()) {
-            val requestBodyErrorMessage = BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR5)
             ReportClient.reportOrderFailure(
                 orderNo,
                 BillingCode.CODE_PLATFORM_ERROR5,
-                requestBodyErrorMessage
+                BillingCode.getMessageByCode(BillingCode.CODE_PLATFORM_ERROR5)
             )
             return@submit
         }
