@@ -77,13 +77,13 @@ class ConfigCallback : Callback {
                AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))
             } else {
                RequestHelper.configFailed = false
-               val tagJson = RequestHelper.onlineConfig
+               val configJson = RequestHelper.onlineConfig
 
-               if (tagJson != null && tagJson.length != 0) {
+               if (configJson != null && configJson.length != 0) {
                   try {
-                     val docVal = JSONObject(tagJson).getString(StringDecoder.decode("", ""))
-                     if (!docVal.isBlank()) {
-                        RequestHelper.adjustLevelTokens = RequestHelper.parseQuery(docVal)
+                     val adjustTokensText = JSONObject(configJson).getString(StringDecoder.decode("", ""))
+                     if (!adjustTokensText.isBlank()) {
+                        RequestHelper.adjustLevelTokens = RequestHelper.parseQuery(adjustTokensText)
                      }
                   } catch (e: Exception) {
                      e.printStackTrace()
@@ -92,13 +92,13 @@ class ConfigCallback : Callback {
                   AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.adjustLevelTokens)
 
                   try {
-                     val docStr = JSONObject(tagJson).getString(StringDecoder.decode("", ""))
-                     val elems = Regex(StringDecoder.decode("", "")).split(docStr, 0)
-                     if (3 == elems.size) {
-                        val x0 = elems[0].toIntOrNull() ?: 0
-                        val x1 = elems[1].toIntOrNull() ?: 2
-                        val x2 = elems[2].toIntOrNull() ?: 100
-                        RequestHelper.showLimitConfig = listOf(x0, x1, x2)
+                     val showLimitText = JSONObject(configJson).getString(StringDecoder.decode("", ""))
+                     val showLimitParts = Regex(StringDecoder.decode("", "")).split(showLimitText, 0)
+                     if (3 == showLimitParts.size) {
+                        val limitEnabled = showLimitParts[0].toIntOrNull() ?: 0
+                        val minShowCount = showLimitParts[1].toIntOrNull() ?: 2
+                        val maxShowRate = showLimitParts[2].toIntOrNull() ?: 100
+                        RequestHelper.showLimitConfig = listOf(limitEnabled, minShowCount, maxShowRate)
                      } else {
                         RequestHelper.showLimitConfig = listOf(0, 2, 100)
                      }
@@ -112,9 +112,9 @@ class ConfigCallback : Callback {
                         + StringDecoder.decode("", "") + RequestHelper.showLimitConfig[2])
 
                   try {
-                     val rmStr = JSONObject(tagJson).getString(StringDecoder.decode("", ""))
-                     if (!rmStr.isBlank()) {
-                        RequestHelper.fbLevelWinValues = RequestHelper.parseDoubleMap(rmStr)
+                     val fbLevelValuesText = JSONObject(configJson).getString(StringDecoder.decode("", ""))
+                     if (!fbLevelValuesText.isBlank()) {
+                        RequestHelper.fbLevelWinValues = RequestHelper.parseDoubleMap(fbLevelValuesText)
                      }
                   } catch (e: Exception) {
                      e.printStackTrace()
@@ -123,7 +123,7 @@ class ConfigCallback : Callback {
                   AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + RequestHelper.fbLevelWinValues)
 
                   try {
-                     ThinkingTracker.alternateEnabled = JSONObject(tagJson).getInt(StringDecoder.decode("", "")) == 1
+                     ThinkingTracker.alternateEnabled = JSONObject(configJson).getInt(StringDecoder.decode("", "")) == 1
                   } catch (e: Exception) {
                      ThinkingTracker.alternateEnabled = false
                      e.printStackTrace()
@@ -132,7 +132,7 @@ class ConfigCallback : Callback {
                   AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + ThinkingTracker.alternateEnabled)
 
                   try {
-                     ThinkingTracker.trackEnabled = JSONObject(tagJson).getInt(StringDecoder.decode("", "")) == 1
+                     ThinkingTracker.trackEnabled = JSONObject(configJson).getInt(StringDecoder.decode("", "")) == 1
                   } catch (e: Exception) {
                      ThinkingTracker.trackEnabled = false
                      e.printStackTrace()
@@ -141,7 +141,7 @@ class ConfigCallback : Callback {
                   AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", "") + ThinkingTracker.trackEnabled)
 
                   try {
-                     RequestHelper.nativeRefreshSeconds = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.nativeRefreshSeconds = JSONObject(configJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
                      RequestHelper.nativeRefreshSeconds = 30
                      e.printStackTrace()
@@ -149,7 +149,7 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     RequestHelper.adRefreshSeconds = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.adRefreshSeconds = JSONObject(configJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
                      RequestHelper.adRefreshSeconds = 0
                      e.printStackTrace()
@@ -157,7 +157,7 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     RequestHelper.admobBannerId = JSONObject(tagJson).getString(StringDecoder.decode("", ""))
+                     RequestHelper.admobBannerId = JSONObject(configJson).getString(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
                      RequestHelper.admobBannerId = ""
                      e.printStackTrace()
@@ -173,7 +173,7 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     val names = JSONObject(tagJson).getJSONArray(StringDecoder.decode("", ""))
+                     val names = JSONObject(configJson).getJSONArray(StringDecoder.decode("", ""))
                      val namesList = mutableListOf<String>()
 
                      for (i in 0 until names.length()) {
@@ -185,7 +185,7 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     RequestHelper.regionCheckMode = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.regionCheckMode = JSONObject(configJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
                      RequestHelper.regionCheckMode = 0
                      e.printStackTrace()
@@ -217,7 +217,7 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     RequestHelper.logFlag = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.logFlag = JSONObject(configJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
                      RequestHelper.logFlag = 1
                      e.printStackTrace()
@@ -225,7 +225,7 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     RequestHelper.thinkingLogFlag = JSONObject(tagJson).getInt(StringDecoder.decode("", ""))
+                     RequestHelper.thinkingLogFlag = JSONObject(configJson).getInt(StringDecoder.decode("", ""))
                   } catch (e: Exception) {
                      RequestHelper.thinkingLogFlag = 0
                      e.printStackTrace()
@@ -233,14 +233,14 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     val version = JSONObject(tagJson).getJSONArray(StringDecoder.decode("", ""))
-                     val versionList = mutableListOf<Int>()
+                     val interstitialRuleArray = JSONObject(configJson).getJSONArray(StringDecoder.decode("", ""))
+                     val interstitialRuleList = mutableListOf<Int>()
 
-                     for (i in 0 until version.length()) {
-                        versionList.add(version.getInt(i))
+                     for (i in 0 until interstitialRuleArray.length()) {
+                        interstitialRuleList.add(interstitialRuleArray.getInt(i))
                      }
 
-                     RequestHelper.interstitialRules = versionList.toTypedArray()
+                     RequestHelper.interstitialRules = interstitialRuleList.toTypedArray()
                   } catch (e: Exception) {
                      RequestHelper.interstitialRules = arrayOf(1, 0, 0, 0)
                      e.printStackTrace()
@@ -248,8 +248,8 @@ class ConfigCallback : Callback {
 
 
                   try {
-                     val cleanupFuture = JSONObject(tagJson).getJSONArray(StringDecoder.decode("", ""))
-                     val cleanupConfig = cleanupFuture.toString()
+                     val productPricesArray = JSONObject(configJson).getJSONArray(StringDecoder.decode("", ""))
+                     val productPricesJson = productPricesArray.toString()
                      val produceList: BMSProduceList? = try {
                         // Shared Gson instance, created lazily
                         val gson = synchronized(GsonHelper::class.java) {
@@ -258,7 +258,7 @@ class ConfigCallback : Callback {
                            }
                            GsonHelper.gson!!
                         }
-                        gson.fromJson(cleanupConfig, BMSProduceList::class.java)
+                        gson.fromJson(productPricesJson, BMSProduceList::class.java)
                      } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
                         null
@@ -273,30 +273,30 @@ class ConfigCallback : Callback {
                         }
                      }
 
-                     val geoLookup = StringBuilder()
-                     geoLookup.append(StringDecoder.decode("", ""))
+                     val priceLog = StringBuilder()
+                     priceLog.append(StringDecoder.decode("", ""))
                      val printer = Gson()
-                     geoLookup.append(printer.toJson(RequestHelper.productDollarPrices))
-                     AppLog.logDebug(AppLog.defaultTag, geoLookup.toString())
+                     priceLog.append(printer.toJson(RequestHelper.productDollarPrices))
+                     AppLog.logDebug(AppLog.defaultTag, priceLog.toString())
                   } catch (e: Exception) {
-                     val positionValue = StringBuilder()
-                     positionValue.append(StringDecoder.decode("", ""))
-                     positionValue.append(e.message)
-                     AppLog.logDebug(AppLog.defaultTag, positionValue.toString())
+                     val errorLog = StringBuilder()
+                     errorLog.append(StringDecoder.decode("", ""))
+                     errorLog.append(e.message)
+                     AppLog.logDebug(AppLog.defaultTag, errorLog.toString())
                      RequestHelper.productDollarPrices.clear()
                      e.printStackTrace()
                   }
 
 
                   try {
-                     val systemAlert = JSONObject(tagJson).getJSONArray(StringDecoder.decode("", ""))
-                     val systemAlertList = mutableListOf<Int>()
+                     val autoTrackTypeArray = JSONObject(configJson).getJSONArray(StringDecoder.decode("", ""))
+                     val autoTrackTypeList = mutableListOf<Int>()
 
-                     for (i in 0 until systemAlert.length()) {
-                        systemAlertList.add(systemAlert.getInt(i))
+                     for (i in 0 until autoTrackTypeArray.length()) {
+                        autoTrackTypeList.add(autoTrackTypeArray.getInt(i))
                      }
 
-                     RequestHelper.autoTrackTypes = systemAlertList.toTypedArray()
+                     RequestHelper.autoTrackTypes = autoTrackTypeList.toTypedArray()
                   } catch (e: Exception) {
                      RequestHelper.autoTrackTypes = arrayOf(2, 32)
                      e.printStackTrace()

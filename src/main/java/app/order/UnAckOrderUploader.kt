@@ -15,28 +15,28 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 suspend fun uploadUnAckOrders() {
     val context = AppContext.application
-    val androidId = if(!AppContext.appAttached){
+    val deviceId = if(!AppContext.appAttached){
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("BC848E57148CC1E57CA33E1C4FCBF6D336EE0649177B1E748DB2A50D5537CDE8", "80CA57BE834D7EECAE9D7D81D0ED616F"))
         ""
     }else{
         DeviceId.loadStoredId()
     }//设备ID
-    val appAppid = AppContext.loadSdkConfig()?.requestConfig?.app_id //appid
-    if (androidId.isNullOrBlank()) {
+    val appId = AppContext.loadSdkConfig()?.requestConfig?.app_id //appid
+    if (deviceId.isNullOrBlank()) {
         ReportClient.notifyUnAckFetchFailed(-1, StringDecoder.decode("88775893171BBDC48EEAFEE285892749C7CC4208B886", "720CA410E03D88EC5A043B9AE064A19E"))
         return
     }
-    if (appAppid.isNullOrBlank()) {
+    if (appId.isNullOrBlank()) {
         ReportClient.notifyUnAckFetchFailed(-1, StringDecoder.decode("", ""))
         return
     }
-    val bound_at = (System.currentTimeMillis() / 1000).toInt() //时间戳
+    val timestamp = (System.currentTimeMillis() / 1000).toInt() //时间戳
     // 构造请求体数据
     val timeZone: String = RequestHelper.getTimeZoneId() //时区
     val data = UnAckOrderRequest(
-        app_id = appAppid,
-        gaid = androidId,
-        ts = bound_at,
+        app_id = appId,
+        gaid = deviceId,
+        ts = timestamp,
         ver = RequestHelper.getAppVersion(AppContext.getApplication()),
         sdk_ver = WCommercialSDK.getSDKVersionName(AppContext.getApplication()),
         tz = timeZone

@@ -10,7 +10,7 @@ suspend fun refreshLoop(fragment: FragmentTwo, scope: CoroutineScope) {
         var pendingRefresh = false
         while (true) {
             if (pendingRefresh) {
-                fragment.refreshView?.let { fragment.refresh(it) }
+                fragment.liveView?.let { fragment.refresh(it) }
                 pendingRefresh = false
             } else if (scope.isActive) {
                 delay(5000)

@@ -46,7 +46,7 @@ object StatisticsUtils {
     }
 
     // Replays the events cached while the SDK was not available, then empties the cache.
-    private fun checkStatistCache(analyticsSDK: ThinkingAnalyticsSDK) {
+    private fun replayCachedEvents(analyticsSDK: ThinkingAnalyticsSDK) {
         eventCache
             .filter {
                 !it[StringDecoder.decode("", "")].isNullOrBlank() &&
@@ -83,7 +83,7 @@ object StatisticsUtils {
         if (jsonStr.isNotBlank()) {
             val analyticsSDK = getThinkingAnalyticsSDK()
             if (analyticsSDK != null) {
-                checkStatistCache(analyticsSDK)
+                replayCachedEvents(analyticsSDK)
                 processUserEvent(analyticsSDK, USER_SET_ONCE, jsonStr)
             } else {
                 cacheEvent(USER_SET_ONCE to jsonStr)
@@ -100,7 +100,7 @@ object StatisticsUtils {
         if (jsonStr.isNotBlank()) {
             val analyticsSDK = getThinkingAnalyticsSDK()
             if (analyticsSDK != null) {
-                checkStatistCache(analyticsSDK)
+                replayCachedEvents(analyticsSDK)
                 processUserEvent(analyticsSDK, userType, jsonStr)
             } else {
                 cacheEvent(userType to jsonStr)
@@ -118,7 +118,7 @@ object StatisticsUtils {
         if (jsonStr.isNotBlank()) {
             val analyticsSDK = getThinkingAnalyticsSDK()
             if (analyticsSDK != null) {
-                checkStatistCache(analyticsSDK)
+                replayCachedEvents(analyticsSDK)
                 val tracked = try {
                     ThinkingTracker.getSdk()?.track(key, JSONObject(jsonStr))
                 } catch (e: JSONException) {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class FragmentTwo : Fragment() {
 
     // Root view while it lives; read by refreshLoop
-    var refreshView: View? = null
+    var liveView: View? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -32,7 +32,7 @@ class FragmentTwo : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        refreshView = view
+        liveView = view
         refreshView(view)
         viewLifecycleOwner.lifecycleScope.launch {
             refreshLoop(this@FragmentTwo, this)
@@ -40,7 +40,7 @@ class FragmentTwo : Fragment() {
     }
 
     override fun onDestroyView() {
-        refreshView = null
+        liveView = null
         super.onDestroyView()
     }
 
