@@ -706,7 +706,7 @@ object AppContext {
     var lastInterstitialShowTime = 0L
     var lastNativeShowTime = 0L
     var lastBannerShowTime = 0L
-    var lastShowTime = 0L
+    var lastPurchaseTime = 0L
 
     /**
      * 显示激励视频广告（带防抖）
@@ -812,7 +812,7 @@ object AppContext {
     /**
      * 在主线程隐藏横幅广告
      */
-    fun preloadBanner() {
+    fun hideBannerOnMain() {
         AppLog.logDebug(
             AppLog.defaultTag,
             StringDecoder.decode("", ""),
@@ -858,14 +858,14 @@ object AppContext {
     /**
      * 在主线程打开 LevelPlay 测试套件
      */
-    fun preloadInterstitial() {
-        AppExecutors.runOnMainThread { this.openTestPanel() }
+    fun openTestSuiteOnMain() {
+        AppExecutors.runOnMainThread { this.openTestSuite() }
     }
 
     /**
      * 在主线程隐藏原生广告
      */
-    fun preloadNative() {
+    fun hideNativeOnMain() {
         AppLog.logDebug(
             AppLog.defaultTag,
             StringDecoder.decode("", ""),
@@ -878,7 +878,7 @@ object AppContext {
     /**
      * 打开 LevelPlay 测试套件
      */
-    fun openTestPanel() {
+    fun openTestSuite() {
         PrefsStore.getInstance().getBoolean(StringDecoder.decode("", ""), true)
         LevelPlay.launchTestSuite(getApplication())
     }
@@ -1186,7 +1186,7 @@ object AppContext {
     /**
      * 在主线程打开测试面板
      */
-    fun trackConsent() {
+    fun showTestPanelOnMain() {
         AppLog.logDebug(
             AppLog.defaultTag,
             StringDecoder.decode("", ""),

@@ -118,7 +118,7 @@ object WCommercialSDK {
 
     // Gọi hàm show của IronSource Mediation Debugger
     fun showISMediationDebugger() {
-        AppContext.preloadInterstitial()
+        AppContext.openTestSuiteOnMain()
     }
 
     // show banner
@@ -144,7 +144,7 @@ object WCommercialSDK {
 
     // hide banner
     fun hideBannerAd() {
-        AppContext.preloadBanner()
+        AppContext.hideBannerOnMain()
     }
 
     fun showNative(location: Int, leftRightPadding: Int, topBottomPadding: Int) {
@@ -153,7 +153,7 @@ object WCommercialSDK {
 
 
     fun hideNative() {
-        AppContext.preloadNative()
+        AppContext.hideNativeOnMain()
     }
 
     // Show video reward ad
@@ -175,12 +175,12 @@ object WCommercialSDK {
      * @param productId 商品ID
      */
     fun purchase(activity: Activity, productId: String) {
-        if (System.currentTimeMillis() - AppContext.lastShowTime < 800L) {
+        if (System.currentTimeMillis() - AppContext.lastPurchaseTime < 800L) {
             // Prevent multiple purchase
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        AppContext.lastShowTime = System.currentTimeMillis()
+        AppContext.lastPurchaseTime = System.currentTimeMillis()
         AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("", "", StringBuilder(), productId))
         AppContext.showLoadingDelayed()
 
@@ -208,12 +208,12 @@ object WCommercialSDK {
      * @param productId 商品ID
      */
     fun subscribe(activity: Activity, productId: String) {
-        if (System.currentTimeMillis() - AppContext.lastShowTime < 800L) {
+        if (System.currentTimeMillis() - AppContext.lastPurchaseTime < 800L) {
             // Prevent multiple subscribe
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
         }
-        AppContext.lastShowTime = System.currentTimeMillis()
+        AppContext.lastPurchaseTime = System.currentTimeMillis()
         AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("", "", StringBuilder(), productId))
         AppContext.showLoadingDelayed()
 
@@ -509,7 +509,7 @@ object WCommercialSDK {
      * Show debug panel
      */
     fun showTestPanel() {
-        AppContext.trackConsent()
+        AppContext.showTestPanelOnMain()
     }
 
     /**

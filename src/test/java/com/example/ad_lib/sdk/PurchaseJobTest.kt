@@ -37,7 +37,7 @@ class PurchaseJobTest {
         assertNull(AppContext.loadingDialog)
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
 
-        AppContext.lastShowTime = 0
+        AppContext.lastPurchaseTime = 0
         WCommercialSDK.purchase(activity, "gems")
         assertEquals("onPurchaseFail:gems:120000:PRODUCT_NOT_EXIST", Store.next(cb, cb.calls.size))
     }
