@@ -89,7 +89,7 @@ class BannerAdController : TimedAdTask() {
         val activity = AppContext.currentActivityRef.get()
         val container = bannerContainer
         if (activity == null || !isReady() || container == null) {
-            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
+            listener?.reportShowFailed(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
         val loadingActivity = AppContext.loadingActivityRef.get()
@@ -123,7 +123,7 @@ class BannerAdController : TimedAdTask() {
         bannerView = null
         isLoaded = false
         state = AdState.IDLE
-        listener?.onAdResult(false)
+        listener?.reportAdClosed(false)
     }
 
     override fun adName(): String = StringDecoder.decode("", "")
@@ -139,7 +139,7 @@ class BannerAdController : TimedAdTask() {
             controller.bannerView = bannerView
             bannerView.bannerListener = BannerAdListener(controller, listener)
             bannerView.loadAd()
-            listener?.reportAdOpen()
+            listener?.reportLoadRequested()
         }
     }
 }

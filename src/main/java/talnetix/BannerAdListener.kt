@@ -13,14 +13,14 @@ import com.unity3d.mediation.banner.LevelPlayBannerAdViewListener
 class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventReporter?) : LevelPlayBannerAdViewListener {
 
     override fun onAdClicked(info: LevelPlayAdInfo) {
-        listener?.reportAdEcpm(info.adNetwork, bannerAd.ecpm)
+        listener?.reportAdClicked(info.adNetwork, bannerAd.ecpm)
     }
 
     override fun onAdCollapsed(info: LevelPlayAdInfo) {}
 
     override fun onAdDisplayed(info: LevelPlayAdInfo) {
         bannerAd.ecpm = bannerAd.impressionData?.revenue ?: info.revenue
-        listener?.reportAdRevenue(info.adNetwork, bannerAd.ecpm)
+        listener?.reportAdShown(info.adNetwork, bannerAd.ecpm)
     }
 
     override fun onAdExpanded(info: LevelPlayAdInfo) {}
@@ -47,7 +47,7 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
             revenue = 0.1
         }
         bannerAd.revenue = revenue
-        listener?.reportAdFailure(info.adNetwork, 0)
+        listener?.reportAdLoaded(info.adNetwork, 0)
         bannerAd.elapsedMillis = System.currentTimeMillis()
         bannerAd.show()
     }
@@ -55,12 +55,12 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
     override fun onAdLeftApplication(info: LevelPlayAdInfo) {
         bannerAd.isLoaded = false
         bannerAd.state = AdState.IDLE
-        listener?.onAdResult(false)
+        listener?.reportAdClosed(false)
     }
 
     override fun onAdDisplayFailed(info: LevelPlayAdInfo, error: LevelPlayAdError) {
         bannerAd.isLoaded = false
         bannerAd.state = AdState.IDLE
-        listener?.reportAdError(AdErrorCode.create(AdErrorCode.CODE_SHOW_FAILED_AD_FAIL, StringDecoder.decrypt("", "") + error.adUnitId + StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage + '\uff09'))
+        listener?.reportShowFailed(AdErrorCode.create(AdErrorCode.CODE_SHOW_FAILED_AD_FAIL, StringDecoder.decrypt("", "") + error.adUnitId + StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage + '\uff09'))
     }
 }

@@ -46,7 +46,7 @@ class InterstitialAdController : RewardAdTask() {
                 interstitialAd?.setListener(InterstitialListener(this))
                 interstitialAd?.loadAd()
             }
-            listener?.reportAdOpen()
+            listener?.reportLoadRequested()
         } else {
             cancelTimer()
             state = AdState.IDLE
@@ -63,7 +63,7 @@ class InterstitialAdController : RewardAdTask() {
 
     override fun show() {
         if (!isReady()) {
-            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
+            listener?.reportShowFailed(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
         val activity = AppContext.currentActivityRef.get()

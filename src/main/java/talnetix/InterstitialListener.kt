@@ -17,7 +17,7 @@ class InterstitialListener(val controller: InterstitialAdController) : LevelPlay
         val revenue = if (StringDecoder.decode("", "") == adInfo.adNetwork && 0.0 == adInfo.revenue) 0.1 else adInfo.revenue
         controller.revenue = revenue
         controller.state = AdState.READY
-        controller.listener?.reportAdFailure(adInfo.adNetwork, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis))
+        controller.listener?.reportAdLoaded(adInfo.adNetwork, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis))
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
@@ -29,23 +29,23 @@ class InterstitialListener(val controller: InterstitialAdController) : LevelPlay
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
         controller.ecpm = controller.impressionData?.revenue ?: adInfo.revenue
         controller.cancelTimer()
-        controller.listener?.reportAdRevenue(adInfo.adNetwork, controller.ecpm)
+        controller.listener?.reportAdShown(adInfo.adNetwork, controller.ecpm)
     }
 
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
         controller.cancelTimer()
         controller.state = AdState.IDLE
-        controller.listener?.reportAdError(AdErrorCode.create(AdErrorCode.CODE_SHOW_FAILED_AD_FAIL, StringDecoder.decode("", "") + error.adUnitId + StringDecoder.decode("", "") + error.errorCode + StringDecoder.decode("", "") + error.errorMessage + '\uff09'))
+        controller.listener?.reportShowFailed(AdErrorCode.create(AdErrorCode.CODE_SHOW_FAILED_AD_FAIL, StringDecoder.decode("", "") + error.adUnitId + StringDecoder.decode("", "") + error.errorCode + StringDecoder.decode("", "") + error.errorMessage + '\uff09'))
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        controller.listener?.reportAdEcpm(adInfo.adNetwork, controller.ecpm)
+        controller.listener?.reportAdClicked(adInfo.adNetwork, controller.ecpm)
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {
         controller.cancelTimer()
         controller.state = AdState.IDLE
-        controller.listener?.onAdResult(true)
+        controller.listener?.reportAdClosed(true)
     }
 
     override fun onAdInfoChanged(adInfo: LevelPlayAdInfo) {

@@ -158,7 +158,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
         val activity = AppContext.currentActivityRef.get()
         if (activity == null || !isReady() || adContainer == null) {
 
-            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
+            listener?.reportShowFailed(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
         val loadingActivity = AppContext.loadingActivityRef.get()
@@ -269,7 +269,7 @@ class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
                 AppLog.logDebug(AppLog.defaultTag, message)
 
                 nativeAd.loadAd()
-                reporter?.reportAdOpen()
+                reporter?.reportLoadRequested()
             } else {
                 controller.cancelTimer()
                 controller.state = AdState.IDLE

@@ -13,12 +13,12 @@ import com.ironsource.mediationsdk.logger.IronSourceError
 
 class NativeAdListener(val listener: AdEventReporter?, val controller: NativeAdController) : LevelPlayNativeAdListener {
     override fun onAdClicked(ad: LevelPlayNativeAd?, info: AdInfo?) {
-        listener?.reportAdEcpm(info?.adNetwork ?: StringDecoder.decrypt("", ""), controller.ecpm)
+        listener?.reportAdClicked(info?.adNetwork ?: StringDecoder.decrypt("", ""), controller.ecpm)
     }
 
     override fun onAdImpression(ad: LevelPlayNativeAd?, info: AdInfo?) {
         controller.ecpm = controller.impressionData?.revenue ?: info?.revenue ?: 0.0
-        listener?.reportAdRevenue(info?.adNetwork ?: StringDecoder.decrypt("", ""), controller.ecpm)
+        listener?.reportAdShown(info?.adNetwork ?: StringDecoder.decrypt("", ""), controller.ecpm)
         info?.let {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", "") + it.adUnit + StringDecoder.decrypt("", "") + it.instanceName + StringDecoder.decrypt("", "") + it.adNetwork + StringDecoder.decrypt("", "") + (it.revenue ?: 0.0) * 1000 + StringDecoder.decrypt("", "") + info)
             LevelPlayProvider.reportAdRevenue(it.adNetwork ?: StringDecoder.decrypt("", ""), it.revenue ?: 0.0, it.adUnit ?: StringDecoder.decrypt("", ""), it.instanceName ?: StringDecoder.decrypt("", ""), it.instanceName)
@@ -44,7 +44,7 @@ class NativeAdListener(val listener: AdEventReporter?, val controller: NativeAdC
             revenue = 0.1
         }
         controller.revenue = revenue
-        listener?.reportAdFailure(info?.adNetwork ?: StringDecoder.decrypt("", ""), CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis))
+        listener?.reportAdLoaded(info?.adNetwork ?: StringDecoder.decrypt("", ""), CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis))
         if (controller.shouldReload) {
             controller.shouldReload = false
             controller.show()

@@ -33,7 +33,7 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
             rewardEarned = false
             cancelTimer()
         }
-        controller.listener?.reportAdRevenue(adInfo.adNetwork, controller.ecpm)
+        controller.listener?.reportAdShown(adInfo.adNetwork, controller.ecpm)
         controller.elapsedMillis = System.currentTimeMillis()
     }
 
@@ -54,7 +54,7 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
         var rev = adInfo.revenue
         if (StringDecoder.decrypt("", "") == adInfo.adNetwork && 0.0 == rev) rev = 0.1
         controller.revenue = rev
-        controller.listener?.reportAdFailure(
+        controller.listener?.reportAdLoaded(
             adInfo.adNetwork,
             CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis)
         )
@@ -69,15 +69,15 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
             // 广告收益日志
             val logPrefix = LogAppender.appendEncoded(
                 "", "",
-                StringBuilder().append(reporter.adState.describe()),
+                StringBuilder().append(reporter.slot.describe()),
                 network
             )
             val logMessage = "$logPrefix${StringDecoder.decrypt("", "")}$revenue"
             AppLog.logDebug(AppLog.defaultTag, logMessage)
             
             // 获取广告信息
-            val adType = reporter.adState.config.type
-            val adPosition = reporter.adState.config.adPosition
+            val adType = reporter.slot.config.type
+            val adPosition = reporter.slot.config.adPosition
             
             val kprValue = revenue * 1000
             
@@ -110,7 +110,7 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
             }
             
             // 广告类型匹配时额外上报事件
-            if (reporter.adState.config.type == StringDecoder.decrypt("", "")) {
+            if (reporter.slot.config.type == StringDecoder.decrypt("", "")) {
                 try {
                     val properties = JSONObject().apply {
                         put(StringDecoder.decrypt("", ""), kprValue)
@@ -124,7 +124,7 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        controller.listener?.reportAdEcpm(adInfo.adNetwork, controller.ecpm)
+        controller.listener?.reportAdClicked(adInfo.adNetwork, controller.ecpm)
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {
@@ -136,11 +136,11 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
         
         // 已获得奖励时立即回调结果
         if (controller.rewardEarned) {
-            controller.listener?.onAdResult(true)
+            controller.listener?.reportAdClosed(true)
         } else {
             // 延迟 300ms 后在主线程回调结果
             Handler(Looper.getMainLooper()).postDelayed({
-                controller.listener?.onAdResult(controller.rewardEarned)
+                controller.listener?.reportAdClosed(controller.rewardEarned)
             }, 300)
         }
     }
@@ -151,7 +151,7 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
     override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
         controller.cancelTimer()
         controller.state = AdState.FAILED
-        controller.listener?.reportAdError(
+        controller.listener?.reportShowFailed(
             AdErrorCode.create(
                 AdErrorCode.CODE_SHOW_FAILED_AD_FAIL,
                 "${StringDecoder.decrypt("", "")}${error.adUnitId}${StringDecoder.decrypt("", "")}${error.errorCode}" +

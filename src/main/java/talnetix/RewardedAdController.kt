@@ -66,7 +66,7 @@ class RewardedAdController : InterstitialAdTask() {
                 ad.showAd(activity)
             }
         } else {
-            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
+            listener?.reportShowFailed(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
         }
     }
 
@@ -88,7 +88,7 @@ class RewardedAdController : InterstitialAdTask() {
             adController.rewardedAd = LevelPlayRewardedAd(adUnitId)
             adController.rewardedAd!!.setListener(RewardedAdCallback(adController))
             adController.rewardedAd?.loadAd()
-            adController.listener?.reportAdOpen()
+            adController.listener?.reportLoadRequested()
         }
     }
 }

@@ -132,7 +132,7 @@ object NativeAdManager {
                     // 修改状态
                     controller.state = AdState.IDLE
                     // 通知监听器
-                    controller.listener?.onAdResult(false)
+                    controller.listener?.reportAdClosed(false)
                 }
             } catch (t: Exception) {
                 val logMsg = StringDecoder.decode(

@@ -15,13 +15,13 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
-class AdEventReporter(val adState: AdSlot) {
+class AdEventReporter(val slot: AdSlot) {
 
-    fun reportAdOpen() {
-        val message = adState.describe() + StringDecoder.decode("", "")
+    fun reportLoadRequested() {
+        val message = slot.describe() + StringDecoder.decode("", "")
         AppLog.logDebug(AppLog.defaultTag, message)
-        adState.config.type.also { type ->
-            adState.config.adPosition.also { adPosition ->
+        slot.config.type.also { type ->
+            slot.config.adPosition.also { adPosition ->
                 Forwarder.forward("", "", type, "", "")
                 if (ThinkingTracker.alternateEnabled) {
                     try {
@@ -39,37 +39,37 @@ class AdEventReporter(val adState: AdSlot) {
         }
     }
 
-    fun reportAdFailure(sourceTag: String, errorCode: Int) {
-        (adState.describe() + StringDecoder.decode("", "") + sourceTag + '，' + adState.loader?.revenue + StringDecoder.decode(
+    fun reportAdLoaded(adNetwork: String, loadSeconds: Int) {
+        (slot.describe() + StringDecoder.decode("", "") + adNetwork + '，' + slot.loader?.revenue + StringDecoder.decode(
             "",
             ""
-        ) + errorCode + StringDecoder.decode("", ""))
+        ) + loadSeconds + StringDecoder.decode("", ""))
             .also {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
-        adState.tag = sourceTag
-        adState.statusMessage = ""
-        adState.createdAt = System.currentTimeMillis()
-        adState.loader?.paused = false
-        adState.retryCount = 0
-        adState.loadedAd?.invoke(true)
-        adState.config.type.also { type ->
-            adState.config.adPosition.also { adPosition ->
+        slot.tag = adNetwork
+        slot.statusMessage = ""
+        slot.createdAt = System.currentTimeMillis()
+        slot.loader?.paused = false
+        slot.retryCount = 0
+        slot.loadedAd?.invoke(true)
+        slot.config.type.also { type ->
+            slot.config.adPosition.also { adPosition ->
                 Forwarder.forward("", "", type, "", "").also { event ->
                     EventTracker.track(
                         adPosition,
                         event,
                         "",
                         "",
-                        sourceTag
+                        adNetwork
                     )
                     if (ThinkingTracker.alternateEnabled) {
                         try {
                             JSONObject().apply {
                                 put(StringDecoder.decode("", ""), type)
                                 put(StringDecoder.decode("", ""), adPosition)
-                                put(StringDecoder.decode("", ""), sourceTag)
-                                put(StringDecoder.decode("", ""), errorCode)
+                                put(StringDecoder.decode("", ""), adNetwork)
+                                put(StringDecoder.decode("", ""), loadSeconds)
                                 ThinkingTracker.getSdk()
                                     ?.track(StringDecoder.decode("", ""), this)
                             }
@@ -82,36 +82,36 @@ class AdEventReporter(val adState: AdSlot) {
         }
     }
 
-    fun reportAdLoadFailure(errorCode: Int, errorType: Int, errorMessage: String) {
+    fun reportAdLoadFailure(errorCode: Int, loadSeconds: Int, errorMessage: String) {
         LogAppender.appendEncoded(
             "",
             "",
             StringBuilder()
-                .append(adState.describe())
+                .append(slot.describe())
                 .append(StringDecoder.decode("", ""))
                 .append(errorCode),
             errorMessage
         )
             .append(StringDecoder.decode("", ""))
-            .append(errorType)
+            .append(loadSeconds)
             .append(StringDecoder.decode("", ""))
             .toString()
             .also {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
-        adState.tag = ""
-        adState.statusMessage = StringDecoder.decode(
+        slot.tag = ""
+        slot.statusMessage = StringDecoder.decode(
             "",
             ""
         ) + errorCode + StringDecoder.decode("", "") + errorMessage
-        if (StringDecoder.decode("", "") != adState.config.type) {
+        if (StringDecoder.decode("", "") != slot.config.type) {
             CoroutineScope(Dispatchers.Main).launch {
-                adState.scheduleRetry()
+                slot.scheduleRetry()
             }
         }
 
-        adState.config.type.also { type ->
-            adState.config.adPosition.also { adPosition ->
+        slot.config.type.also { type ->
+            slot.config.adPosition.also { adPosition ->
                 Forwarder.forward("", "", type, "", "").also { event ->
                     EventTracker.track(
                         adPosition,
@@ -125,7 +125,7 @@ class AdEventReporter(val adState: AdSlot) {
                             JSONObject().apply {
                                 put(StringDecoder.decode("", ""), type)
                                 put(StringDecoder.decode("", ""), adPosition)
-                                put(StringDecoder.decode("", ""), errorType)
+                                put(StringDecoder.decode("", ""), loadSeconds)
                                 put(StringDecoder.decode("", ""), errorCode)
                                 put(StringDecoder.decode("", ""), errorMessage)
                                 ThinkingTracker.getSdk()
@@ -140,12 +140,12 @@ class AdEventReporter(val adState: AdSlot) {
         }
     }
 
-    fun reportAdRevenue(sourceTag: String, revenue: Double) {
+    fun reportAdShown(adNetwork: String, revenue: Double) {
         LogAppender.appendEncoded(
             "",
             "",
-            StringBuilder().append(adState.describe()),
-            sourceTag
+            StringBuilder().append(slot.describe()),
+            adNetwork
         )
             .append(StringDecoder.decode("", ""))
             .append(revenue)
@@ -153,10 +153,10 @@ class AdEventReporter(val adState: AdSlot) {
             .also {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
-        adState.scheduler?.onComplete()
-        adState.loadedAd = null
-        adState.loader?.paused = true
-        if (StringDecoder.decode("", "") == adState.config.type) {
+        slot.scheduler?.onComplete()
+        slot.loadedAd = null
+        slot.loader?.paused = true
+        if (StringDecoder.decode("", "") == slot.config.type) {
             PrefsStore.getInstance().apply {
                 val key = PrefsStore.typeShowCountKey
                 val value = (preferences?.getInt(key, 0) ?: 0) + 1
@@ -170,10 +170,10 @@ class AdEventReporter(val adState: AdSlot) {
 
         }
 
-        if (StringDecoder.decode("", "") == adState.config.type || StringDecoder.decode("", "") == adState.config.type) {
+        if (StringDecoder.decode("", "") == slot.config.type || StringDecoder.decode("", "") == slot.config.type) {
             AppContext.hideLoadingDelayed()
         }
-        when (adState.config.type) {
+        when (slot.config.type) {
             StringDecoder.decode("", "") -> {
                 ThinkingTracker.trackNumber(revenue * 1000)
             }
@@ -257,18 +257,18 @@ class AdEventReporter(val adState: AdSlot) {
 
         }
 
-        adState.config.type.also { type ->
-            adState.config.adPosition.also { adPosition ->
+        slot.config.type.also { type ->
+            slot.config.adPosition.also { adPosition ->
                 Forwarder.forward("", "", type, "", "").also { event ->
                     EventTracker.track(
-                        adPosition, event, "", "", sourceTag
+                        adPosition, event, "", "", adNetwork
                     )
                     if (ThinkingTracker.trackEnabled) {
                         try {
                             JSONObject().apply {
                                 put(StringDecoder.decode("", ""), type)
                                 put(StringDecoder.decode("", ""), adPosition)
-                                put(StringDecoder.decode("", ""), sourceTag)
+                                put(StringDecoder.decode("", ""), adNetwork)
                                 put(StringDecoder.decode("", ""), revenue * 1000)
                                 ThinkingTracker.getSdk()
                                     ?.track(StringDecoder.decode("", ""), this)
@@ -281,10 +281,10 @@ class AdEventReporter(val adState: AdSlot) {
             }
         }
 
-        if (StringDecoder.decode("", "") == sourceTag && StringDecoder.decode(
+        if (StringDecoder.decode("", "") == adNetwork && StringDecoder.decode(
                 "",
                 ""
-            ) == adState.config.type
+            ) == slot.config.type
         ) {
             PrefsStore.getInstance().apply {
                 val key = PrefsStore.showCountKey
@@ -294,35 +294,35 @@ class AdEventReporter(val adState: AdSlot) {
         }
     }
 
-    fun reportAdError(code: AdErrorCode) {
-        (adState.describe() + StringDecoder.decode(
+    fun reportShowFailed(code: AdErrorCode) {
+        (slot.describe() + StringDecoder.decode(
             "",
             ""
         ) + code.code + StringDecoder.decode("", "") + code.message)
             .also {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
-        adState.scheduler?.onError(code)
+        slot.scheduler?.onError(code)
         if (code.code == AdErrorCode.CODE_SHOW_FAILED_AD_FAIL) {
             CoroutineScope(Dispatchers.Main).launch {
-                adState.scheduleRetry()
+                slot.scheduleRetry()
             }
         }
 
         ThinkingTracker.trackStringIntEvent(
-            adState.config.type,
+            slot.config.type,
             code.message,
             code.code
         )
 
     }
 
-    fun reportAdEcpm(sourceTag: String, ecpm: Double) {
+    fun reportAdClicked(adNetwork: String, ecpm: Double) {
         LogAppender.appendEncoded(
             "",
             "",
-            StringBuilder().append(adState.describe()),
-            sourceTag
+            StringBuilder().append(slot.describe()),
+            adNetwork
         )
             .append(StringDecoder.decode("", ""))
             .append(ecpm)
@@ -331,16 +331,16 @@ class AdEventReporter(val adState: AdSlot) {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
 
-        adState.config.type.also { type ->
-            adState.config.adPosition.also { position ->
+        slot.config.type.also { type ->
+            slot.config.adPosition.also { position ->
                 Forwarder.forward("", "", type, "", "").also { event ->
-                    EventTracker.track(position, event, "", "", sourceTag)
+                    EventTracker.track(position, event, "", "", adNetwork)
                     if (ThinkingTracker.trackEnabled) {
                         try {
                             JSONObject().run {
                                 put(StringDecoder.decode("", ""), type)
                                 put(StringDecoder.decode("", ""), position)
-                                put(StringDecoder.decode("", ""), sourceTag)
+                                put(StringDecoder.decode("", ""), adNetwork)
                                 put(StringDecoder.decode("", ""), ecpm * 1000)
                                 ThinkingTracker.getSdk()
                                     ?.track(StringDecoder.decode("", ""), this)
@@ -353,10 +353,10 @@ class AdEventReporter(val adState: AdSlot) {
             }
         }
 
-        if (StringDecoder.decode("", "") == sourceTag && StringDecoder.decode(
+        if (StringDecoder.decode("", "") == adNetwork && StringDecoder.decode(
                 "",
                 ""
-            ) == adState.config.type
+            ) == slot.config.type
         ) {
             PrefsStore.getInstance().apply {
                 val key = PrefsStore.clickCountKey
@@ -366,13 +366,13 @@ class AdEventReporter(val adState: AdSlot) {
         }
     }
 
-    fun onAdResult(result: Boolean) {
-        (adState.describe() + StringDecoder.decode("", "") + result)
+    fun reportAdClosed(result: Boolean) {
+        (slot.describe() + StringDecoder.decode("", "") + result)
             .also {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
-        adState.loader?.paused = false
-        adState.scheduler?.onResult(result)
-        adState.reset()
+        slot.loader?.paused = false
+        slot.scheduler?.onResult(result)
+        slot.reset()
     }
 }

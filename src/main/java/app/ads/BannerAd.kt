@@ -65,7 +65,7 @@ class BannerAd : TimedAdTask() {
         loaded = false
 
         state = AdState.IDLE
-        listener?.onAdResult(false)
+        listener?.reportAdClosed(false)
     }
 
     override fun onTimeout() {
@@ -145,7 +145,7 @@ class BannerAd : TimedAdTask() {
         val activity = AppContext.currentActivityRef.get()
 
         if (activity == null || !isReady() || container == null) {
-            listener?.reportAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
+            listener?.reportShowFailed(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
 
@@ -186,7 +186,7 @@ class BannerAd : TimedAdTask() {
     private companion object {
         fun loadRequest(view: AdView, request: AdRequest, reporter: AdEventReporter?) {
             view.loadAd(request)
-            reporter?.reportAdOpen()
+            reporter?.reportLoadRequested()
         }
 
         fun reportPaidEvent(view: AdView, value: AdValue) {

@@ -16,7 +16,7 @@ class BannerAdListener(
     val adView: AdView
 ) : AdListener() {
     override fun onAdClicked() {
-        eventListener?.reportAdEcpm(StringDecoder.decode("", ""), loader.ecpm)
+        eventListener?.reportAdClicked(StringDecoder.decode("", ""), loader.ecpm)
     }
 
     override fun onAdClosed() {
@@ -38,7 +38,7 @@ class BannerAdListener(
     }
 
     override fun onAdImpression() {
-        eventListener?.reportAdRevenue(StringDecoder.decode("", ""), loader.ecpm)
+        eventListener?.reportAdShown(StringDecoder.decode("", ""), loader.ecpm)
     }
 
     override fun onAdLoaded() {
@@ -48,7 +48,7 @@ class BannerAdListener(
         loader.loaded = true
         loader.cancelTimer()
         loader.state = AdState.LOADED
-        eventListener?.reportAdFailure(StringDecoder.decode("", ""), 0)
+        eventListener?.reportAdLoaded(StringDecoder.decode("", ""), 0)
         loader.elapsedMillis = System.currentTimeMillis()
         loader.show()
     }
