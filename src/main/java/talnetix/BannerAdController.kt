@@ -8,7 +8,7 @@ import ad.loader.AppContext
 
 import ad.report.AdEventReporter
 import ad.report.AdState
-import ad.report.TimedAdTask
+import ad.report.BannerAdTask
 
 import app.util.AppExecutors
 import app.util.AppLog
@@ -25,7 +25,7 @@ import com.unity3d.mediation.LevelPlayAdSize
 import com.unity3d.mediation.banner.LevelPlayBannerAdView
 import com.unity3d.mediation.impression.LevelPlayImpressionData
 
-class BannerAdController : TimedAdTask() {
+class BannerAdController : BannerAdTask() {
     var impressionData: LevelPlayImpressionData? = null
     var auctionId: String? = null
     var bannerView: LevelPlayBannerAdView? = null

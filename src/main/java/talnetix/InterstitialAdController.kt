@@ -9,11 +9,11 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
 import ad.loader.AppContext
 import ad.report.AdEventReporter
 import ad.report.AdState
-import ad.report.RewardAdTask
+import ad.report.InterstitialAdTask
 import app.util.AppExecutors
 import app.util.AppLog
 
-class InterstitialAdController : RewardAdTask() {
+class InterstitialAdController : InterstitialAdTask() {
     var interstitialAd: LevelPlayInterstitialAd? = null
     var impressionData: LevelPlayImpressionData? = null
     var auctionId: String? = null

@@ -9,7 +9,7 @@ import ad.loader.MessageBuilder
 
 import ad.report.AdEventReporter
 import ad.report.AdState
-import ad.report.BannerAdTask
+import ad.report.NativeAdTask
 
 import app.order.RequestHelper
 
@@ -45,7 +45,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class NativeAdController : BannerAdTask(), DefaultLifecycleObserver {
+class NativeAdController : NativeAdTask(), DefaultLifecycleObserver {
 
     var adContainer: FrameLayout? = null
     var nativeAd: LevelPlayNativeAd? = null

@@ -7,7 +7,7 @@ import ad.loader.AppContext
 
 import ad.report.AdEventReporter
 import ad.report.AdState
-import ad.report.InterstitialAdTask
+import ad.report.RewardedAdTask
 
 import app.util.AppExecutors
 import app.util.AppLog
@@ -17,7 +17,7 @@ import com.unity3d.mediation.LevelPlay
 import com.unity3d.mediation.impression.LevelPlayImpressionData
 import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
 
-class RewardedAdController : InterstitialAdTask() {
+class RewardedAdController : RewardedAdTask() {
     var rewardedAd: LevelPlayRewardedAd? = null
     var rewardEarned = false
     var impressionData: LevelPlayImpressionData? = null

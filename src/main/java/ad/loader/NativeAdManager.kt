@@ -5,8 +5,8 @@ import strings.StringDecoder
 import ad.report.AdRevenueTracker
 import ad.report.AdSlot
 import ad.report.AdState
+import ad.report.NativeAdTask
 import ad.report.BannerAdTask
-import ad.report.TimedAdTask
 import talnetix.NativeAdController
 import android.view.View
 import app.order.RequestHelper
@@ -117,7 +117,7 @@ object NativeAdManager {
         for (adSlot in pendingAds) {
             try {
                 val callback = adSlot.loader
-                if (callback is BannerAdTask) {
+                if (callback is NativeAdTask) {
                     val controller = callback as NativeAdController
                     // 清除暂停标志
                     controller.paused = false
@@ -282,11 +282,11 @@ object NativeAdManager {
         // 重置加载状态
         isAdLoading = false
         // 检查当前广告是否存在并且是计时器类型
-        if (currentAd?.loader is TimedAdTask) {
+        if (currentAd?.loader is BannerAdTask) {
             // 取消活跃状态
             currentAd?.loader?.finished = false
             // 执行计时
-            (currentAd?.loader as TimedAdTask).execute()
+            (currentAd?.loader as BannerAdTask).execute()
         }
     }
 

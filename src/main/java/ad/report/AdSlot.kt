@@ -43,8 +43,8 @@ class AdSlot(val config: AdConfigBean) {
 
 
         val current = this.loader
-        if (current is BannerAdTask) {
-            val controller = (current as BannerAdTask) as NativeAdController
+        if (current is NativeAdTask) {
+            val controller = current as NativeAdController
             val ad = controller.nativeAd
 
             if (ad != null) {

@@ -1,3 +1,7 @@
 package ad.report;
 
-public abstract class BannerAdTask extends CountDownLoader {}
+public abstract class BannerAdTask extends CountDownLoader {
+
+    public abstract void execute();
+
+}

@@ -7,7 +7,7 @@ import ad.loader.NativeAdManager
 import ad.report.AdEventReporter
 import ad.report.AdRevenueTracker
 import ad.report.AdState
-import ad.report.TimedAdTask
+import ad.report.BannerAdTask
 import analytics.AnalyticsTracker
 import android.os.Bundle
 import android.preference.PreferenceManager
@@ -32,7 +32,7 @@ import com.google.gson.Gson
 import com.unity3d.ads.core.extensions.removeViewFromParent
 import java.util.UUID
 
-class BannerAd : TimedAdTask() {
+class BannerAd : BannerAdTask() {
 
     var container: FrameLayout? = null
     var adView: AdView? = null

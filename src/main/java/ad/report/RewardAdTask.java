@@ -1,3 +1,0 @@
-package ad.report;
-
-public abstract class RewardAdTask extends CountDownLoader {}

@@ -1,7 +1,0 @@
-package ad.report;
-
-public abstract class TimedAdTask extends CountDownLoader {
-
-    public abstract void execute();
-
-}
