@@ -48,13 +48,13 @@ class LevelPlayProvider : AdRevenueTracker() {
 
     override fun isReady(): Boolean = initialized
 
-    override val primary: CountDownLoader get() = BannerAdController()
+    override val bannerLoader: CountDownLoader get() = BannerAdController()
 
-    override val fallback: CountDownLoader get() = InterstitialAdController()
+    override val interstitialLoader: CountDownLoader get() = InterstitialAdController()
 
-    override val secondary: CountDownLoader get() = RewardedAdController()
+    override val rewardedLoader: CountDownLoader get() = RewardedAdController()
 
-    override val tertiary: CountDownLoader get() = NativeAdController()
+    override val nativeLoader: CountDownLoader get() = NativeAdController()
 
     companion object {
         var initialized = false

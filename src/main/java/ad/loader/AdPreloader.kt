@@ -123,15 +123,15 @@ object AdPreloader {
                     // Pick the loader of the business that handles this ad type
                     adSlot.loader = NativeAdManager.loadedAds[adSlot.config.business]?.let {
                         when (adSlot.config.type) {
-                            StringDecoder.decode("","") -> it.tertiary
-                            StringDecoder.decode("","") -> it.secondary
-                            StringDecoder.decode("","") -> it.primary
+                            StringDecoder.decode("","") -> it.nativeLoader
+                            StringDecoder.decode("","") -> it.rewardedLoader
+                            StringDecoder.decode("","") -> it.bannerLoader
                             StringDecoder.decode("","") -> null
                             StringDecoder.decode("","") -> null
-                            StringDecoder.decode("","") -> it.fallback
+                            StringDecoder.decode("","") -> it.interstitialLoader
                             StringDecoder.decode("","") -> null
                             StringDecoder.decode("","") -> null
-                            StringDecoder.decode("","") -> it.fallback
+                            StringDecoder.decode("","") -> it.interstitialLoader
                             StringDecoder.decode("","") -> null
                             StringDecoder.decode("","") -> null
                             else -> null

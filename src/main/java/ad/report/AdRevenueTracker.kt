@@ -231,11 +231,11 @@ abstract class AdRevenueTracker {
 
     abstract fun isReady(): Boolean
 
-    abstract val fallback: CountDownLoader?
+    abstract val interstitialLoader: CountDownLoader?
 
-    abstract val primary: CountDownLoader?
+    abstract val bannerLoader: CountDownLoader?
 
-    abstract val tertiary: CountDownLoader?
+    abstract val nativeLoader: CountDownLoader?
 
-    abstract val secondary: CountDownLoader?
+    abstract val rewardedLoader: CountDownLoader?
 }

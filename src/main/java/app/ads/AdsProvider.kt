@@ -39,19 +39,19 @@ object AdsProvider : AdRevenueTracker() {
         return initialized
     }
 
-    override val primary: CountDownLoader get() {
+    override val bannerLoader: CountDownLoader get() {
         return BannerAd()
     }
 
-    override val fallback: CountDownLoader? get() {
+    override val interstitialLoader: CountDownLoader? get() {
         return null
     }
 
-    override val secondary: CountDownLoader? get() {
+    override val rewardedLoader: CountDownLoader? get() {
         return null
     }
 
-    override val tertiary: CountDownLoader? get() {
+    override val nativeLoader: CountDownLoader? get() {
         return null
     }
 }

@@ -29,7 +29,7 @@ class AdMobBannerTest {
         val activity = SdkFixture.startWithAds(cb, """{"":{"":"admob-1"}}""")
         assertEquals("admob-1", RequestHelper.admobBannerId)
         app.util.PrefsStore.getInstance().getPreferences().edit().clear().commit()
-        SdkFixture.slotOf("admob-1") { AdsProvider.primary }
+        SdkFixture.slotOf("admob-1") { AdsProvider.bannerLoader }
         cb.calls.clear()
         AdValue.testValueMicros = 20_000
         WCommercialSDK.showBannerAd(1)

@@ -27,7 +27,7 @@ class BackgroundTasksTest {
     fun start() {
         SdkFixture.startWithAds(RecordingCallback())
         app.util.PrefsStore.getInstance().getPreferences().edit().clear().commit()
-        banner = SdkFixture.slotOf("banner-1") { it.primary }
+        banner = SdkFixture.slotOf("banner-1") { it.bannerLoader }
     }
 
     @Test

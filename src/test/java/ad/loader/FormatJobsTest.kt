@@ -40,7 +40,7 @@ class FormatJobsTest {
 
     @Test
     fun bannerShowsAtTheBottomAndHides() {
-        val slot = SdkFixture.slotOf("banner-1") { it.primary }
+        val slot = SdkFixture.slotOf("banner-1") { it.bannerLoader }
         WCommercialSDK.showBannerAd()
         SdkFixture.idle()
         assertEquals(listOf("onBannerShow"), cb.calls)
@@ -55,7 +55,7 @@ class FormatJobsTest {
 
     @Test
     fun interstitialShowsAndCloses() {
-        SdkFixture.slotOf("inter-1") { it.fallback }
+        SdkFixture.slotOf("inter-1") { it.interstitialLoader }
         WCommercialSDK.showInterAd()
         // the show counter just stored an Int under the hidden key "", where the impression's revenue totals read Floats
         app.util.PrefsStore.getInstance().getPreferences().edit().remove("").commit()
@@ -65,7 +65,7 @@ class FormatJobsTest {
 
     @Test
     fun rewardedShowsRewardsAndCloses() {
-        SdkFixture.slotOf("reward-1") { it.secondary }
+        SdkFixture.slotOf("reward-1") { it.rewardedLoader }
         WCommercialSDK.showRewardAd()
         SdkFixture.idle()
         assertEquals(listOf("onRewardVideoShow", "onRewardVideoFinish"), cb.calls)
@@ -73,7 +73,7 @@ class FormatJobsTest {
 
     @Test
     fun rewardedClosedBeforeItsRewardReportsClose() {
-        SdkFixture.slotOf("reward-1") { it.secondary }
+        SdkFixture.slotOf("reward-1") { it.rewardedLoader }
         LevelPlayRewardedAd.testUserSkips = true
         WCommercialSDK.showRewardAd()
         SdkFixture.idle()
@@ -86,7 +86,7 @@ class FormatJobsTest {
     @Test
     fun rewardedLoadWithoutAnActivityLoadsOnItsNextTry() {
         AppContext.currentActivityRef = java.lang.ref.SoftReference(null)
-        val slot = SdkFixture.slotOf("reward-1") { it.secondary }
+        val slot = SdkFixture.slotOf("reward-1") { it.rewardedLoader }
         AppContext.currentActivityRef = java.lang.ref.SoftReference(activity)
         slot.loader!!.load("reward-1", slot.listener)
         SdkFixture.idle()

@@ -24,7 +24,7 @@ class PeriodicCheckTest {
     fun periodicCheckReloadsOnlyStaleReadySlotsInTheForeground() {
         SdkFixture.startProcessLifecycle()
         SdkFixture.startWithAds(RecordingCallback())
-        val banner = SdkFixture.slotOf("banner-1") { it.primary }
+        val banner = SdkFixture.slotOf("banner-1") { it.bannerLoader }
         val loader = banner.loader as BannerAdController
         val view = loader.bannerView
         banner.createdAt -= 29 * 60_000L
