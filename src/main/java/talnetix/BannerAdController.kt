@@ -105,7 +105,7 @@ class BannerAdController : BannerAdTask() {
 
         // Slot 0 places the banner at the bottom, any other slot at the top
         val params = (container.layoutParams as FrameLayout.LayoutParams)
-        if (NativeAdManager.currentSlot == 0) {
+        if (NativeAdManager.bannerLocation == 0) {
             params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         } else {
             params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL

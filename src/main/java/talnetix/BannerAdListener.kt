@@ -32,7 +32,7 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
         listener?.reportAdLoadFailure(error.errorCode, 0, error.errorMessage)
         bannerAd.elapsedMillis = System.currentTimeMillis()
         if (bannerAd.finished) {
-            NativeAdManager.showAd(NativeAdManager.currentSlot, NativeAdManager.isPaused)
+            NativeAdManager.showAd(NativeAdManager.bannerLocation, NativeAdManager.bannerCheckShortDevice)
         }
     }
 

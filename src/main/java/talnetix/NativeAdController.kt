@@ -152,7 +152,7 @@ class NativeAdController : NativeAdTask(), DefaultLifecycleObserver {
     }
 
     override fun show() {
-        if (!NativeAdManager.isDestroying) {
+        if (!NativeAdManager.nativeRequested) {
             return
         }
         val activity = AppContext.currentActivityRef.get()
@@ -220,12 +220,12 @@ class NativeAdController : NativeAdTask(), DefaultLifecycleObserver {
 
         // margins are given in 750 x 1334 design units and scaled to the screen
         val lp = adContainer?.layoutParams as FrameLayout.LayoutParams
-        lp.width = ScreenUtils.getScreenWidth(activity).minus(ScreenUtils.getScreenWidth(activity).times(NativeAdManager.retryDelaySeconds).div(750))
+        lp.width = ScreenUtils.getScreenWidth(activity).minus(ScreenUtils.getScreenWidth(activity).times(NativeAdManager.nativeSidePadding).div(750))
         val fixedHeight = 117 + heightAdjustment // fixed part of the height in dp
         lp.height = (lp.width * 0.523 + (fixedHeight * activity.resources.displayMetrics.density + 0.5f).toInt()).toInt()
-        val edgeMargin = NativeAdManager.nativeAdCount
+        val edgeMargin = NativeAdManager.nativeVerticalMargin
         val margin = ScreenUtils.getScreenHeight(activity).times(edgeMargin).div(1334)
-        if (NativeAdManager.maxRetries == 0) {
+        if (NativeAdManager.nativeLocation == 0) {
             lp.bottomMargin = margin
             lp.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         } else {
@@ -285,7 +285,7 @@ class NativeAdController : NativeAdTask(), DefaultLifecycleObserver {
         }
 
         private fun onRefreshTick(controller: NativeAdController) {
-            if (NativeAdManager.isDestroying) {
+            if (NativeAdManager.nativeRequested) {
                 AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
                 controller.shouldReload = true
                 controller.onTimeout()

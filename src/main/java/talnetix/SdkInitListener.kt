@@ -16,7 +16,7 @@ class SdkInitListener(val activity: Activity, val appId: String) : LevelPlayInit
 
     override fun onInitFailed(error: LevelPlayInitError) {
         NativeAdManager.initState = SdkInitState.FAIL
-        NativeAdManager.placementId = StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage
+        NativeAdManager.initErrorDetail = StringDecoder.decrypt("", "") + error.errorCode + StringDecoder.decrypt("", "") + error.errorMessage
         ThinkingTracker.trackAlternateIntEvent(error.errorCode, StringDecoder.decrypt("", ""), error.errorMessage, false)
         // Retry initialization a limited number of times before giving up
         if (++LevelPlayProvider.initRetryCount < 5) {
@@ -30,7 +30,7 @@ class SdkInitListener(val activity: Activity, val appId: String) : LevelPlayInit
 
     override fun onInitSuccess(config: LevelPlayConfiguration) {
         NativeAdManager.initState = SdkInitState.SUCCESS
-        NativeAdManager.placementId = ""
+        NativeAdManager.initErrorDetail = ""
         LevelPlayProvider.initialized = true
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", ""))
         AdPreloader.refreshCache()

@@ -132,7 +132,7 @@ object SdkFixture {
     fun slotOf(adId: String, pick: (ad.report.AdRevenueTracker) -> ad.report.CountDownLoader?): ad.report.AdSlot {
         val slot = ad.report.AdSlot(ad.loader.NativeAdManager.adsByType.getValue("").first { it.adPosition == adId })
         ad.loader.AdPreloader.cacheMap[""] = mutableListOf(slot)
-        slot.loader = pick(ad.loader.NativeAdManager.loadedAds.getValue(slot.config.business))
+        slot.loader = pick(ad.loader.NativeAdManager.providers.getValue(slot.config.business))
         slot.loader!!.load(slot.config.adPosition, slot.listener)
         idle()
         return slot

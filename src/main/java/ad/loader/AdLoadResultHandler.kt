@@ -2,7 +2,7 @@ package ad.loader
 
 import ad.loader.AppContext.callBack
 import ad.loader.NativeAdManager.initState
-import ad.loader.NativeAdManager.placementId
+import ad.loader.NativeAdManager.initErrorDetail
 import strings.StringDecoder
 
 import ad.report.AdSlot
@@ -14,7 +14,7 @@ import com.example.ad_lib.sdk.enums.SdkInitState
 internal class AdLoadResultHandler : (AdSlot?) -> Boolean {
     override fun invoke(slot: AdSlot?): Boolean {
         if (slot != null) {
-            NativeAdManager.pendingAds.add(slot)
+            NativeAdManager.shownNativeSlots.add(slot)
             slot.scheduler = NativeAdListener()
             slot.loader?.show()
         } else {
@@ -23,7 +23,7 @@ internal class AdLoadResultHandler : (AdSlot?) -> Boolean {
             val errorCodeValue = when (initState) {
                 SdkInitState.NONE -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
                 SdkInitState.FAIL -> {
-                    val msg = String.format(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, placementId)
+                    val msg = String.format(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, initErrorDetail)
                     AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, msg)
                 }
                 SdkInitState.SUCCESS -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)

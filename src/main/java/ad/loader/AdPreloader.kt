@@ -108,7 +108,7 @@ object AdPreloader {
         while (iterator.hasNext()) {
             val (key, ids) = iterator.next()
             for (id in ids) {
-                if (NativeAdManager.loadedAds[id.business]?.isReady() == true) {
+                if (NativeAdManager.providers[id.business]?.isReady() == true) {
                     val adSlot = AdSlot(id)
                     if (!cacheMap.containsKey(key)) {
                         cacheMap[key] = mutableListOf()
@@ -121,7 +121,7 @@ object AdPreloader {
                     val s = "${StringDecoder.decode("","")}${id.type}-${id.adPosition}${StringDecoder.decode("","")}"
                     app.util.AppLog.logDebug(app.util.AppLog.defaultTag, s)
                     // Pick the loader of the business that handles this ad type
-                    adSlot.loader = NativeAdManager.loadedAds[adSlot.config.business]?.let {
+                    adSlot.loader = NativeAdManager.providers[adSlot.config.business]?.let {
                         when (adSlot.config.type) {
                             StringDecoder.decode("","") -> it.nativeLoader
                             StringDecoder.decode("","") -> it.rewardedLoader

@@ -23,7 +23,7 @@ class AdShowResultHandler : Function1<AdSlot?, Boolean> {
             val errorCode = when (NativeAdManager.initState) {
                 SdkInitState.NONE -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
                 SdkInitState.FAIL -> AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, String.format(
-                    AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, NativeAdManager.placementId))
+                    AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, NativeAdManager.initErrorDetail))
                 SdkInitState.SUCCESS -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
             }
             AppContext.callBack?.onRewardVideoShowFail(errorCode.message)

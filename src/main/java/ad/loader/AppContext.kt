@@ -557,9 +557,9 @@ object AppContext {
      * 显示原生广告
      */
     fun showNativeAd(i: Int, i1: Int, i2: Int) {
-        NativeAdManager.maxRetries = i
-        NativeAdManager.retryDelaySeconds = i1
-        NativeAdManager.nativeAdCount = i2
+        NativeAdManager.nativeLocation = i
+        NativeAdManager.nativeSidePadding = i1
+        NativeAdManager.nativeVerticalMargin = i2
         val nativeBanned = isAdBanned(AdBanType.NATIVE)
         if (nativeBanned) {
             val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
@@ -574,7 +574,7 @@ object AppContext {
                 error.code,
             )
         } else {
-            NativeAdManager.isDestroying = true
+            NativeAdManager.nativeRequested = true
             AdPreloader.loadAds(
                 StringDecoder.decode("", ""),
                 AdLoadResultHandler(),
@@ -1047,7 +1047,7 @@ object AppContext {
                 }
 
                 provider?.let {
-                    NativeAdManager.loadedAds.put(adConfig.name, it)
+                    NativeAdManager.providers.put(adConfig.name, it)
                     provider.loadAd(context, adConfig.appKey)
                 }
             }

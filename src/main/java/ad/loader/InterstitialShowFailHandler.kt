@@ -26,7 +26,7 @@ class InterstitialShowFailHandler : (AdSlot?) -> Boolean {
 
             SdkInitState.FAIL -> {
                 val template = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message
-                val message = String.format(template, NativeAdManager.placementId)
+                val message = String.format(template, NativeAdManager.initErrorDetail)
                 errorCode = AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, message)
             }
 

@@ -26,7 +26,7 @@ import com.example.ad_lib.sdk.enums.SdkInitState
 object NativeAdManager {
     // 广告配置存储
     @JvmField
-    val loadedAds: MutableMap<String, AdRevenueTracker> = mutableMapOf()
+    val providers: MutableMap<String, AdRevenueTracker> = mutableMapOf()
     // 按类型分组存储的广告列表
     // key为广告类型，value为广告配置列表
     @JvmField
@@ -35,29 +35,29 @@ object NativeAdManager {
     // SDK 初始化状态
     var initState: SdkInitState = SdkInitState.NONE
     // 占位符，用于格式化未初始化的错误信息
-    var placementId: String = StringDecoder.decode("", "")
-    // 广告加载状态标志
+    var initErrorDetail: String = StringDecoder.decode("", "")
+    // 横幅广告已请求展示
     @Volatile
-    var isAdLoading: Boolean = false
-    // 当前广告槽位标识
-    var currentSlot: Int = 0
+    var bannerRequested: Boolean = false
+    // 横幅广告位置 (0 = 底部)
+    var bannerLocation: Int = 0
     // 广告刷新计划标志
     var refreshScheduled: Boolean = false
     // 当前展示的广告槽位
     var currentAd: AdSlot? = null
 
-    // 暂停状态标志
-    var isPaused :Boolean = false
-    // 广告销毁状态标志
+    // 展示横幅前是否检查短屏设备
+    var bannerCheckShortDevice :Boolean = false
+    // 原生广告已请求展示
     @Volatile
-    var isDestroying: Boolean = false
-    var maxRetries: Int = 0
-    var retryDelaySeconds: Int = 0
+    var nativeRequested: Boolean = false
+    var nativeLocation: Int = 0
+    var nativeSidePadding: Int = 0
     // 等待销毁的广告槽位列表
     @JvmField
-    val pendingAds: ArrayList<AdSlot> = ArrayList()
+    val shownNativeSlots: ArrayList<AdSlot> = ArrayList()
 
-    var nativeAdCount: Int = 0
+    var nativeVerticalMargin: Int = 0
 
     /**
      * 重新加载广告
@@ -68,10 +68,10 @@ object NativeAdManager {
         // 应用在前台
         if (!AppForegroundObserver.isPaused) {
             // 正在加载时重新显示
-            if (isAdLoading) {
+            if (bannerRequested) {
                 val logMsg = StringDecoder.decode("", "")
                 AppLog.logDebug(AppLog.defaultTag, logMsg)
-                showAd(currentSlot, false)
+                showAd(bannerLocation, false)
             }
         }
         // 发起广告刷新
@@ -113,8 +113,8 @@ object NativeAdManager {
      * @return void
      */
     fun destroyNativeAds() {
-        isDestroying = false
-        for (adSlot in pendingAds) {
+        nativeRequested = false
+        for (adSlot in shownNativeSlots) {
             try {
                 val callback = adSlot.loader
                 if (callback is NativeAdTask) {
@@ -143,7 +143,7 @@ object NativeAdManager {
             }
         }
 
-        pendingAds.clear()
+        shownNativeSlots.clear()
     }
 
     /**
@@ -154,7 +154,7 @@ object NativeAdManager {
      * @return void
      */
     fun showAd(adId: Int, isResume: Boolean) {
-        this.isPaused = isResume
+        this.bannerCheckShortDevice = isResume
         // 恢复显示时检查当前Activity的屏幕状态
         if (isResume && ScreenUtils.hasWideAspectRatio(
                 AppContext.currentActivityRef.get()
@@ -190,7 +190,7 @@ object NativeAdManager {
 
         // 显示新广告
         resetCurrentAd()
-        currentSlot = adId
+        bannerLocation = adId
 
         if (RequestHelper.admobBannerId.isNotEmpty()) {
             val logMsg = StringDecoder.decode(
@@ -201,7 +201,7 @@ object NativeAdManager {
                 AppLog.defaultTag,
                 logMsg
             )
-            isAdLoading = true
+            bannerRequested = true
             val ads = AdPreloader.peekBest(
                 StringDecoder.decode(
                     "",
@@ -238,7 +238,7 @@ object NativeAdManager {
                 StringDecoder.decode("", "")
             )
             // 重置加载状态
-            isAdLoading = false
+            bannerRequested = false
         }
 
         val ads = AdPreloader.peekBest(StringDecoder.decode("", ""))
@@ -259,7 +259,7 @@ object NativeAdManager {
                 SdkInitState.NONE -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
                 SdkInitState.FAIL -> AdErrorCode(
                     AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL,
-                    String.format(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, placementId)
+                    String.format(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, initErrorDetail)
                 )
                 SdkInitState.SUCCESS -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
             }
@@ -280,7 +280,7 @@ object NativeAdManager {
      */
     fun resetCurrentAd() {
         // 重置加载状态
-        isAdLoading = false
+        bannerRequested = false
         // 检查当前广告是否存在并且是计时器类型
         if (currentAd?.loader is BannerAdTask) {
             // 取消活跃状态

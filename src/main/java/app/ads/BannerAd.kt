@@ -122,7 +122,7 @@ class BannerAd : BannerAdTask() {
             )
             putString(
                 StringDecoder.decode("", ""),
-                if (NativeAdManager.currentSlot == 0) StringDecoder.decode("", "") else StringDecoder.decode("", "")
+                if (NativeAdManager.bannerLocation == 0) StringDecoder.decode("", "") else StringDecoder.decode("", "")
             )
             putString(
                 StringDecoder.decode("", ""),
@@ -140,7 +140,7 @@ class BannerAd : BannerAdTask() {
     }
 
     override fun show() {
-        if (!NativeAdManager.isAdLoading) return
+        if (!NativeAdManager.bannerRequested) return
 
         val activity = AppContext.currentActivityRef.get()
 
@@ -162,7 +162,7 @@ class BannerAd : BannerAdTask() {
         container?.removeAllViews()
 
         val params = container?.layoutParams as FrameLayout.LayoutParams
-        params.gravity = if (NativeAdManager.currentSlot == 0) Gravity.BOTTOM else Gravity.TOP
+        params.gravity = if (NativeAdManager.bannerLocation == 0) Gravity.BOTTOM else Gravity.TOP
 
         container?.layoutParams = params
         container?.visibility = View.VISIBLE

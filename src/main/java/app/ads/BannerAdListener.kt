@@ -33,7 +33,7 @@ class BannerAdListener(
         )
         loader.elapsedMillis = System.currentTimeMillis()
         if (loader.finished) {
-            NativeAdManager.showAd(NativeAdManager.currentSlot, NativeAdManager.isPaused)
+            NativeAdManager.showAd(NativeAdManager.bannerLocation, NativeAdManager.bannerCheckShortDevice)
         }
     }
 

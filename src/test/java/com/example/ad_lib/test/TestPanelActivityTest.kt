@@ -53,9 +53,9 @@ class TestPanelActivityTest {
         val controller = PanelFixture.open(SdkFixture.startWithAds(RecordingCallback()))
         WCommercialSDK.showNative(0, 0, 0)
         SdkFixture.idle()
-        assertTrue(NativeAdManager.isDestroying)
+        assertTrue(NativeAdManager.nativeRequested)
         controller.pause().stop().destroy()
-        assertFalse(NativeAdManager.isDestroying)
+        assertFalse(NativeAdManager.nativeRequested)
         assertNull(AppContext.loadingActivityRef.get())
     }
 }
