@@ -8,7 +8,7 @@ class BillingErrorHandler {
     companion object {
         fun handleBillingError(manager: BillingManager, response: BillingResponse) {
             manager.log(response.toString())
-            AppContext.hideLoadingDelayed()
+            AppContext.hideLoadingOnMain()
             AppContext.callBack?.onPurchaseFail(
                 PurchaseTracker.currentPurchaseProductId ?: "",
                 response.code,

@@ -35,7 +35,7 @@ class AdShowResultHandler : Function1<AdSlot?, Boolean> {
                 errorCode.message,
                 errorCode.code
             )
-            AppContext.hideLoadingDelayed()
+            AppContext.hideLoadingOnMain()
             // 移除该位置的广告槽位
             AdPreloader.clearAds(StringDecoder.decode("", ""))
         }

@@ -30,7 +30,7 @@ public final class AdjustCountdownTimer extends CountDownTimer {
                 callback2.onAdjustCallBack(true);
             }
         }
-        AppContext.commercialAttributionPending = false;
+        AppContext.adjustCallbackPending = false;
     }
 
 }

@@ -110,10 +110,10 @@ object AppContext {
         AppForegroundObserver.init()
 
         // 8. 在后台线程执行
-        AppExecutors.backgroundExecutor.execute { cancelPendingCallbacks() }
+        AppExecutors.backgroundExecutor.execute { requestOnlineConfig() }
     }
 
-    var adjustStarted = false
+    var consentRequested = false
 
     fun initAdjust() {
         if (sdkConfig != null) {
@@ -130,7 +130,7 @@ object AppContext {
 
             Adjust.getAttribution { attribution -> AppContext.onAdjustAttributionReady(attribution) }
 
-            initThinkingAnalytics()
+            startAttributionTimeoutOnMain()
         }
     }
 
@@ -164,9 +164,9 @@ object AppContext {
     var adjustAttributionReady = false
 
     @JvmField
-    var commercialAttributionPending = false
+    var adjustCallbackPending = false
 
-    fun cancelPendingCallbacks() {
+    fun requestOnlineConfig() {
         RequestHelper.requestOnlineConfig()
     }
 
@@ -175,7 +175,7 @@ object AppContext {
      */
     fun fetchAdjustAdid() {
         Adjust.getAdid { adid ->
-            trackEvent(adid)
+            setAttributionUserProperties(adid)
         }
     }
 
@@ -186,10 +186,10 @@ object AppContext {
             cancelTimeoutTimer()
             fetchAdjustAdid()
             if (callBack != null) {
-                commercialAttributionPending = false
+                adjustCallbackPending = false
                 callBack!!.onAdjustCallBack(true)
             } else {
-                commercialAttributionPending = true
+                adjustCallbackPending = true
             }
         }
     }
@@ -202,9 +202,9 @@ object AppContext {
         }
     }
 
-    var countDownTimer: AdjustCountdownTimer? = null
+    var attributionTimeoutTimer: AdjustCountdownTimer? = null
 
-    fun initThinkingAnalytics() {
+    fun startAttributionTimeoutOnMain() {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
         AppExecutors.runOnMainThread(Runnable { this.startTimeoutTimer() })
     }
@@ -213,21 +213,21 @@ object AppContext {
      * 重新启动归因超时计时器
      */
     fun startTimeoutTimer() {
-        if (countDownTimer != null) {
+        if (attributionTimeoutTimer != null) {
             cancelTimeoutTimer()
         }
-        countDownTimer = AdjustCountdownTimer()
-        countDownTimer!!.start()
+        attributionTimeoutTimer = AdjustCountdownTimer()
+        attributionTimeoutTimer!!.start()
     }
 
     fun cancelTimeoutTimer() {
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
-        if (countDownTimer != null) {
-            countDownTimer!!.cancel()
+        if (attributionTimeoutTimer != null) {
+            attributionTimeoutTimer!!.cancel()
         }
     }
 
-    fun trackEvent(adid: String) {
+    fun setAttributionUserProperties(adid: String) {
         val network = savedNetwork
         val campaign = savedCampaign
         val adgroup = savedAdgroup
@@ -285,7 +285,7 @@ object AppContext {
                 error.message,
                 error.code,
             )
-            hideLoadingDelayed()
+            hideLoadingOnMain()
         } else {
             AdPreloader.loadAds(
                 StringDecoder.decode("", ""),
@@ -597,7 +597,7 @@ object AppContext {
     /**
      * 延迟后请求 FCM Token
      */
-    fun onActivityResumed(activity: Activity) {
+    fun requestFcmTokenIfAlive(activity: Activity) {
         if (activity.isDestroyed) return
 
         requestFcmToken(false)
@@ -649,7 +649,7 @@ object AppContext {
         loadingDialog = null
     }
 
-    fun showLoadingIfNeeded(activity: Activity) {
+    fun showLoadingAndRequestReview(activity: Activity) {
         showLoadingDialog()
         ReviewHelper.requestReview(activity)
     }
@@ -727,7 +727,7 @@ object AppContext {
         ThinkingTracker.trackSimpleEvent(str)
 
         if (sdkInitialized) {
-            showLoadingDelayed()
+            showLoadingOnMain()
 
             AppExecutors.runOnMainThread { this.showRewardVideo() }
         } else {
@@ -888,7 +888,7 @@ object AppContext {
      */
     fun onLaunchIntent(activity: Activity, intent: Intent) {
         launchIntent = intent
-        AppExecutors.mainHandler.postDelayed({ onActivityResumed(activity) }, 1800L)
+        AppExecutors.mainHandler.postDelayed({ requestFcmTokenIfAlive(activity) }, 1800L)
     }
 
     fun requestFcmToken(getToken: Boolean) {
@@ -898,25 +898,25 @@ object AppContext {
     /**
      * 在主线程显示加载弹窗
      */
-    fun showLoadingDelayed() {
+    fun showLoadingOnMain() {
         AppExecutors.runOnMainThread { this.showLoadingDialog() }
     }
 
     /**
      * 在主线程关闭加载弹窗
      */
-    fun hideLoadingDelayed() {
+    fun hideLoadingOnMain() {
         AppExecutors.runOnMainThread { this.dismissLoadingDialog() }
     }
 
-    fun notifyPurchasesUpdated() = hideLoadingDelayed()
+    fun notifyPurchasesUpdated() = hideLoadingOnMain()
 
     fun showReview(activity: Activity) {
         AppLog.logDebug(
             AppLog.defaultTag,
             StringDecoder.decode("", ""),
         )
-        AppExecutors.runOnMainThread { this.showLoadingIfNeeded(activity) }
+        AppExecutors.runOnMainThread { this.showLoadingAndRequestReview(activity) }
     }
 
     /**

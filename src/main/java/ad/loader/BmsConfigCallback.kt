@@ -1,6 +1,6 @@
 package ad.loader
 
-import ad.loader.AppContext.adjustStarted
+import ad.loader.AppContext.consentRequested
 import ad.loader.AppContext.callBack
 import ad.loader.AppContext.currentActivityRef
 import strings.StringDecoder
@@ -23,9 +23,9 @@ class BmsConfigCallback(
 
         callBack?.onBMSConfigCallBack(isSuccess, RequestHelper.onlineConfig)
 
-        if (adjustStarted) return
+        if (consentRequested) return
 
-        adjustStarted = true
+        consentRequested = true
 
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
 

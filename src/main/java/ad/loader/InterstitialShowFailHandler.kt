@@ -44,7 +44,7 @@ class InterstitialShowFailHandler : (AdSlot?) -> Boolean {
             errorCode.message,
             code
         )
-        AppContext.hideLoadingDelayed()
+        AppContext.hideLoadingOnMain()
         AdPreloader.clearAds(StringDecoder.decode("",""))
         return true
     }

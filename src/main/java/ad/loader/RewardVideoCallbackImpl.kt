@@ -2,7 +2,7 @@ package ad.loader
 
 import ad.loader.AppContext.application
 import ad.loader.AppContext.callBack
-import ad.loader.AppContext.hideLoadingDelayed
+import ad.loader.AppContext.hideLoadingOnMain
 import android.app.Application
 import ad.report.AdLoadListener
 import com.example.ad_lib.sdk.WCommercialSDKCallBack
@@ -11,13 +11,13 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
 class RewardVideoCallbackImpl : AdLoadListener {
     override fun onComplete() {
         val ctx: Application = application
-        hideLoadingDelayed()
+        hideLoadingOnMain()
         callBack?.onRewardVideoShow()
     }
 
     override fun onResult(userEarnedReward: Boolean) {
         val ctx: Application = application
-        hideLoadingDelayed()
+        hideLoadingOnMain()
         if (userEarnedReward) {
             callBack?.onRewardVideoFinish()
         } else {
@@ -27,7 +27,7 @@ class RewardVideoCallbackImpl : AdLoadListener {
 
     override fun onError(error: AdErrorCode) {
         val ctx: Application = application
-        hideLoadingDelayed()
+        hideLoadingOnMain()
         callBack?.onRewardVideoShowFail(error.message)
     }
 }

@@ -171,7 +171,7 @@ class AdEventReporter(val slot: AdSlot) {
         }
 
         if (StringDecoder.decode("", "") == slot.config.type || StringDecoder.decode("", "") == slot.config.type) {
-            AppContext.hideLoadingDelayed()
+            AppContext.hideLoadingOnMain()
         }
         when (slot.config.type) {
             StringDecoder.decode("", "") -> {

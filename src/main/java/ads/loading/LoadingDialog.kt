@@ -33,7 +33,7 @@ class LoadingDialog(
          * @param view 被点击的关闭按钮
          */
         fun onCloseClicked(view: View) {
-            AppContext.hideLoadingDelayed()
+            AppContext.hideLoadingOnMain()
         }
     }
 

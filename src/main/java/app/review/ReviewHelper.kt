@@ -29,7 +29,7 @@ object ReviewHelper {
     }
 
     private fun onReviewRequested(reviewManager: ReviewManager, activity: Activity, requestTask: Task<ReviewInfo>) {
-        AppContext.hideLoadingDelayed()
+        AppContext.hideLoadingOnMain()
         if (!requestTask.isSuccessful) return
 
         val reviewInfo = requestTask.result

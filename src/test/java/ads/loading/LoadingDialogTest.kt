@@ -23,7 +23,7 @@ class LoadingDialogTest {
     fun closeIconAppearsAfterEightSecondsAndClosesTheDialog() {
         SdkFixture.attach()
         SdkFixture.register(RecordingCallback())
-        AppContext.showLoadingDelayed() // what purchase / reward shows call first
+        AppContext.showLoadingOnMain() // what purchase / reward shows call first
         SdkFixture.idle()
         val dialog = ShadowDialog.getLatestDialog() as LoadingDialog
         assertTrue(dialog.isShowing)

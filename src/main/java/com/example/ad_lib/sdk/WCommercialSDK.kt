@@ -83,8 +83,8 @@ object WCommercialSDK {
         if (FacebookSdk.isInitialized()) {
             AppContext.appEventsLogger = AppEventsLogger.newLogger(activity)
         }
-        if (AppContext.commercialAttributionPending) {
-            AppContext.commercialAttributionPending = false
+        if (AppContext.adjustCallbackPending) {
+            AppContext.adjustCallbackPending = false
             AppContext.callBack?.onAdjustCallBack(true)
         }
         // Cờ cục bộ: chỉ gọi callback một lần
@@ -182,7 +182,7 @@ object WCommercialSDK {
         }
         AppContext.lastPurchaseTime = System.currentTimeMillis()
         AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("", "", StringBuilder(), productId))
-        AppContext.showLoadingDelayed()
+        AppContext.showLoadingOnMain()
 
         if (PurchaseTracker.billingReady) {
             PurchaseTracker.currentPurchaseProductId = productId
@@ -192,7 +192,7 @@ object WCommercialSDK {
             PurchaseTracker.logMatchingSku()
         } else {
             // PurchaseTracker chưa sẵn sàng → thông báo lỗi
-            AppContext.hideLoadingDelayed()
+            AppContext.hideLoadingOnMain()
             AppContext.callBack?.onPurchaseFail(
                 productId, BillingCode.CODE_CLIENT_NOT_READY,
                 ErrorType.CLIENT_NOT_READY.toString(),
@@ -215,7 +215,7 @@ object WCommercialSDK {
         }
         AppContext.lastPurchaseTime = System.currentTimeMillis()
         AppLog.logDebug(AppLog.defaultTag, MessageBuilder.buildMessage("", "", StringBuilder(), productId))
-        AppContext.showLoadingDelayed()
+        AppContext.showLoadingOnMain()
 
         if (PurchaseTracker.billingReady) {
             PurchaseTracker.currentPurchaseProductId = productId
@@ -223,7 +223,7 @@ object WCommercialSDK {
             billingManager.purchase(activity, productId)
             PurchaseTracker.logMatchingSku()
         } else {
-            AppContext.hideLoadingDelayed()
+            AppContext.hideLoadingOnMain()
             AppContext.callBack?.onPurchaseFail(
                 productId, BillingCode.CODE_CLIENT_NOT_READY,
                 ErrorType.CLIENT_NOT_READY.toString(),
