@@ -321,32 +321,32 @@ object AppContext {
             PrefsStore.getInstance()
                 .put(StringDecoder.decode("", ""), newShowCount)
 
-            val adToSwitch = RequestHelper.interstitialRules
+            val interstitialRules = RequestHelper.interstitialRules
             val adSwitchText = StringDecoder.decode(
                 "",
                 "",
-            ) + Gson().toJson(adToSwitch)
+            ) + Gson().toJson(interstitialRules)
             AppLog.logDebug(AppLog.defaultTag, adSwitchText)
 
-            if (!adToSwitch.isEmpty() && adToSwitch.size >= 4) {
-                val requestOffRate = adToSwitch[0]
-                val minimumSessions = adToSwitch[1]
-                val showFrequency = adToSwitch[2]
-                val huiShouOpen = adToSwitch[3]
+            if (!interstitialRules.isEmpty() && interstitialRules.size >= 4) {
+                val interstitialSwitch = interstitialRules[0]
+                val minimumSessions = interstitialRules[1]
+                val showInterval = interstitialRules[2]
+                val dailyClickLimit = interstitialRules[3]
 
-                if (requestOffRate == 0) {
+                if (interstitialSwitch == 0) {
                     AppLog.logDebug(
                         AppLog.defaultTag,
                         StringDecoder.decode("", ""),
                     )
-                    val error2 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_SWITCH_OFF)
+                    val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_SWITCH_OFF)
                     if (callBack != null) {
-                        callBack!!.onInterstitialShowFail(error2.message)
+                        callBack!!.onInterstitialShowFail(error.message)
                     }
                     ThinkingTracker.trackStringIntEvent(
                         StringDecoder.decode("", ""),
-                        error2.message,
-                        error2.code,
+                        error.message,
+                        error.code,
                     )
                     return
                 }
@@ -360,50 +360,50 @@ object AppContext {
                         "",
                     ) + minimumSessions
                     AppLog.logDebug(AppLog.defaultTag, sessionMsg)
-                    val error4 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_LAUNCH_TIMES)
+                    val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_LAUNCH_TIMES)
                     if (callBack != null) {
-                        callBack!!.onInterstitialShowFail(error4.message)
+                        callBack!!.onInterstitialShowFail(error.message)
                     }
                     ThinkingTracker.trackStringIntEvent(
                         StringDecoder.decode("", ""),
-                        error4.message,
-                        error4.code,
+                        error.message,
+                        error.code,
                     )
                     return
                 }
 
                 var frequencyMod = 0
-                if (showFrequency != 0) {
-                    frequencyMod = (newShowCount - minimumSessions) % showFrequency
+                if (showInterval != 0) {
+                    frequencyMod = (newShowCount - minimumSessions) % showInterval
                 }
 
-                if (showFrequency != 0 && frequencyMod != 0) {
+                if (showInterval != 0 && frequencyMod != 0) {
                     val freqMsg = StringDecoder.decode(
                         "",
                         "",
                     ) + frequencyMod + StringDecoder.decode(
                         "",
                         "",
-                    ) + showFrequency
+                    ) + showInterval
                     AppLog.logError(AppLog.defaultTag, freqMsg)
-                    val error6 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_TIMES_INTERVAL)
+                    val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_TIMES_INTERVAL)
                     if (callBack != null) {
-                        callBack!!.onInterstitialShowFail(error6.message)
+                        callBack!!.onInterstitialShowFail(error.message)
                     }
                     ThinkingTracker.trackStringIntEvent(
                         StringDecoder.decode("", ""),
-                        error6.message,
-                        error6.code,
+                        error.message,
+                        error.code,
                     )
                     return
                 }
 
-                if (huiShouOpen != 0) {
+                if (dailyClickLimit != 0) {
                     val todayClickCount = PrefsStore.getInstance().getInt(
                         PrefsStore.clickCountKey,
                         0,
                     )
-                    if (todayClickCount >= huiShouOpen) {
+                    if (todayClickCount >= dailyClickLimit) {
                         val recyclingMsg =
                             StringDecoder.decode(
                                 "",
@@ -411,16 +411,16 @@ object AppContext {
                             ) + todayClickCount + StringDecoder.decode(
                                 "",
                                 "",
-                            ) + huiShouOpen
+                            ) + dailyClickLimit
                         AppLog.logError(AppLog.defaultTag, recyclingMsg)
-                        val error7 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_DAILY_LIMIT)
+                        val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_DAILY_LIMIT)
                         if (callBack != null) {
-                            callBack!!.onInterstitialShowFail(error7.message)
+                            callBack!!.onInterstitialShowFail(error.message)
                         }
                         ThinkingTracker.trackStringIntEvent(
                             StringDecoder.decode("", ""),
-                            error7.message,
-                            error7.code,
+                            error.message,
+                            error.code,
                         )
                         return
                     }
@@ -436,14 +436,14 @@ object AppContext {
                     AppLog.defaultTag,
                     StringDecoder.decode("", ""),
                 )
-                val error5 = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_NO_CONFIG)
+                val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_NO_CONFIG)
                 if (callBack != null) {
-                    callBack!!.onInterstitialShowFail(error5.message)
+                    callBack!!.onInterstitialShowFail(error.message)
                 }
                 ThinkingTracker.trackStringIntEvent(
                     StringDecoder.decode("", ""),
-                    error5.message,
-                    error5.code,
+                    error.message,
+                    error.code,
                 )
             }
 
@@ -542,8 +542,8 @@ object AppContext {
     /**
      * 显示横幅广告
      */
-    fun showBanner(bannerAdType: Int, forceShowBanner: Boolean) {
-        NativeAdManager.showAd(bannerAdType, forceShowBanner)
+    fun showBanner(location: Int, isCheckShortDevice: Boolean) {
+        NativeAdManager.showAd(location, isCheckShortDevice)
     }
 
     /**
@@ -556,10 +556,10 @@ object AppContext {
     /**
      * 显示原生广告
      */
-    fun showNativeAd(i: Int, i1: Int, i2: Int) {
-        NativeAdManager.nativeLocation = i
-        NativeAdManager.nativeSidePadding = i1
-        NativeAdManager.nativeVerticalMargin = i2
+    fun showNativeAd(location: Int, leftRightPadding: Int, topBottomPadding: Int) {
+        NativeAdManager.nativeLocation = location
+        NativeAdManager.nativeSidePadding = leftRightPadding
+        NativeAdManager.nativeVerticalMargin = topBottomPadding
         val nativeBanned = isAdBanned(AdBanType.NATIVE)
         if (nativeBanned) {
             val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
@@ -825,7 +825,7 @@ object AppContext {
     /**
      * 显示原生广告（带防抖）
      */
-    fun showNativeWithThrottle(i: Int, i2: Int, i3: Int) {
+    fun showNativeWithThrottle(location: Int, leftRightPadding: Int, topBottomPadding: Int) {
         if (System.currentTimeMillis() - lastNativeShowTime < 800L) {
             AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
             return
@@ -841,7 +841,7 @@ object AppContext {
         ThinkingTracker.trackSimpleEvent(str)
 
         if (sdkInitialized) {
-            AppExecutors.runOnMainThread { this.showNativeAd(i, i2, i3) }
+            AppExecutors.runOnMainThread { this.showNativeAd(location, leftRightPadding, topBottomPadding) }
         } else {
             val error = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SDK_NOT_INIT)
             ThinkingTracker.trackStringIntEvent(
