@@ -142,20 +142,20 @@ object AppContext {
         }
     val savedCampaign: String
         get(): String {
-            val ca = PrefsStore.getInstance().getString(StringDecoder.decode("", ""), "")
-            if (!ca.isNullOrBlank()) return ca
+            val stored = PrefsStore.getInstance().getString(StringDecoder.decode("", ""), "")
+            if (!stored.isNullOrBlank()) return stored
             return adjustAttribution?.campaign ?: ""
         }
     val savedNetwork: String
         get(): String {
-            val ca = PrefsStore.getInstance().getString(StringDecoder.decode("", ""), "")
-            if (!ca.isNullOrBlank()) return ca
+            val stored = PrefsStore.getInstance().getString(StringDecoder.decode("", ""), "")
+            if (!stored.isNullOrBlank()) return stored
             return adjustAttribution?.network ?: StringDecoder.decode("", "")
         }
     val savedAdgroup: String
         get(): String {
-            val ca = PrefsStore.getInstance().getString(StringDecoder.decode("", ""), "")
-            if (!ca.isNullOrBlank()) return ca
+            val stored = PrefsStore.getInstance().getString(StringDecoder.decode("", ""), "")
+            if (!stored.isNullOrBlank()) return stored
             return adjustAttribution?.adgroup ?: ""
         }
     @JvmField
@@ -963,10 +963,10 @@ object AppContext {
                 AppLog.defaultTag,
                 StringDecoder.decode("", ""),
             )
-            val helper = sdkConfig!!
+            val config = sdkConfig!!
             val initListener = AdInitListener()
 
-            helper.rewardIds?.forEach { id ->
+            config.rewardIds?.forEach { id ->
                 NativeAdManager.addAdConfig(
                     AdConfigBean(
                         StringDecoder.decode("", ""),
@@ -977,7 +977,7 @@ object AppContext {
                 )
             }
 
-            helper.interIds?.forEach { id ->
+            config.interIds?.forEach { id ->
                 NativeAdManager.addAdConfig(
                     AdConfigBean(
                         StringDecoder.decode("", ""),
@@ -988,7 +988,7 @@ object AppContext {
                 )
             }
 
-            helper.bannerIds?.forEach { id ->
+            config.bannerIds?.forEach { id ->
                 NativeAdManager.addAdConfig(
                     AdConfigBean(
                         StringDecoder.decode("", ""),
@@ -999,7 +999,7 @@ object AppContext {
                 )
             }
 
-            helper.nativeAdIds?.forEach { id ->
+            config.nativeAdIds?.forEach { id ->
                 NativeAdManager.addAdConfig(
                     AdConfigBean(
                         StringDecoder.decode("", ""),
@@ -1026,7 +1026,7 @@ object AppContext {
 
             val AdConfigBean = BusinessBean(
                 StringDecoder.decode("", ""),
-                helper.isAppKey.trim(),
+                config.isAppKey.trim(),
             )
             val fbAdConfig = BusinessBean(
                 StringDecoder.decode("", ""),
@@ -1094,48 +1094,48 @@ object AppContext {
                 throw IllegalArgumentException(StringDecoder.decode("", ""))
             }
 
-            val interBillArr = ArrayList<String>()
+            val consumableIds = ArrayList<String>()
             val cOrders = gpConfig.consumableIds
             if (cOrders != null) {
                 for (cOrder in cOrders) {
                     PurchaseTracker.dollarPrices.put(cOrder.productId, cOrder.dollar_price.trim())
-                    interBillArr.add(cOrder.productId.trim())
+                    consumableIds.add(cOrder.productId.trim())
                 }
             }
 
-            val showPurchaseArr = ArrayList<String>()
+            val nonConsumableIds = ArrayList<String>()
             val ntcOrders = gpConfig.nonConsumableIds
             if (ntcOrders != null) {
                 for (ntcOrder in ntcOrders) {
                     PurchaseTracker.dollarPrices.put(ntcOrder.productId, ntcOrder.dollar_price.trim())
-                    showPurchaseArr.add(ntcOrder.productId.trim())
+                    nonConsumableIds.add(ntcOrder.productId.trim())
                 }
             }
 
-            if (interBillArr.isEmpty() && showPurchaseArr.isEmpty()) {
+            if (consumableIds.isEmpty() && nonConsumableIds.isEmpty()) {
                 PurchaseTracker.productGroupFetched.put(
                     StringDecoder.decode("", ""),
                     true,
                 )
             }
 
-            val showSubscriptionArr = ArrayList<String>()
+            val subscriptionIds = ArrayList<String>()
             val subOrders = gpConfig.subscribeIds
             if (subOrders != null) {
                 for (subOrder in subOrders) {
                     PurchaseTracker.dollarPrices.put(subOrder.productId, subOrder.dollar_price.trim())
-                    showSubscriptionArr.add(subOrder.productId.trim())
+                    subscriptionIds.add(subOrder.productId.trim())
                 }
             }
 
-            if (showSubscriptionArr.isEmpty()) {
+            if (subscriptionIds.isEmpty()) {
                 PurchaseTracker.productGroupFetched.put(
                     StringDecoder.decode("", ""),
                     true,
                 )
             }
 
-            if (showPurchaseArr.isEmpty() && showSubscriptionArr.isEmpty() && interBillArr.isEmpty()) {
+            if (nonConsumableIds.isEmpty() && subscriptionIds.isEmpty() && consumableIds.isEmpty()) {
                 AppLog.logError(
                     StringDecoder.decode("", ""),
                     StringDecoder.decode("", ""),
@@ -1145,9 +1145,9 @@ object AppContext {
                 PurchaseTracker.purchaseEnabled = true
 
                 val billingManager = BillingManager(application)
-                billingManager.consumableIds = interBillArr
-                billingManager.nonConsumableIds = showPurchaseArr
-                billingManager.subscriptionIds = showSubscriptionArr
+                billingManager.consumableIds = consumableIds
+                billingManager.nonConsumableIds = nonConsumableIds
+                billingManager.subscriptionIds = subscriptionIds
 
                 billingManager.debugEnabled = true
 
