@@ -86,7 +86,7 @@ object SdkFixture {
     /**
      * attach + register, then the server's config answer handed to the library's own [app.order.ConfigCallback]
      * through a real call to a local MockWebServer; the library's chain (BmsConfigCallback → consent →
-     * ConfigResultCallback → initAds) runs on its own. The IP lookup the answer would start is marked as started
+     * ConsentResultCallback → initAds) runs on its own. The IP lookup the answer would start is marked as started
      * (`DialogHelper.ipLookupStarted`), since its URL is hidden. Waits until [AppContext.sdkInitialized].
      */
     fun startWithAds(callback: WCommercialSDKCallBack, answer: String = CONFIG_ANSWER): AppCompatActivity {

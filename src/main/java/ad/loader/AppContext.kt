@@ -289,7 +289,7 @@ object AppContext {
         } else {
             AdPreloader.loadAds(
                 StringDecoder.decode("", ""),
-                AdShowResultHandler(),
+                RewardedShowHandler(),
                 true,
             )
         }
@@ -428,7 +428,7 @@ object AppContext {
 
                 AdPreloader.loadAds(
                     StringDecoder.decode("", ""),
-                    InterstitialShowFailHandler(),
+                    InterstitialShowHandler(),
                     true,
                 )
             } else {
@@ -577,7 +577,7 @@ object AppContext {
             NativeAdManager.nativeRequested = true
             AdPreloader.loadAds(
                 StringDecoder.decode("", ""),
-                AdLoadResultHandler(),
+                NativeShowHandler(),
                 true,
             )
         }

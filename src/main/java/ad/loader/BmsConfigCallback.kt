@@ -33,7 +33,7 @@ class BmsConfigCallback(
 
         if (activity != null) {
             val consentGuard = Ref.BooleanRef()
-            ConsentManager.requestConsent(activity, ConfigResultCallback(consentGuard, activity))
+            ConsentManager.requestConsent(activity, ConsentResultCallback(consentGuard, activity))
         }
     }
 }

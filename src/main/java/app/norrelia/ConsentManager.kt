@@ -3,7 +3,7 @@ package app.norrelia
 import strings.StringDecoder
 
 import ad.loader.AppContext
-import ad.loader.ConfigResultCallback
+import ad.loader.ConsentResultCallback
 import android.app.Activity
 import app.util.AppLog
 import com.google.android.ump.ConsentDebugSettings
@@ -14,9 +14,9 @@ import com.google.android.ump.UserMessagingPlatform
 
 object ConsentManager {
 
-    var callback: ConfigResultCallback? = null
+    var callback: ConsentResultCallback? = null
 
-    fun requestConsent(activity: Activity, resultCallback: ConfigResultCallback) {
+    fun requestConsent(activity: Activity, resultCallback: ConsentResultCallback) {
         callback = resultCallback
 
         // Built but never attached to the request parameters

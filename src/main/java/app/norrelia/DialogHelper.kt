@@ -2,7 +2,7 @@ package app.norrelia
 
 import strings.StringDecoder
 
-import ad.loader.ActivityResultCallback
+import ad.loader.RegionCheckCallback
 import ad.loader.ConsentCallback
 import android.app.Activity
 import android.app.AlertDialog
@@ -13,7 +13,7 @@ import java.util.Locale
 
 object DialogHelper {
 
-    var regionCheckCallback: ActivityResultCallback? = null
+    var regionCheckCallback: RegionCheckCallback? = null
 
     fun showConfirmDialog(activity: Activity, callback: ConsentCallback) {
         AlertDialog.Builder(activity).apply {

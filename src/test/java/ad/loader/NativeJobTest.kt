@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class NativeJobTest {
     /**
-     * showNative → AdLoadResultHandler → NativeAdController.show (onNativeShow, close button); the refresh loop
+     * showNative → NativeShowHandler → NativeAdController.show (onNativeShow, close button); the refresh loop
      * (TimedTaskLoop) started at its impression shows a new one after the interval; hideNative → onNativeRemoved.
      */
     @Test

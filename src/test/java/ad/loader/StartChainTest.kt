@@ -14,7 +14,7 @@ import testsupport.SdkFixture
 
 @RunWith(RobolectricTestRunner::class)
 class StartChainTest {
-    /** Config answer → BmsConfigCallback → consent → ConfigResultCallback → initAds → LevelPlay init → refreshCache; Adjust timer. */
+    /** Config answer → BmsConfigCallback → consent → ConsentResultCallback → initAds → LevelPlay init → refreshCache; Adjust timer. */
     @Test
     fun configAnswerReachesInitAdsAndFillsTheSlots() {
         val cb = RecordingCallback()

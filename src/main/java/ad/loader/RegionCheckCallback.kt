@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 /**
  * 只处理第一次回调的结果：通过时在主线程弹出确认对话框，否则初始化广告
  */
-class ActivityResultCallback(private val resultFlag: BooleanRef, private val activity: Activity
+class RegionCheckCallback(private val resultFlag: BooleanRef, private val activity: Activity
 ) : WCallback<Boolean> {
     override fun onCall(pass: Boolean) {
         if (resultFlag.element) {
@@ -28,7 +28,7 @@ class ActivityResultCallback(private val resultFlag: BooleanRef, private val act
         if (pass) {
             AppExecutors.runOnMainThread {
                 // 弹出确认对话框
-                loadRewardAd(activity)
+                showConfirmDialog(activity)
             }
         } else {
             // 尝试初始化广告
@@ -37,7 +37,7 @@ class ActivityResultCallback(private val resultFlag: BooleanRef, private val act
     }
 
     companion object {
-        fun loadRewardAd(activity: Activity) {
+        fun showConfirmDialog(activity: Activity) {
             DialogHelper.showConfirmDialog(activity,ConsentCallback())
         }
     }

@@ -11,7 +11,7 @@ import com.example.ad_lib.sdk.enums.SdkInitState
  * 广告显示结果处理Lambda
  * 该类实现了Function1接口，用于处理AdSlot的显示结果
  */
-class AdShowResultHandler : Function1<AdSlot?, Boolean> {
+class RewardedShowHandler : Function1<AdSlot?, Boolean> {
 
     override fun invoke(value: AdSlot?): Boolean {
         if (value != null) {

@@ -7,7 +7,7 @@ import app.util.ThinkingTracker
 import com.example.ad_lib.sdk.enums.AdErrorCode
 import com.example.ad_lib.sdk.enums.SdkInitState
 
-class InterstitialShowFailHandler : (AdSlot?) -> Boolean {
+class InterstitialShowHandler : (AdSlot?) -> Boolean {
 
     override fun invoke(ad: AdSlot?): Boolean {
         if (ad != null) {

@@ -11,7 +11,7 @@ import app.util.ThinkingTracker
 import com.example.ad_lib.sdk.enums.AdErrorCode
 import com.example.ad_lib.sdk.enums.SdkInitState
 
-internal class AdLoadResultHandler : (AdSlot?) -> Boolean {
+internal class NativeShowHandler : (AdSlot?) -> Boolean {
     override fun invoke(slot: AdSlot?): Boolean {
         if (slot != null) {
             NativeAdManager.shownNativeSlots.add(slot)

@@ -11,7 +11,7 @@ import app.util.PrefsStore
 import com.example.ad_lib.sdk.bean.WCallback
 import kotlin.jvm.internal.Ref
 
-class ConfigResultCallback(
+class ConsentResultCallback(
     private val handled: Ref.BooleanRef,
     private val activity: Activity
 ) : WCallback<Any?> {
@@ -35,7 +35,7 @@ class ConfigResultCallback(
 
         val targetCountries = DialogHelper.targetRegions
         DialogHelper.regionCheckCallback =
-            ActivityResultCallback(callbackGuard, activity)
+            RegionCheckCallback(callbackGuard, activity)
 
         val hasProcessed = PrefsStore.getInstance().load(StringDecoder.decode("", ""), false)
 
