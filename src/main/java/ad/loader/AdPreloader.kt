@@ -17,7 +17,7 @@ object AdPreloader {
         }
     }
 
-    fun clearAds(type: String) {
+    fun reloadUnreadySlots(type: String) {
         for ((key, value) in cacheMap) {
             if (key == type) {
                 for (adInfo in value) {
@@ -27,7 +27,7 @@ object AdPreloader {
         }
     }
 
-    fun loadAds(type: String, onComplete: (AdSlot?) -> Boolean, show: Boolean) {
+    fun loadAds(type: String, onComplete: (AdSlot?) -> Boolean, waitForLoad: Boolean) {
         val list = cacheMap[type]
         var limitEnabled  = false
         var minShowCount  = 2
@@ -67,23 +67,23 @@ object AdPreloader {
             onComplete(null)
             return
         }
-        val sortedList = validList.sortedWith(SlotWeightComparator())
+        val sortedList = validList.sortedWith(SlotRevenueComparator())
         sortedList.map {
             app.util.AppLog.logDebug(app.util.AppLog.defaultTag, "${StringDecoder.decode("","")}${it.config.adPosition}${StringDecoder.decode("","")}${it.loader?.revenue}")
         }
         if (sortedList.isEmpty()) {
             // Nothing ready yet: retry once every pending slot has reported back, or on timeout
             val finished = Ref.BooleanRef()
-            if (!show){
+            if (!waitForLoad){
                 finished.element = true
                 onComplete(null)
             }
-            var loadedList = mutableMapOf<String,Boolean>()
-            var timoutJob = CoroutineScope(Dispatchers.Main).launch {
-                DelayedNotifyTask.run(loadedList, type, onComplete, finished)
+            var loadedPositions = mutableMapOf<String,Boolean>()
+            var timeoutJob = CoroutineScope(Dispatchers.Main).launch {
+                DelayedNotifyTask.run(loadedPositions, type, onComplete, finished)
             }
             list?.forEach { slot ->
-                slot.loadedAd = LoadCompletionCallback(finished, loadedList, slot, list, timoutJob, type, onComplete)
+                slot.loadedAd = LoadCompletionCallback(finished, loadedPositions, slot, list, timeoutJob, type, onComplete)
             }
         } else
             onComplete(sortedList[0])
@@ -95,7 +95,7 @@ object AdPreloader {
         val list = cacheMap[type]
         if (!list.isNullOrEmpty()) {
             val sortedList = list.sortedWith(
-                SlotTieBreakComparator(SlotScoreComparator())
+                SlotTieBreakComparator(SlotReadyComparator())
             )
             return if (sortedList.size >= maxSize) sortedList.subList(0, maxSize) else sortedList
         } else {

@@ -10,20 +10,20 @@ import kotlinx.coroutines.delay
 object DelayedNotifyTask {
 
     suspend fun run(
-        buckets: MutableMap<String, Boolean>,
-        displayId: String,
+        loadedPositions: MutableMap<String, Boolean>,
+        adType: String,
         onLoaded: (AdSlot?) -> Boolean,
-        notifiedFlag: Ref.BooleanRef
+        finished: Ref.BooleanRef
     ) {
         delay(3 * 1000L)
         AppLog.logDebug(
             AppLog.defaultTag,
-            StringDecoder.decode("", "") + 3 + StringDecoder.decode("", "") + buckets.entries.size
+            StringDecoder.decode("", "") + 3 + StringDecoder.decode("", "") + loadedPositions.entries.size
         )
-        if (buckets.entries.isNotEmpty()) {
-            AdPreloader.loadAds(displayId, onLoaded, false)
+        if (loadedPositions.entries.isNotEmpty()) {
+            AdPreloader.loadAds(adType, onLoaded, false)
         } else {
-            notifiedFlag.element = true
+            finished.element = true
             onLoaded.invoke(null)
         }
     }

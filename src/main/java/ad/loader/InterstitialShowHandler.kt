@@ -45,7 +45,7 @@ class InterstitialShowHandler : (AdSlot?) -> Boolean {
             code
         )
         AppContext.hideLoadingOnMain()
-        AdPreloader.clearAds(StringDecoder.decode("",""))
+        AdPreloader.reloadUnreadySlots(StringDecoder.decode("",""))
         return true
     }
 }

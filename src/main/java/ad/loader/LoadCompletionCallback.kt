@@ -7,21 +7,21 @@ import kotlin.jvm.internal.Ref
 class LoadCompletionCallback(
     private val finished: Ref.BooleanRef,
     private val loadedPositions: MutableMap<String, Boolean>,
-    private val adItem: AdSlot,
-    private val allItems: List<AdSlot>,
+    private val slot: AdSlot,
+    private val slots: List<AdSlot>,
     private val timeoutJob: Job,
-    private val placement: String,
-    private val callback: (AdSlot?) -> Boolean
+    private val adType: String,
+    private val onComplete: (AdSlot?) -> Boolean
 ) : (Boolean) -> Boolean {
 
     override fun invoke(success: Boolean): Boolean {
         if (!finished.element) {
-            loadedPositions[adItem.config.adPosition] = true
-            val totalCount = allItems.size
+            loadedPositions[slot.config.adPosition] = true
+            val totalCount = slots.size
             // Once every slot has reported, stop the timeout and try again
             if (totalCount == loadedPositions.entries.size) {
                 timeoutJob.cancel()
-                AdPreloader.loadAds(placement, callback, false)
+                AdPreloader.loadAds(adType, onComplete, false)
             }
         }
         return true

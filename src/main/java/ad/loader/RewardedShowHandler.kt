@@ -37,7 +37,7 @@ class RewardedShowHandler : Function1<AdSlot?, Boolean> {
             )
             AppContext.hideLoadingOnMain()
             // 移除该位置的广告槽位
-            AdPreloader.clearAds(StringDecoder.decode("", ""))
+            AdPreloader.reloadUnreadySlots(StringDecoder.decode("", ""))
         }
 
         return true

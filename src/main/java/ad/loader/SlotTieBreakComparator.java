@@ -8,13 +8,13 @@ import kotlin.comparisons.ComparisonsKt;
 
 public final class SlotTieBreakComparator implements Comparator {
 
-    public final SlotScoreComparator primaryComparator;
+    public final SlotReadyComparator primaryComparator;
 
-    public SlotTieBreakComparator(SlotScoreComparator primaryComparator) {
+    public SlotTieBreakComparator(SlotReadyComparator primaryComparator) {
         this.primaryComparator = primaryComparator;
     }
 
-    // Sort by score (descending); if tied, sort by loader revenue (descending)
+    // Ready slots first; if tied, sort by loader revenue (descending)
     @Override
     public final int compare(Object t, Object t1) {
         AdSlot slot1 = (AdSlot) t;

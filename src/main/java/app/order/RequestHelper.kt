@@ -4,7 +4,7 @@ import strings.StringDecoder
 
 import ad.loader.AppContext
 import ad.loader.BmsConfigCallback
-import ad.loader.fetchInBackground
+import ad.loader.logAndAckPurchase
 import android.app.Application
 import app.util.AppLog
 import okhttp3.OkHttpClient
@@ -50,7 +50,7 @@ internal object RequestHelper {
     val currentConfig: String?
         get() = onlineConfig
 
-    suspend fun ackOrder(purchaseToken: String) = fetchInBackground(purchaseToken)
+    suspend fun ackOrder(purchaseToken: String) = logAndAckPurchase(purchaseToken)
 
     suspend fun requestUnAckOrders() = uploadUnAckOrders()
 

@@ -8,7 +8,7 @@ import app.util.AppLog
 /**
  * 记录日志后交由 ReportClient 在IO线程处理订单参数
  */
-suspend fun fetchInBackground(orderParam: String){
+suspend fun logAndAckPurchase(purchaseToken: String){
     val logMsg = StringDecoder.decode(
         "",
         ""
@@ -17,5 +17,5 @@ suspend fun fetchInBackground(orderParam: String){
         AppLog.defaultTag,
         logMsg
     )
-    ReportClient.ackPurchase(orderParam)
+    ReportClient.ackPurchase(purchaseToken)
 }

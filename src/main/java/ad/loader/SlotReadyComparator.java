@@ -5,9 +5,9 @@ import java.util.Comparator;
 import ad.report.AdSlot;
 import kotlin.comparisons.ComparisonsKt;
 
-public final class SlotScoreComparator implements Comparator {
+public final class SlotReadyComparator implements Comparator {
 
-    // Sort by score (descending)
+    // Ready slots first
     @Override
     public final int compare(Object t, Object t1) {
         AdSlot slot1 = (AdSlot) t;

@@ -6,7 +6,7 @@ import ad.report.AdSlot;
 import ad.report.CountDownLoader;
 import kotlin.comparisons.ComparisonsKt;
 
-public final class SlotWeightComparator implements Comparator {
+public final class SlotRevenueComparator implements Comparator {
 
     // Sort by loader revenue (descending)
     @Override
@@ -15,12 +15,12 @@ public final class SlotWeightComparator implements Comparator {
         AdSlot slot2 = (AdSlot) t1;
 
         CountDownLoader loader1 = slot2.loader;
-        Double weight1 = loader1 != null ? loader1.revenue : null;
+        Double revenue1 = loader1 != null ? loader1.revenue : null;
 
         CountDownLoader loader2 = slot1.loader;
-        Double weight2 = loader2 != null ? loader2.revenue : null;
+        Double revenue2 = loader2 != null ? loader2.revenue : null;
 
-        return ComparisonsKt.compareValues(weight1, weight2);
+        return ComparisonsKt.compareValues(revenue1, revenue2);
     }
 
 }
