@@ -54,7 +54,7 @@ class BannerAdController : BannerAdTask() {
         }
     }
 
-    override fun onTimeout() {
+    override fun reload() {
         adUnitId?.let { load(it, listener) }
     }
 
@@ -71,7 +71,7 @@ class BannerAdController : BannerAdTask() {
         }
         scheduleTimer()
         state = AdState.LOADING
-        elapsedMillis = System.currentTimeMillis()
+        loadStartMillis = System.currentTimeMillis()
         val activity = AppContext.currentActivityRef.get() ?: return
         AppExecutors.runOnMainThread {
             loadBanner(this, activity, adUnitId, reporter)
@@ -85,7 +85,7 @@ class BannerAdController : BannerAdTask() {
     }
 
     override fun show() {
-        if (!finished) return
+        if (!showRequested) return
         val activity = AppContext.currentActivityRef.get()
         val container = bannerContainer
         if (activity == null || !isReady() || container == null) {

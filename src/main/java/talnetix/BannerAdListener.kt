@@ -30,8 +30,8 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
         bannerAd.cancelTimer()
         bannerAd.state = AdState.IDLE
         listener?.reportAdLoadFailure(error.errorCode, 0, error.errorMessage)
-        bannerAd.elapsedMillis = System.currentTimeMillis()
-        if (bannerAd.finished) {
+        bannerAd.loadStartMillis = System.currentTimeMillis()
+        if (bannerAd.showRequested) {
             NativeAdManager.showAd(NativeAdManager.bannerLocation, NativeAdManager.bannerCheckShortDevice)
         }
     }
@@ -48,7 +48,7 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
         }
         bannerAd.revenue = revenue
         listener?.reportAdLoaded(info.adNetwork, 0)
-        bannerAd.elapsedMillis = System.currentTimeMillis()
+        bannerAd.loadStartMillis = System.currentTimeMillis()
         bannerAd.show()
     }
 

@@ -35,7 +35,7 @@ class InterstitialAdController : InterstitialAdTask() {
 
         scheduleTimer()
         state = AdState.LOADING
-        elapsedMillis = System.currentTimeMillis()
+        loadStartMillis = System.currentTimeMillis()
 
         val activity = AppContext.currentActivityRef.get()
         if (activity != null) {
@@ -55,7 +55,7 @@ class InterstitialAdController : InterstitialAdTask() {
         }
     }
 
-    override fun onTimeout() {
+    override fun reload() {
         adUnitId?.let {
             load(it, listener)
         }

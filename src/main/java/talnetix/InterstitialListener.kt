@@ -17,13 +17,13 @@ class InterstitialListener(val controller: InterstitialAdController) : LevelPlay
         val revenue = if (StringDecoder.decode("", "") == adInfo.adNetwork && 0.0 == adInfo.revenue) 0.1 else adInfo.revenue
         controller.revenue = revenue
         controller.state = AdState.READY
-        controller.listener?.reportAdLoaded(adInfo.adNetwork, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis))
+        controller.listener?.reportAdLoaded(adInfo.adNetwork, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.loadStartMillis))
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
         controller.cancelTimer()
         controller.state = AdState.IDLE
-        controller.listener?.reportAdLoadFailure(error.errorCode, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis), error.errorMessage)
+        controller.listener?.reportAdLoadFailure(error.errorCode, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.loadStartMillis), error.errorMessage)
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {

@@ -124,7 +124,7 @@ class NativeAdController : NativeAdTask(), DefaultLifecycleObserver {
         refreshTimer = null
     }
 
-    override fun onTimeout() {
+    override fun reload() {
         adUnitId?.let { load(it, listener) }
     }
 
@@ -145,7 +145,7 @@ class NativeAdController : NativeAdTask(), DefaultLifecycleObserver {
         cancelRefreshTimer()
         scheduleTimer()
         state = AdState.LOADING
-        elapsedMillis = System.currentTimeMillis()
+        loadStartMillis = System.currentTimeMillis()
         AppExecutors.runOnMainThread {
             loadNativeAd(this, placementName, reporter)
         }
@@ -252,7 +252,7 @@ class NativeAdController : NativeAdTask(), DefaultLifecycleObserver {
 
     companion object {
         private fun retryLoad(controller: NativeAdController) {
-            controller.onTimeout()
+            controller.reload()
         }
 
         private fun loadNativeAd(controller: NativeAdController, placementName: String, reporter: AdEventReporter?) {
@@ -288,7 +288,7 @@ class NativeAdController : NativeAdTask(), DefaultLifecycleObserver {
             if (NativeAdManager.nativeRequested) {
                 AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
                 controller.shouldReload = true
-                controller.onTimeout()
+                controller.reload()
             } else {
                 AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
 

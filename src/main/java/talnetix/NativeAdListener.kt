@@ -30,7 +30,7 @@ class NativeAdListener(val listener: AdEventReporter?, val controller: NativeAdC
         AppLog.logDebug(AppLog.defaultTag, StringDecoder.decrypt("", ""))
         controller.cancelTimer()
         controller.state = AdState.IDLE
-        listener?.reportAdLoadFailure(error?.errorCode ?: 0, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis), error?.errorMessage ?: StringDecoder.decrypt("", ""))
+        listener?.reportAdLoadFailure(error?.errorCode ?: 0, CountDownLoader.toSeconds(System.currentTimeMillis() - controller.loadStartMillis), error?.errorMessage ?: StringDecoder.decrypt("", ""))
     }
 
     override fun onAdLoaded(ad: LevelPlayNativeAd?, info: AdInfo?) {
@@ -44,7 +44,7 @@ class NativeAdListener(val listener: AdEventReporter?, val controller: NativeAdC
             revenue = 0.1
         }
         controller.revenue = revenue
-        listener?.reportAdLoaded(info?.adNetwork ?: StringDecoder.decrypt("", ""), CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis))
+        listener?.reportAdLoaded(info?.adNetwork ?: StringDecoder.decrypt("", ""), CountDownLoader.toSeconds(System.currentTimeMillis() - controller.loadStartMillis))
         if (controller.shouldReload) {
             controller.shouldReload = false
             controller.show()

@@ -34,7 +34,7 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
             cancelTimer()
         }
         controller.listener?.reportAdShown(adInfo.adNetwork, controller.ecpm)
-        controller.elapsedMillis = System.currentTimeMillis()
+        controller.loadStartMillis = System.currentTimeMillis()
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
@@ -42,7 +42,7 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
         controller.state = AdState.FAILED
         controller.listener?.reportAdLoadFailure(
             error.errorCode,
-            CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis),
+            CountDownLoader.toSeconds(System.currentTimeMillis() - controller.loadStartMillis),
             error.errorMessage
         )
     }
@@ -56,7 +56,7 @@ class RewardedAdCallback(val controller: RewardedAdController) : LevelPlayReward
         controller.revenue = rev
         controller.listener?.reportAdLoaded(
             adInfo.adNetwork,
-            CountDownLoader.toSeconds(System.currentTimeMillis() - controller.elapsedMillis)
+            CountDownLoader.toSeconds(System.currentTimeMillis() - controller.loadStartMillis)
         )
     }
 

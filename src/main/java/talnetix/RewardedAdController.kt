@@ -25,7 +25,7 @@ class RewardedAdController : RewardedAdTask() {
 
     val impressionListener = RewardedImpressionCapture(this)
 
-    override fun onTimeout() {
+    override fun reload() {
         adUnitId?.let { load(it, listener) }
     }
 
@@ -42,7 +42,7 @@ class RewardedAdController : RewardedAdTask() {
         }
         scheduleTimer()
         state = AdState.LOADING
-        elapsedMillis = System.currentTimeMillis()
+        loadStartMillis = System.currentTimeMillis()
         val activity = AppContext.currentActivityRef.get()
         if (activity == null) {
             cancelTimer()

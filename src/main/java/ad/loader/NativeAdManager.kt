@@ -220,7 +220,7 @@ object NativeAdManager {
                     currentAd = poppedAd
 
                     // 设置广告为活跃状态
-                    currentAd?.loader?.finished = true
+                    currentAd?.loader?.showRequested = true
                     currentAd?.scheduler = BannerCallbackAdapter()
                     // 展示广告
                     currentAd?.loader?.show()
@@ -248,7 +248,7 @@ object NativeAdManager {
                 // 仅有一个广告槽位时直接展示
                 val adSlot = ads[0]
                 currentAd = adSlot
-                currentAd?.loader?.finished = true
+                currentAd?.loader?.showRequested = true
 
                 currentAd?.scheduler = BannerCallbackForwarder()
                 currentAd?.loader?.show()
@@ -284,7 +284,7 @@ object NativeAdManager {
         // 检查当前广告是否存在并且是计时器类型
         if (currentAd?.loader is BannerAdTask) {
             // 取消活跃状态
-            currentAd?.loader?.finished = false
+            currentAd?.loader?.showRequested = false
             // 执行计时
             (currentAd?.loader as BannerAdTask).execute()
         }

@@ -56,7 +56,7 @@ class AdSlot(val config: AdConfigBean) {
 
         val activeLoader = this.loader
         if (activeLoader != null) {
-            activeLoader.onTimeout()
+            activeLoader.reload()
         }
     }
 
@@ -99,7 +99,7 @@ class AdSlot(val config: AdConfigBean) {
                 ""
             )
             AppLog.logDebug(AppLog.defaultTag, message)
-            this.loader?.onTimeout()
+            this.loader?.reload()
         }
     }
 }

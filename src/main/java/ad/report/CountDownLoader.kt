@@ -7,15 +7,15 @@ abstract class CountDownLoader {
     var listener: AdEventReporter? = null
 
     var state: AdState = AdState.IDLE // 广告状态
-    var finished: Boolean = false
+    var showRequested: Boolean = false
 
-    var elapsedMillis: Long = 0
+    var loadStartMillis: Long = 0
     var label: String? = null
     var timeoutMillis: Long = 45000
 
     var paused: Boolean = false
 
-    var timer: RetryTimer? = null
+    var timer: LoadTimeoutTimer? = null
 
     var ecpm: Double = 0.0
     @JvmField
@@ -26,7 +26,7 @@ abstract class CountDownLoader {
     abstract fun isReady(): Boolean
     abstract fun load(adUnitId: String, listener: AdEventReporter?)
     abstract fun show()
-    abstract fun onTimeout()
+    abstract fun reload()
     abstract fun adName(): String
 
     fun scheduleTimer() {
@@ -37,7 +37,7 @@ abstract class CountDownLoader {
 
     private fun startTimer() {
         timer?.cancel()
-        timer = RetryTimer(this, timeoutMillis)
+        timer = LoadTimeoutTimer(this, timeoutMillis)
         timer?.start()
     }
 

@@ -68,7 +68,7 @@ class BannerAd : BannerAdTask() {
         listener?.reportAdClosed(false)
     }
 
-    override fun onTimeout() {
+    override fun reload() {
         adUnitId?.let { load(it, listener) }
     }
 
@@ -89,7 +89,7 @@ class BannerAd : BannerAdTask() {
         scheduleTimer()
 
         state = AdState.LOADING
-        elapsedMillis = System.currentTimeMillis()
+        loadStartMillis = System.currentTimeMillis()
 
         val activity = AppContext.currentActivityRef.get()
 

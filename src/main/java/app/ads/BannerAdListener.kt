@@ -31,8 +31,8 @@ class BannerAdListener(
             0,
             loadAdError.message
         )
-        loader.elapsedMillis = System.currentTimeMillis()
-        if (loader.finished) {
+        loader.loadStartMillis = System.currentTimeMillis()
+        if (loader.showRequested) {
             NativeAdManager.showAd(NativeAdManager.bannerLocation, NativeAdManager.bannerCheckShortDevice)
         }
     }
@@ -49,7 +49,7 @@ class BannerAdListener(
         loader.cancelTimer()
         loader.state = AdState.LOADED
         eventListener?.reportAdLoaded(StringDecoder.decode("", ""), 0)
-        loader.elapsedMillis = System.currentTimeMillis()
+        loader.loadStartMillis = System.currentTimeMillis()
         loader.show()
     }
 

@@ -41,7 +41,7 @@ class BackgroundTasksTest {
         assertTrue(loader.isLoaded)
     }
 
-    /** RetryTimer: a load that gets no answer (here: no activity to load in) is marked TIMEOUT after 45 s, so a new load may start. */
+    /** LoadTimeoutTimer: a load that gets no answer (here: no activity to load in) is marked TIMEOUT after 45 s, so a new load may start. */
     @Test
     fun unansweredLoadTimesOutAndAllowsANewLoad() {
         val loader = banner.loader as BannerAdController

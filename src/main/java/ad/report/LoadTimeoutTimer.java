@@ -7,14 +7,14 @@ import app.util.AppLog;
 
 import android.os.CountDownTimer;
 
-public final class RetryTimer extends CountDownTimer {
+public final class LoadTimeoutTimer extends CountDownTimer {
 
-    public final CountDownLoader session;
+    public final CountDownLoader loader;
 
-    // Timer that monitors ad load timeout and marks session as timed out if still LOADING
-    public RetryTimer(CountDownLoader session, long timeoutMillis) {
+    // Timer that monitors ad load timeout and marks loader as timed out if still LOADING
+    public LoadTimeoutTimer(CountDownLoader loader, long timeoutMillis) {
         super(timeoutMillis, 1000L);
-        this.session = session;
+        this.loader = loader;
     }
 
     @Override
@@ -24,15 +24,14 @@ public final class RetryTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        CountDownLoader tracker = this.session;
-        if (tracker.getState() == AdState.LOADING) {
+        if (loader.getState() == AdState.LOADING) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(tracker.getAdUnitId());
+            stringBuilder.append(loader.getAdUnitId());
             stringBuilder.append(StringDecoder.decode("", ""));
             
             AppLog.logDebug(AppLog.defaultTag, stringBuilder.toString());
             
-            tracker.setState(AdState.TIMEOUT);
+            loader.setState(AdState.TIMEOUT);
         }
     }
 
