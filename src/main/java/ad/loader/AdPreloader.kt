@@ -83,7 +83,7 @@ object AdPreloader {
                 DelayedNotifyTask.run(loadedPositions, type, onComplete, finished)
             }
             list?.forEach { slot ->
-                slot.loadedAd = LoadCompletionCallback(finished, loadedPositions, slot, list, timeoutJob, type, onComplete)
+                slot.loadWaiter = LoadCompletionCallback(finished, loadedPositions, slot, list, timeoutJob, type, onComplete)
             }
         } else
             onComplete(sortedList[0])

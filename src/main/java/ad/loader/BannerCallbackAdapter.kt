@@ -1,9 +1,9 @@
 package ad.loader
 
-import ad.report.AdLoadListener
+import ad.report.AdShowListener
 import com.example.ad_lib.sdk.enums.AdErrorCode
 
-class BannerCallbackAdapter : AdLoadListener {
+class BannerCallbackAdapter : AdShowListener {
     override fun onResult(success: Boolean) {
         AppContext.callBack?.onBannerRemoved()
     }

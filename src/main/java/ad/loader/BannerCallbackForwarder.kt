@@ -1,9 +1,9 @@
 package ad.loader
 
-import ad.report.AdLoadListener
+import ad.report.AdShowListener
 import com.example.ad_lib.sdk.enums.AdErrorCode
 
-class BannerCallbackForwarder : AdLoadListener {
+class BannerCallbackForwarder : AdShowListener {
     override fun onComplete() {
         AppContext.callBack?.onBannerShow()
     }

@@ -11,7 +11,7 @@ class InterstitialShowHandler : (AdSlot?) -> Boolean {
 
     override fun invoke(ad: AdSlot?): Boolean {
         if (ad != null) {
-            ad.scheduler = InterstitialCallbackAdapter()
+            ad.showListener = InterstitialCallbackAdapter()
             ad.loader?.show()
             return true
         }

@@ -221,7 +221,7 @@ object NativeAdManager {
 
                     // 设置广告为活跃状态
                     currentAd?.loader?.showRequested = true
-                    currentAd?.scheduler = BannerCallbackAdapter()
+                    currentAd?.showListener = BannerCallbackAdapter()
                     // 展示广告
                     currentAd?.loader?.show()
                     return
@@ -250,7 +250,7 @@ object NativeAdManager {
                 currentAd = adSlot
                 currentAd?.loader?.showRequested = true
 
-                currentAd?.scheduler = BannerCallbackForwarder()
+                currentAd?.showListener = BannerCallbackForwarder()
                 currentAd?.loader?.show()
             }
         } else {

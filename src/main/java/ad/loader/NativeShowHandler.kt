@@ -15,7 +15,7 @@ internal class NativeShowHandler : (AdSlot?) -> Boolean {
     override fun invoke(slot: AdSlot?): Boolean {
         if (slot != null) {
             NativeAdManager.shownNativeSlots.add(slot)
-            slot.scheduler = NativeAdListener()
+            slot.showListener = NativeShowListener()
             slot.loader?.show()
         } else {
             AppLog.logError(AppLog.defaultTag, StringDecoder.decode("", ""))

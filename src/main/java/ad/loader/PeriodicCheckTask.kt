@@ -20,7 +20,7 @@ object PeriodicCheckTask {
                         val shouldReload = if (slot.loader?.paused == true) {
                             false
                         } else if (!slot.isLoaderReady() ||
-                            System.currentTimeMillis() - slot.createdAt <= 30 * 60 * 1000L
+                            System.currentTimeMillis() - slot.loadedAt <= 30 * 60 * 1000L
                         ) {
                             false
                         } else {
@@ -28,7 +28,7 @@ object PeriodicCheckTask {
                         }
 
                         if (shouldReload) {
-                            slot.createdAt = System.currentTimeMillis()
+                            slot.loadedAt = System.currentTimeMillis()
                             AppLog.logDebug(
                                 AppLog.defaultTag,
                                 slot.describe() + StringDecoder.decode("", "")

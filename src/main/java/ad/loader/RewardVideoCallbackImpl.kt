@@ -4,11 +4,11 @@ import ad.loader.AppContext.application
 import ad.loader.AppContext.callBack
 import ad.loader.AppContext.hideLoadingOnMain
 import android.app.Application
-import ad.report.AdLoadListener
+import ad.report.AdShowListener
 import com.example.ad_lib.sdk.WCommercialSDKCallBack
 import com.example.ad_lib.sdk.enums.AdErrorCode
 
-class RewardVideoCallbackImpl : AdLoadListener {
+class RewardVideoCallbackImpl : AdShowListener {
     override fun onComplete() {
         val ctx: Application = application
         hideLoadingOnMain()

@@ -16,7 +16,7 @@ class RewardedShowHandler : Function1<AdSlot?, Boolean> {
     override fun invoke(value: AdSlot?): Boolean {
         if (value != null) {
             // 设置广告回调
-            value.scheduler = RewardVideoCallbackImpl()
+            value.showListener = RewardVideoCallbackImpl()
             // 展示广告
             value.loader?.show()
         } else {

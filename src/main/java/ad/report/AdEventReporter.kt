@@ -49,10 +49,10 @@ class AdEventReporter(val slot: AdSlot) {
             }
         slot.tag = adNetwork
         slot.statusMessage = ""
-        slot.createdAt = System.currentTimeMillis()
+        slot.loadedAt = System.currentTimeMillis()
         slot.loader?.paused = false
         slot.retryCount = 0
-        slot.loadedAd?.invoke(true)
+        slot.loadWaiter?.invoke(true)
         slot.config.type.also { type ->
             slot.config.adPosition.also { adPosition ->
                 Forwarder.forward("", "", type, "", "").also { event ->
@@ -153,8 +153,8 @@ class AdEventReporter(val slot: AdSlot) {
             .also {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
-        slot.scheduler?.onComplete()
-        slot.loadedAd = null
+        slot.showListener?.onComplete()
+        slot.loadWaiter = null
         slot.loader?.paused = true
         if (StringDecoder.decode("", "") == slot.config.type) {
             PrefsStore.getInstance().apply {
@@ -302,7 +302,7 @@ class AdEventReporter(val slot: AdSlot) {
             .also {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
-        slot.scheduler?.onError(code)
+        slot.showListener?.onError(code)
         if (code.code == AdErrorCode.CODE_SHOW_FAILED_AD_FAIL) {
             CoroutineScope(Dispatchers.Main).launch {
                 slot.scheduleRetry()
@@ -372,7 +372,7 @@ class AdEventReporter(val slot: AdSlot) {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
         slot.loader?.paused = false
-        slot.scheduler?.onResult(result)
+        slot.showListener?.onResult(result)
         slot.reset()
     }
 }

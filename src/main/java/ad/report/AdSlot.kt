@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 class AdSlot(val config: AdConfigBean) {
     @JvmField
     var loader: CountDownLoader? = null
-    var loadedAd: LoadCompletionCallback? = null
+    var loadWaiter: LoadCompletionCallback? = null
     @Volatile
     var retryCount = 0
     var tag : String = ""
@@ -19,8 +19,8 @@ class AdSlot(val config: AdConfigBean) {
     var statusMessage: String = ""
 
     val listener = AdEventReporter(this)
-    var createdAt: Long = System.currentTimeMillis()
-    var scheduler: AdLoadListener? = null
+    var loadedAt: Long = System.currentTimeMillis()
+    var showListener: AdShowListener? = null
 
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
@@ -39,7 +39,7 @@ class AdSlot(val config: AdConfigBean) {
 
     fun reset() {
         this.retryCount = 0
-        this.loadedAd = null
+        this.loadWaiter = null
 
 
         val current = this.loader

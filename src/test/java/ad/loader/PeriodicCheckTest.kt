@@ -27,10 +27,10 @@ class PeriodicCheckTest {
         val banner = SdkFixture.slotOf("banner-1") { it.bannerLoader }
         val loader = banner.loader as BannerAdController
         val view = loader.bannerView
-        banner.createdAt -= 29 * 60_000L
+        banner.loadedAt -= 29 * 60_000L
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         assertSame(view, loader.bannerView)
-        banner.createdAt -= 2 * 60_000L
+        banner.loadedAt -= 2 * 60_000L
         SdkFixture.controller!!.pause().stop()
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS)
         assertTrue(AppForegroundObserver.isPaused)

@@ -2,7 +2,7 @@ package ad.report;
 
 import com.example.ad_lib.sdk.enums.AdErrorCode;
 
-public interface AdLoadListener {
+public interface AdShowListener {
 
     // Callbacks for ad loading: completion, error and result
     void onComplete();

@@ -1,13 +1,13 @@
 package ad.loader
 
-import ad.report.AdLoadListener
+import ad.report.AdShowListener
 import com.example.ad_lib.sdk.enums.AdErrorCode
 
 /**
  * 原生广告监听实现
  * 用于接收广告结果及展示/关闭状态回调
  */
-class NativeAdListener : AdLoadListener {
+class NativeShowListener : AdShowListener {
 
     // 广告展示成功
     override fun onComplete(){
