@@ -32,7 +32,7 @@ class BannerAdListener(val bannerAd: BannerAdController, val listener: AdEventRe
         listener?.reportAdLoadFailure(error.errorCode, 0, error.errorMessage)
         bannerAd.loadStartMillis = System.currentTimeMillis()
         if (bannerAd.showRequested) {
-            NativeAdManager.showAd(NativeAdManager.bannerLocation, NativeAdManager.bannerCheckShortDevice)
+            NativeAdManager.showBanner(NativeAdManager.bannerLocation, NativeAdManager.bannerCheckShortDevice)
         }
     }
 

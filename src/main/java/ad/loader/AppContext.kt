@@ -543,7 +543,7 @@ object AppContext {
      * 显示横幅广告
      */
     fun showBanner(location: Int, isCheckShortDevice: Boolean) {
-        NativeAdManager.showAd(location, isCheckShortDevice)
+        NativeAdManager.showBanner(location, isCheckShortDevice)
     }
 
     /**
@@ -664,14 +664,14 @@ object AppContext {
     /**
      * 移除当前横幅广告
      */
-    fun showBannerWithConfig() {
+    fun removeCurrentBanner() {
         NativeAdManager.resetCurrentAd()
     }
 
     /**
      * 销毁原生广告
      */
-    fun showNativeWithConfig() {
+    fun destroyNativeAds() {
         NativeAdManager.destroyNativeAds()
     }
 
@@ -723,8 +723,7 @@ object AppContext {
             StringDecoder.decode("", ""),
         )
 
-        val str = StringDecoder.decode("", "")
-        ThinkingTracker.trackSimpleEvent(str)
+        ThinkingTracker.trackSimpleEvent(StringDecoder.decode("", ""))
 
         if (sdkInitialized) {
             showLoadingOnMain()
@@ -758,8 +757,7 @@ object AppContext {
             StringDecoder.decode("", ""),
         )
 
-        val str = StringDecoder.decode("", "")
-        ThinkingTracker.trackSimpleEvent(str)
+        ThinkingTracker.trackSimpleEvent(StringDecoder.decode("", ""))
 
         if (sdkInitialized) {
             AppExecutors.runOnMainThread { this.showInterstitial() }
@@ -791,8 +789,7 @@ object AppContext {
             StringDecoder.decode("", ""),
         )
 
-        val string = StringDecoder.decode("", "")
-        ThinkingTracker.trackSimpleEvent(string)
+        ThinkingTracker.trackSimpleEvent(StringDecoder.decode("", ""))
 
         if (sdkInitialized) {
             AppExecutors.runOnMainThread { this.showBanner(location, isCheckShortDevice) }
@@ -837,8 +834,7 @@ object AppContext {
             StringDecoder.decode("", ""),
         )
 
-        val str = StringDecoder.decode("", "")
-        ThinkingTracker.trackSimpleEvent(str)
+        ThinkingTracker.trackSimpleEvent(StringDecoder.decode("", ""))
 
         if (sdkInitialized) {
             AppExecutors.runOnMainThread { this.showNativeAd(location, leftRightPadding, topBottomPadding) }
@@ -1075,8 +1071,6 @@ object AppContext {
             }
         }
 
-        val z = PurchaseTracker.purchaseEnabled
-
         // 内购相关
         val application = getApplication()
         val gpConfig = if (this.sdkConfig == null) null else this.sdkConfig!!.gpConfig
@@ -1218,11 +1212,11 @@ object AppContext {
         }
 
         if ((adBanType == AdBanType.ALL || adBanType == AdBanType.BANNER) && isBanned) {
-            AppExecutors.runOnMainThread { this.showBannerWithConfig() }
+            AppExecutors.runOnMainThread { this.removeCurrentBanner() }
         }
 
         if ((adBanType == AdBanType.ALL || adBanType == AdBanType.NATIVE) && isBanned) {
-            AppExecutors.runOnMainThread { this.showNativeWithConfig() }
+            AppExecutors.runOnMainThread { this.destroyNativeAds() }
         }
 
         PrefsStore.getInstance()

@@ -4,7 +4,6 @@ import strings.StringDecoder
 
 import android.app.Application
 import android.preference.PreferenceManager
-import app.norrelia.DialogHelper
 import app.util.AppLog
 import app.util.PrefsStore
 import com.example.ad_lib.sdk.bean.WCallback
@@ -33,7 +32,6 @@ class ConsentCallback : WCallback<Any?> {
         } else {
             val ccpa = StringDecoder.decode("", "")
             val country = StringDecoder.decode("", "")
-            val states: Array<String> = DialogHelper.targetRegions
             val prefsStore = PrefsStore.getInstance()
             val regionKey = StringDecoder.decode("", "")
             var regionStr = ""

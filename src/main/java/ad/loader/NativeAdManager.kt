@@ -64,14 +64,14 @@ object NativeAdManager {
      * 应用在前台且处于加载状态时重新显示广告，并安排下次刷新
      * @return void
      */
-    fun reloadAds() {
+    fun refreshBanner() {
         // 应用在前台
         if (!AppForegroundObserver.isPaused) {
             // 正在加载时重新显示
             if (bannerRequested) {
                 val logMsg = StringDecoder.decode("", "")
                 AppLog.logDebug(AppLog.defaultTag, logMsg)
-                showAd(bannerLocation, false)
+                showBanner(bannerLocation, false)
             }
         }
         // 发起广告刷新
@@ -102,7 +102,7 @@ object NativeAdManager {
             refreshScheduled = true
             // 将时间转换为毫秒
             AppExecutors.mainHandler.postDelayed({
-                reloadAds()
+                refreshBanner()
             }, RequestHelper.adRefreshSeconds * 1000L)
         }
     }
@@ -116,9 +116,9 @@ object NativeAdManager {
         nativeRequested = false
         for (adSlot in shownNativeSlots) {
             try {
-                val callback = adSlot.loader
-                if (callback is NativeAdTask) {
-                    val controller = callback as NativeAdController
+                val loader = adSlot.loader
+                if (loader is NativeAdTask) {
+                    val controller = loader as NativeAdController
                     // 清除暂停标志
                     controller.paused = false
                     controller.adContainer?.removeAllViews()
@@ -149,14 +149,14 @@ object NativeAdManager {
     /**
      * 广告显示
      * 检查广告屏蔽状态、检查当前Activity的屏幕状态、选取广告槽位并展示广告
-     * @param adId 广告槽位标识
-     * @param isResume resume? true:是
+     * @param location 横幅广告位置 (0 = 底部)
+     * @param checkShortDevice 是否检查短屏设备
      * @return void
      */
-    fun showAd(adId: Int, isResume: Boolean) {
-        this.bannerCheckShortDevice = isResume
+    fun showBanner(location: Int, checkShortDevice: Boolean) {
+        this.bannerCheckShortDevice = checkShortDevice
         // 恢复显示时检查当前Activity的屏幕状态
-        if (isResume && ScreenUtils.hasWideAspectRatio(
+        if (checkShortDevice && ScreenUtils.hasWideAspectRatio(
                 AppContext.currentActivityRef.get()
             )
         ) {
@@ -190,7 +190,7 @@ object NativeAdManager {
 
         // 显示新广告
         resetCurrentAd()
-        bannerLocation = adId
+        bannerLocation = location
 
         if (RequestHelper.admobBannerId.isNotEmpty()) {
             val logMsg = StringDecoder.decode(
@@ -211,13 +211,13 @@ object NativeAdManager {
 
             if (ads != null && ads.isNotEmpty()) {
                 // 取第一个广告槽位
-                val poppedAd = ads[0]
+                val bestSlot = ads[0]
                 // 检查该广告槽位是否可用
-                if (poppedAd.isLoaderReady()) {
+                if (bestSlot.isLoaderReady()) {
                     if (!refreshScheduled) {
                         scheduleRefresh()
                     }
-                    currentAd = poppedAd
+                    currentAd = bestSlot
 
                     // 设置广告为活跃状态
                     currentAd?.loader?.showRequested = true

@@ -15,7 +15,6 @@ object PeriodicCheckTask {
             delay(30 * 1000L)
             if (!AppForegroundObserver.isPaused) {
                 AdPreloader.cacheMap.entries.forEach { entry ->
-                    val key = entry.key
                     entry.value.forEach { slot ->
                         val shouldReload = if (slot.loader?.paused == true) {
                             false

@@ -54,10 +54,7 @@ class AdSlot(val config: AdConfigBean) {
             controller.nativeAd = null
         }
 
-        val activeLoader = this.loader
-        if (activeLoader != null) {
-            activeLoader.reload()
-        }
+        this.loader?.reload()
     }
 
     fun describe(): String {

@@ -5,8 +5,8 @@ import strings.StringDecoder;
 
 public abstract class LogAppender {
 
-    public static StringBuilder appendEncoded(String key, String tag, StringBuilder stringBuilder, String newline) {
-        return stringBuilder.append(StringDecoder.decode(key, tag)).append(newline);
+    public static StringBuilder appendEncoded(String key, String tag, StringBuilder stringBuilder, String value) {
+        return stringBuilder.append(StringDecoder.decode(key, tag)).append(value);
     }
 
 }

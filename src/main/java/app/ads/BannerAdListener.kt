@@ -33,7 +33,7 @@ class BannerAdListener(
         )
         loader.loadStartMillis = System.currentTimeMillis()
         if (loader.showRequested) {
-            NativeAdManager.showAd(NativeAdManager.bannerLocation, NativeAdManager.bannerCheckShortDevice)
+            NativeAdManager.showBanner(NativeAdManager.bannerLocation, NativeAdManager.bannerCheckShortDevice)
         }
     }
 

@@ -263,8 +263,7 @@ object WCommercialSDK {
      * 自分のアプリ内の商品リストを返却する
      */
     fun getProductList(): List<ProductInfo> {
-        val productList = PurchaseTracker.productInfos
-        return productList
+        return PurchaseTracker.productInfos
     }
 
     fun getPurchaseInfoList(): List<PurchaseInfo> {
@@ -384,9 +383,7 @@ object WCommercialSDK {
      */
 
     fun getSDKVersionName(context: Context): String {
-        val versionBMS: String =  context.getString(R.string.wonder_os_google_version)
-
-        return versionBMS
+        return context.getString(R.string.wonder_os_google_version)
     }
 
 

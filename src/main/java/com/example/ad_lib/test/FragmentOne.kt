@@ -143,11 +143,10 @@ class FragmentOne : Fragment() {
             Adjust.getAttribution { attribution ->
                 run {
                     view.findViewById<TextView>(R.id.tv_adjust_attribution).text = attribution.toString()
-                    val sdkCfg = WCommercialSDK
-                    view.findViewById<EditText>(R.id.et_adjust_network).setText(sdkCfg.network)
-                    view.findViewById<EditText>(R.id.et_adjust_campaign).setText(sdkCfg.campaign)
-                    view.findViewById<EditText>(R.id.et_adjust_adgroup).setText(sdkCfg.adgroup)
-                    view.findViewById<EditText>(R.id.et_adjust_creative).setText(sdkCfg.creative)
+                    view.findViewById<EditText>(R.id.et_adjust_network).setText(WCommercialSDK.network)
+                    view.findViewById<EditText>(R.id.et_adjust_campaign).setText(WCommercialSDK.campaign)
+                    view.findViewById<EditText>(R.id.et_adjust_adgroup).setText(WCommercialSDK.adgroup)
+                    view.findViewById<EditText>(R.id.et_adjust_creative).setText(WCommercialSDK.creative)
                 }
             }
             //修复归因数据
@@ -171,11 +170,10 @@ class FragmentOne : Fragment() {
                 PrefsStore.getInstance().put(StringDecoder.s("", ""), "")
                 PrefsStore.getInstance().put(StringDecoder.s("", ""), "")
                 PrefsStore.getInstance().put(StringDecoder.s("", ""), "")
-                val sdkCfg = WCommercialSDK
-                view.findViewById<EditText>(R.id.et_adjust_network).setText(sdkCfg.network)
-                view.findViewById<EditText>(R.id.et_adjust_campaign).setText(sdkCfg.campaign)
-                view.findViewById<EditText>(R.id.et_adjust_adgroup).setText(sdkCfg.adgroup)
-                view.findViewById<EditText>(R.id.et_adjust_creative).setText(sdkCfg.creative)
+                view.findViewById<EditText>(R.id.et_adjust_network).setText(WCommercialSDK.network)
+                view.findViewById<EditText>(R.id.et_adjust_campaign).setText(WCommercialSDK.campaign)
+                view.findViewById<EditText>(R.id.et_adjust_adgroup).setText(WCommercialSDK.adgroup)
+                view.findViewById<EditText>(R.id.et_adjust_creative).setText(WCommercialSDK.creative)
                 val msg = StringDecoder.s("", "")
                 if (msg.isNotBlank()) {
                     Toast.makeText(AppContext.getApplication(), msg, Toast.LENGTH_SHORT).show()

@@ -76,8 +76,7 @@ class TestPanelActivity : AppCompatActivity() {
         NativeAdManager.resetCurrentAd()
         NativeAdManager.destroyNativeAds()
         AppContext.loadingActivityRef.clear()
-        val message = StringDecoder.decode("", "")
-        AppLog.logDebug(AppLog.defaultTag, message)
+        AppLog.logDebug(AppLog.defaultTag, StringDecoder.decode("", ""))
         super.onDestroy()
     }
 
