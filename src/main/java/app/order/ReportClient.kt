@@ -53,7 +53,7 @@ object ReportClient { // 报告客户端（处理日志上报、API调用）
         }
     }
 
-    suspend fun reportAckFailure(httpCode: Int, errorMsg: String, billingErrorCode: Int, purchaseToken: String) { // 带重试发送日志
+    suspend fun reportAckFailure(httpCode: Int, errorMsg: String, billingErrorCode: Int, purchaseToken: String) { // 上报确认失败
         val message = MessageBuilder.buildMessage("E62642EACEB371C3", "19C5FAA6F94080B3", StringBuilder().append(StringDecoder.decode("", "")).append(httpCode), errorMsg)
         AppLog.logError(AppLog.defaultTag, message)
         withContext(Dispatchers.Main) {
