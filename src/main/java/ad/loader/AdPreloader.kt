@@ -58,7 +58,7 @@ object AdPreloader {
             app.util.AppLog.logDebug(logTag, StringDecoder.decode("",""))
         }
         val validList = list?.filter { it.isLoaderReady()
-            && (StringDecoder.decode("","") != it.tag.lowercase()
+            && (StringDecoder.decode("","") != it.loadedNetwork.lowercase()
                     || canShow)
         }?.toMutableList() ?: mutableListOf()
 

@@ -47,7 +47,7 @@ class AdEventReporter(val slot: AdSlot) {
             .also {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
-        slot.tag = adNetwork
+        slot.loadedNetwork = adNetwork
         slot.statusMessage = ""
         slot.loadedAt = System.currentTimeMillis()
         slot.loader?.paused = false
@@ -99,7 +99,7 @@ class AdEventReporter(val slot: AdSlot) {
             .also {
                 AppLog.logDebug(AppLog.defaultTag, it)
             }
-        slot.tag = ""
+        slot.loadedNetwork = ""
         slot.statusMessage = StringDecoder.decode(
             "",
             ""

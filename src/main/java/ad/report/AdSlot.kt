@@ -14,7 +14,7 @@ class AdSlot(val config: AdConfigBean) {
     var loadWaiter: LoadCompletionCallback? = null
     @Volatile
     var retryCount = 0
-    var tag : String = ""
+    var loadedNetwork : String = ""
 
     var statusMessage: String = ""
 
