@@ -21,7 +21,6 @@ abstract class AdRevenueTracker {
         fun trackAdRevenue(revenue: Double) {
             val count = 10
             val thresholds = FloatArray(count)
-            val limits = thresholds
             thresholds[0] = 0.01f
             thresholds[1] = 0.02f
             thresholds[2] = 0.03f
@@ -73,7 +72,6 @@ abstract class AdRevenueTracker {
                 ""
             )
             val keys = Array<String>(10) { "" }
-            val prefKeys = keys
             keys[0] = key0
             keys[1] = key1
             keys[2] = key2
@@ -125,7 +123,6 @@ abstract class AdRevenueTracker {
                 ""
             )
             val events = Array<String>(10) { "" }
-            val eventNames = events
             events[0] = event0
             events[1] = event1
             events[2] = event2
@@ -138,16 +135,15 @@ abstract class AdRevenueTracker {
             events[9] = event9
             for (index in 0..<count) {
                 val prefsStore = PrefsStore.getInstance()
-                val key = prefKeys[index]
+                val key = keys[index]
                 var stored = 0.0f
                 val preferences: SharedPreferences? = prefsStore.getPreferences()
                 if (preferences != null) {
                     stored = preferences.getFloat(key, stored)
                 }
                 val total: Float = stored + revenue.toFloat()
-                if (total >= limits[index]) {
+                if (total >= thresholds[index]) {
                     val bundle = Bundle()
-                    val params = bundle
                     val valueKey = StringDecoder.decode(
                         "",
                         ""
@@ -165,12 +161,12 @@ abstract class AdRevenueTracker {
                         )
                     )
 
-                    Firebase.analytics.logEvent(eventNames[index], params)
+                    Firebase.analytics.logEvent(events[index], bundle)
 
                     val message = StringDecoder.decode(
                         "",
                         ""
-                    ) + eventNames[index] + StringDecoder.decode(
+                    ) + events[index] + StringDecoder.decode(
                         "",
                         ""
                     ) + value + StringDecoder.decode(
@@ -183,7 +179,7 @@ abstract class AdRevenueTracker {
                     val eventName = StringDecoder.decode(
                         "",
                         ""
-                    ) + eventNames[index]
+                    ) + events[index]
                     if (!FacebookSdk.isInitialized()) {
                         AppLog.logError(
                             tag,
@@ -219,9 +215,9 @@ abstract class AdRevenueTracker {
                                 .toString()
                         )
                     }
-                    PrefsStore.getInstance().put(prefKeys[index], 0.0f)
+                    PrefsStore.getInstance().put(keys[index], 0.0f)
                 } else {
-                    PrefsStore.getInstance().put(prefKeys[index], total)
+                    PrefsStore.getInstance().put(keys[index], total)
                 }
             }
         }
