@@ -77,15 +77,15 @@ class AdSlot(val config: AdConfigBean) {
         }
 
         // Exponential backoff: 3^n seconds, capped at 60 seconds.
-        val min = kotlin.math.min(
+        val delaySeconds = kotlin.math.min(
             Math.pow(
                 3.0,
                 this.retryCount.toDouble()
             ).toInt(), 60
         )
-        val toMillis = TimeUnit.SECONDS.toMillis(min.toLong())
+        val delayMillis = TimeUnit.SECONDS.toMillis(delaySeconds.toLong())
 
-        kotlinx.coroutines.delay(toMillis)
+        kotlinx.coroutines.delay(delayMillis)
 
         if (!this.isLoaderReady()) {
             val message = this.describe() + StringDecoder.decode(
