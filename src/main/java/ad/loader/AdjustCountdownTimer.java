@@ -25,9 +25,9 @@ public final class AdjustCountdownTimer extends CountDownTimer {
                 callback.onAdjustCallBack(false);
             }
         } else {
-            WCommercialSDKCallBack callback2 = AppContext.callBack;
-            if (callback2 != null) {
-                callback2.onAdjustCallBack(true);
+            WCommercialSDKCallBack callback = AppContext.callBack;
+            if (callback != null) {
+                callback.onAdjustCallBack(true);
             }
         }
         AppContext.adjustCallbackPending = false;
